@@ -1,0 +1,33 @@
+package com.quarelia.app;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.quarelia.app.dialogs.CustomViewDialog;
+import com.quarelia.app.dialogs.DialogListener;
+
+/**
+ * Submits the typed text and closes the dialog. The listener is cleared first, so close() notifies
+ * no listener.
+ */
+final class ButtonClickListener implements View.OnClickListener {
+    final UsesSDKActivity activity;
+    final EditText field;
+    final DialogListener none;
+    final CustomViewDialog dialog;
+
+    @Override
+    public final void onClick(View v) {
+        activity.handleDialogInput(field.getText().toString(), none);
+        dialog.listener = null;
+        dialog.close();
+    }
+
+    ButtonClickListener(UsesSDKActivity activity, EditText text, CustomViewDialog dialog) {
+        this.activity = activity;
+        this.field = text;
+        // Always null; handleDialogInput receives no listener from this path.
+        this.none = null;
+        this.dialog = dialog;
+    }
+}

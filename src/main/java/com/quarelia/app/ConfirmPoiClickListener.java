@@ -1,0 +1,27 @@
+package com.quarelia.app;
+
+import android.view.View;
+
+import com.quarelia.app.search.SearchHistoryStore;
+import com.quarelia.sdk.poi.POI;
+
+final class ConfirmPoiClickListener implements View.OnClickListener {
+    final UsesSDKActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        this.activity.collapseMainMenu();
+        POI parking = SearchHistoryStore.instance.lastParking;
+        // Without a saved lastParking the add-POI screen opens; otherwise that POI's details are
+        // shown with the flag set to true.
+        if (parking == null) {
+            UsesSDKActivity.openAddPoi(this.activity);
+        } else {
+            this.activity.showPoiDetails(parking, true);
+        }
+    }
+
+    ConfirmPoiClickListener(UsesSDKActivity activity) {
+        this.activity = activity;
+    }
+}

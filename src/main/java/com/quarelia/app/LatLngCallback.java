@@ -1,0 +1,12 @@
+package com.quarelia.app;
+
+import com.google.android.gms.maps.model.LatLng;
+
+/**
+ * GeocodeCallback2 reports fetch errors and malformed responses through onFailure.
+ */
+public interface LatLngCallback {
+	void onLocationResolved(LatLng latLng);
+
+	void onFailure();
+}

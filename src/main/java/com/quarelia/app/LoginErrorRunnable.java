@@ -1,0 +1,39 @@
+package com.quarelia.app;
+
+import android.widget.Toast;
+
+import com.quarelia.app.navin.Analytics;
+
+/**
+ * Shows a login failure on the UI thread: restores the form controls, then picks a long toast
+ * message from the result code.
+ */
+final class LoginErrorRunnable implements Runnable {
+    final SignInCallback outer;
+    final int resultCode;
+
+    LoginErrorRunnable(SignInCallback outer, int resultCode) {
+        this.outer = outer;
+        this.resultCode = resultCode;
+    }
+
+    public final void run() {
+        this.outer.outer.loginForm.progressView.setVisibility(0);
+        this.outer.outer.loginForm.submitButton.setVisibility(0);
+        // 4 hides the view but keeps its layout space.
+        this.outer.outer.loginForm.hiddenView.setVisibility(4);
+        String message;
+        // Only 196610 gets the too-many-tries text; every other code reads as wrong credentials.
+        switch (this.resultCode) {
+            case 196610:
+                message = this.outer.outer.loginForm.activity.getString(R.string.login_responce_something_too_many_tries);
+                break;
+            default:
+                message = this.outer.outer.loginForm.activity.getString(R.string.wrong_user_name_password);
+                break;
+        }
+        Toast.makeText(this.outer.outer.loginForm.activity, message, 1).show();
+        this.outer.outer.loginForm.emailField.getText();
+        Analytics.logLoginFailed();
+    }
+}

@@ -1,0 +1,25 @@
+package com.quarelia.app;
+
+import com.quarelia.sdk.AuthManager;
+import com.quarelia.sdk.DeviceSyncRunnable;
+import com.quarelia.sdk.SdkInstance;
+
+/**
+ * Starts a device sync on a new thread and switches the UI to logged-out without waiting for the
+ * sync.
+ */
+final class LoginPromptListener implements ResultListener {
+    final UsesSDKActivity activity;
+
+    @Override
+    public final void onResult(PopupBuilder popup) {
+        AuthManager authManager = SdkInstance.getLocationManager();
+        new Thread(new DeviceSyncRunnable(authManager)).start();
+        activity.onUserLoggedOut();
+        popup.display();
+    }
+
+    LoginPromptListener(UsesSDKActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,39 @@
+package com.quarelia.app;
+
+import com.google.android.gms.maps.model.Marker;
+import com.quarelia.sdk.graph.GraphLabel;
+import com.quarelia.sdk.poi.POI;
+
+/**
+ * Every branch returns true except a POI tag, where handlePoiClick decides the result.
+ */
+final class MarkerClickListener implements com.google.android.gms.maps.j {
+    final MapSetupCallback owner;
+    MarkerClickListener(MapSetupCallback mapSetupCallback) {
+        this.owner = mapSetupCallback;
+    }
+
+    @Override
+    public final synchronized boolean a(Marker marker) {
+        // Markers whose yy() is below 10 are consumed with no action.
+        if (marker.yy() < 10.0f) {
+            return true;
+        }
+        // GraphLabel tags and markers in extraMarkers both open a POI at the marker's yw()
+        // position, using its title.
+        if (marker.getTag() != null && marker.getTag() instanceof GraphLabel) {
+            this.owner.view.showPoiAt(marker.yw(), marker.getTitle(), true);
+            return true;
+        }
+        if (this.owner.view.extraMarkers != null && this.owner.view.extraMarkers.contains(marker)) {
+            this.owner.view.showPoiAt(marker.yw(), marker.getTitle(), true);
+            return true;
+        }
+        Object tag = marker.getTag();
+        if (tag != null && tag instanceof POI) {
+            POI poi = (POI) tag;
+            return this.owner.view.handlePoiClick(poi);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quarelia.app;
+
+import android.location.Location;
+
+import com.quarelia.app.navin.Analytics;
+
+/**
+ * Logs the stop with the current location before the SDK session is reset, then closes the popup.
+ */
+final class ParkingSaveListener implements ResultListener {
+    final UsesSDKActivity activity;
+
+    @Override
+    public final void onResult(PopupBuilder popup) {
+        Analytics.logStoppedNavigation((Location) activity.currentLocation);
+        UsesSDKActivity.resetSdkSession();
+        popup.display();
+    }
+
+    ParkingSaveListener(UsesSDKActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,34 @@
+package com.quarelia.app;
+
+import com.quarelia.sdk.poi.POI;
+import com.quarelia.sdk.poi.PoisRadiusListener;
+
+/**
+ * Handles the result of a radius POI download. startTime is in milliseconds.
+ */
+final class PoiDownloadCallback implements PoisRadiusListener {
+    final PoiMarkerManager owner;
+    final long startTime;
+
+    PoiDownloadCallback(PoiMarkerManager manager, long startTime) {
+        owner = manager;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void onSuccess(POI[] pois) {
+        String.format("POIS DOWNLOAD: %d %d", startTime, System.currentTimeMillis() - startTime);
+        // The POIs are applied, registered and stored before refresh(), so the redraw runs after
+        // all three.
+        PoiMarkerManager.applyDownloadedPois(owner, pois);
+        PoiMarkerManager.registerDownloadedPois(owner, pois);
+        PoiMarkerManager.storeDownloadedPois(owner, pois);
+        owner.refresh();
+    }
+
+    @Override
+    public final void onError(int i) {
+        // The error code is not used. Every failure goes to the same handler.
+        PoiMarkerManager.onPoisDownloadFailed(owner);
+    }
+}

@@ -1,0 +1,11 @@
+package com.quarelia.app;
+
+import com.quarelia.sdk.poi.POI;
+
+/**
+ * Receives the picked POI and each new zoom value.
+ */
+interface PoiSelectionListener {
+    void onPoiSelected(POI poi);
+    void onZoomChanged(float f);
+}

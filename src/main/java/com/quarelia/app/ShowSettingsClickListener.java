@@ -1,0 +1,18 @@
+package com.quarelia.app;
+
+import android.view.View;
+
+final class ShowSettingsClickListener implements View.OnClickListener {
+    final UsesSDKActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        // The menu collapses before the settings screen opens.
+        this.activity.collapseMainMenu();
+        UsesSDKActivity.openSettings(this.activity);
+    }
+
+    ShowSettingsClickListener(UsesSDKActivity activity) {
+        this.activity = activity;
+    }
+}

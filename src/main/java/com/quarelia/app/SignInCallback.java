@@ -1,0 +1,25 @@
+package com.quarelia.app;
+
+import com.quarelia.sdk.StatusListener;
+
+/**
+ * onStart is handled as success. Both outcomes are posted to the UI thread, whatever thread they
+ * arrive on.
+ */
+final class SignInCallback implements StatusListener {
+    final SignInRunnable outer;
+
+    @Override
+    public final void onStart() {
+        this.outer.outer.activity.runOnUiThread(new SignInSuccessRunnable(this));
+    }
+
+    @Override
+    public final void onError(int errorCode) {
+        this.outer.outer.activity.runOnUiThread(new LoginErrorRunnable(this, errorCode));
+    }
+
+    SignInCallback(SignInRunnable outer) {
+        this.outer = outer;
+    }
+}

@@ -1,0 +1,21 @@
+package com.quarelia.app;
+
+import com.quarelia.sdk.SdkInstance;
+
+/**
+ * Runs the SDK sign-in off the UI thread, with the credentials read at click time.
+ */
+final class SignInRunnable implements Runnable {
+    final SignInClickListener2 outer;
+    final String user;
+    final String pass;
+    public final void run() {
+        SdkInstance.getLocationManager().signIn(user, pass, new SignInCallback(this));
+    }
+
+    SignInRunnable(SignInClickListener2 outer, String user, String pass) {
+        this.outer = outer;
+        this.user = user;
+        this.pass = pass;
+    }
+}

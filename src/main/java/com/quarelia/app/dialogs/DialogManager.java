@@ -1,0 +1,26 @@
+package com.quarelia.app.dialogs;
+
+import androidx.fragment.app.q;
+
+import java.util.ArrayList;
+
+/**
+ * Holds a fragment manager and a list of dialogs; the list starts empty.
+ */
+public final class DialogManager
+{
+    // Fragment manager
+    private q fragmentManager;
+
+    // List of dialogs
+    private ArrayList<BaseDialog> dialogs;
+
+    public DialogManager(q fragmentManager)
+    {
+        // Assign fragment manager
+        this.fragmentManager = fragmentManager;
+
+        // Create dialog list
+        dialogs = new ArrayList<>();
+    }
+}

@@ -1,0 +1,17 @@
+package com.quarelia.app.navin;
+
+final class FloorSelectRunnable2 implements Runnable {
+    final FloorViewHolder holder;
+
+    FloorSelectRunnable2(FloorViewHolder h) {
+        holder = h;
+    }
+
+    @Override
+    public final void run() {
+        // Skips the call when the floor is already current, so repeated taps don't reapply it.
+        if (holder.selectedFloor != null &&
+            holder.selectedFloor.level != holder.floorsFragment.currentFloor)
+            holder.floorsFragment.setFloor(holder.selectedFloor.level);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quarelia.app.search;
+
+import com.quarelia.sdk.poi.POI;
+
+import java.util.LinkedList;
+
+/**
+ * Passed to the parse call in loadPois to give the target type LinkedList<POI>.
+ */
+final class HistoryTypeToken extends com.google.b.c.a_2<LinkedList<POI>> {
+    final SearchHistoryStore owner;
+
+    HistoryTypeToken(SearchHistoryStore store) {
+        super();
+        this.owner = store;
+    }
+}

@@ -1,0 +1,18 @@
+package com.quarelia.app.search;
+
+final class ShowResultsRunnable implements Runnable {
+    final QueryResultsListener owner;
+
+    ShowResultsRunnable(QueryResultsListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public final void run() {
+        // Runs on the handler's thread. Shows the results list and hides the searching message
+        // before the adapter call.
+        this.owner.fragment.resultsRecycler.setVisibility(0);
+        this.owner.fragment.searchingMessage.setVisibility(8);
+        this.owner.fragment.resultsAdapter.XM.kO();
+    }
+}

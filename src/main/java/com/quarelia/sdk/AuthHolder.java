@@ -1,0 +1,10 @@
+package com.quarelia.sdk;
+
+final class AuthHolder {
+	final AuthManager manager;
+
+	AuthHolder(AuthManager manager) {
+		this.manager = manager;
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.quarelia.sdk;
+
+import android.location.GnssStatus;
+
+import com.quarelia.sdk.collector.DataCollector;
+import com.quarelia.sdk.collector.GnssRecord;
+import com.quarelia.sdk.collector.Recorder;
+import com.quarelia.sdk.contracts.LocationListener2;
+
+/**
+ * Satellite callback for API 24 and up; only status changes are acted on.
+ */
+final class GnssStatusCallbackAdapter extends GnssStatus.Callback {
+    final LocationListener2 listener;
+    final LocationSource owner;
+
+    GnssStatusCallbackAdapter(LocationSource locationSource, LocationListener2 locationListener2) {
+        this.owner = locationSource;
+        this.listener = locationListener2;
+    }
+
+    @Override
+    public final void onFirstFix(int i) {
+    }
+
+    @Override
+    public final void onSatelliteStatusChanged(GnssStatus gnssStatus) {
+        // The raw status is queued only while the collector is running and has a sink; the
+        // listener gets the SatelliteStatus either way.
+        DataCollector dataCollector = this.owner.collector;
+        if (!dataCollector.stopped) {
+            Recorder recorder = dataCollector.sink;
+            if (recorder != null) {
+                recorder.enqueue(new GnssRecord(recorder, gnssStatus));
+            }
+        }
+        SatelliteStatus satelliteStatus = new SatelliteStatus(gnssStatus);
+        this.listener.onEvent(satelliteStatus);
+    }
+
+    @Override
+    public final void onStarted() {
+    }
+
+    @Override
+    public final void onStopped() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.quarelia.sdk;
+
+import android.location.GpsStatus;
+
+import com.quarelia.sdk.contracts.LocationListener2;
+
+final class LegacyGpsStatusListener implements GpsStatus.Listener {
+    final LocationListener2 listener;
+    final LocationSource owner;
+
+    LegacyGpsStatusListener(LocationSource locationSource, LocationListener2 locationListener2) {
+        this.owner = locationSource;
+        this.listener = locationListener2;
+    }
+
+    @Override
+    public final void onGpsStatusChanged(int i) {
+        try {
+            // Every event type triggers a fresh read; passing null lets getGpsStatus allocate the
+            // status object. Without location permission the SecurityException drops the event.
+            GpsStatus gpsStatus = this.owner.locationManager.getGpsStatus(null);
+            if (gpsStatus != null && gpsStatus.getSatellites() != null) {
+                SatelliteStatus satelliteStatus = new SatelliteStatus(gpsStatus);
+                this.listener.onEvent(satelliteStatus);
+            }
+        } catch (SecurityException e) {
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.quarelia.sdk;
+
+/**
+ * Receives fused locations, and indoor changes with their flag.
+ */
+public interface LocationListener2 {
+
+    void onLocation(NavinLocation location);
+
+    void onLocationIndoor(NavinLocation location, int indoorFlag);
+
+}

@@ -1,0 +1,76 @@
+package com.quarelia.sdk;
+
+import java.util.ArrayList;
+
+import com.quarelia.sdk.collector.DataCollector;
+import com.quarelia.sdk.friends.FriendsManager;
+import com.quarelia.sdk.graph.GraphManager;
+import com.quarelia.sdk.graph.NoEntryZones;
+import com.quarelia.sdk.graph.NoEntryZonesLoader;
+import com.quarelia.sdk.poi.PoiManager;
+import com.quarelia.sdk.quest.QuestManager;
+import com.quarelia.sdk.tile.TileCache;
+
+final class SdkInitTask implements Runnable {
+    final SdkInstance owner;
+
+    SdkInitTask(SdkInstance instance) {
+        this.owner = instance;
+    }
+
+    @Override
+    public final void run() {
+        // A non-zero server status is broadcast and stops setup, leaving all later managers null.
+        int status = ServerStatus.fetchStatus(this.owner.settings);
+
+        if (status != 0) {
+            this.owner.notifyStatus(status);
+            return;
+        }
+
+        SdkInstance owner = this.owner;
+        // apiManager must exist before the updater, configuration request and zone loader receive
+        // it.
+        owner.apiManager = new NavinApiManager(owner.updater, owner.settings);
+
+        AuthManager updater = this.owner.updater;
+        updater.apiManager = this.owner.apiManager;
+
+        new Thread(new RefreshRunnable(updater)).start();
+
+        ConfigurationManager.requestConfiguration(this.owner.apiManager);
+
+        if (this.owner.config.questsEnabled) {
+            this.owner.questManager = new QuestManager();
+        }
+
+        if (this.owner.config.collectorEnabled) {
+            this.owner.collector = new DataCollector(this.owner.appContext, this.owner.settings);
+        }
+
+        // Built after the quest and collector managers, which it takes; either may be null when
+        // disabled.
+        if (this.owner.config.poiEnabled) {
+            this.owner.poiManager = new PoiManager(this.owner.appContext, this.owner.collector, this.owner.questManager);
+        }
+
+        if (this.owner.config.friendsEnabled) {
+            this.owner.friendsManager = new FriendsManager(this.owner.appContext);
+        }
+
+        if (this.owner.config.dataStoreEnabled) {
+            this.owner.dataStore = new TileCache(this.owner.appContext);
+        }
+
+        NavinApiManager apiManager = this.owner.apiManager;
+        // Reset before the loader thread starts, so it fills a fresh list.
+        NoEntryZones.entries = new ArrayList<>();
+        new Thread(new NoEntryZonesLoader(apiManager)).start();
+
+        this.owner.graph = new GraphManager();
+
+        // Status 0 goes out only after every manager is assigned; pending routes resume last.
+        this.owner.notifyStatus(status);
+        this.owner.directionsManager.router.pending.resume();
+    }
+}

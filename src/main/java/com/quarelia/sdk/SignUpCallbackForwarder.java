@@ -1,0 +1,17 @@
+package com.quarelia.sdk;
+
+final class SignUpCallbackForwarder implements StatusListener {
+	final SignUpCallback outer;
+
+	SignUpCallbackForwarder(SignUpCallback outer) {
+		this.outer = outer;
+	}
+
+	public final void onError(int statusCode) {
+		outer.callback.onError(262144);
+	}
+
+	public final void onStart() {
+		outer.callback.onStart();
+	}
+}

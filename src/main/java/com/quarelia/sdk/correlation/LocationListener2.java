@@ -1,0 +1,10 @@
+package com.quarelia.sdk.correlation;
+
+import android.location.Location;
+
+/**
+ * Receives each accepted fix; its accuracy is the candidate's weighted cost.
+ */
+public interface LocationListener2 {
+	void onLocation(Location loc);
+}

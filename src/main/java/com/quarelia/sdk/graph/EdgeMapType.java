@@ -1,0 +1,10 @@
+package com.quarelia.sdk.graph;
+
+import java.util.Map;
+
+/**
+ * The subclass keeps Map<String, Vertex> in its generic supertype, visible at runtime despite
+ * erasure.
+ */
+public final class EdgeMapType extends com.google.b.c.a_2<Map<String, Vertex>> {
+}

@@ -1,0 +1,12 @@
+package com.quarelia.sdk.graph;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson type token for the x-then-y path vertex grid.
+ */
+public final class PathVertexGridTypeToken extends TypeToken<HashMap<Integer, HashMap<Integer, HashSet<Vertex>>>> {
+}

@@ -1,0 +1,7 @@
+package com.quarelia.sdk.quest;
+
+/**
+ * Declares no methods. GetLeaderBoard only stores the instance it is given.
+ */
+public interface LeaderBoardListener {
+}

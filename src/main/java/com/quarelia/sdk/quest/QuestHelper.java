@@ -1,0 +1,7 @@
+package com.quarelia.sdk.quest;
+
+/**
+ * Package-private and declares no members.
+ */
+final class QuestHelper {
+}

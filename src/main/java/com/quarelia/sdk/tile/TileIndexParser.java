@@ -1,0 +1,53 @@
+package com.quarelia.sdk.tile;
+
+import c.d_2;
+import c.h;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.zip.GZIPInputStream;
+
+public final class TileIndexParser {
+    private d_2 index;
+
+    public TileIndexParser(InputStream input) {
+        try {
+            index = h.a(h.n(new GZIPInputStream(input)));
+        } catch (IOException e) {}
+    }
+
+    // Index layout: zoom -> x -> y -> available versions; -1 ends an x or y list, Byte.MIN_VALUE ends a version list.
+    public final TileIndex parse() {
+        HashMap<Integer, HashMap<Integer, HashMap<Integer, ArrayList<Integer>>>> newTiles
+                = new HashMap<Integer, HashMap<Integer, HashMap<Integer, ArrayList<Integer>>>>();
+        if (index != null) {
+            try {
+                while (!index.Wq()) {
+                    byte z = index.Ws();
+                    HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> newZ = new HashMap<Integer, HashMap<Integer, ArrayList<Integer>>>();
+                    newTiles.put((int) z, newZ);
+
+                    int x;
+                    while ((x = index.no()) != -1) {
+                        HashMap<Integer, ArrayList<Integer>> newX = new HashMap<Integer, ArrayList<Integer>>();
+                        newZ.put(x, newX);
+
+                        int y;
+                        while ((y = index.no()) != -1) {
+                            ArrayList<Integer> newY = new ArrayList<Integer>();
+                            newX.put(y, newY);
+
+                            byte v;
+                            while ((v = index.Ws()) != Byte.MIN_VALUE) {
+                                newY.add((int) v);
+                            }
+                        }
+                    }
+                }
+            } catch (IOException e) {}
+        }
+        return new TileIndex(this, newTiles);
+    }
+}

@@ -1,0 +1,5 @@
+package com.quarelia.sdk.tile;
+
+public interface TileListener {
+    void onReady();
+}
