@@ -1,9 +1,9 @@
 package app.adapter;
 
-import com.google.b.ah;
-import com.google.b.b.a.s;
-import com.google.b.c.a_2;
-import com.google.b.l;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -12,20 +12,20 @@ public final class AdapterResolver {
 
     /**
      * Prefers the adapter for the value's runtime type. It falls back to the declared type's
-     * adapter only when the runtime one is a ReflectiveAdapter or s and the declared one is
-     * neither.
+     * adapter only when the runtime one is a ReflectiveAdapter or a ReflectiveTypeAdapterFactory
+     * Adapter and the declared one is neither.
      */
-    public static ah resolve(
-            final l gson,
-            final a_2 fieldTypeToken,
+    public static TypeAdapter resolve(
+            final Gson gson,
+            final TypeToken fieldTypeToken,
             final Object fieldValue) {
-        final Type declaredType = fieldTypeToken.cfg;
+        final Type declaredType = fieldTypeToken.getType();
         final Type fieldType = runtimeType(declaredType, fieldValue);
-        ah adapter = gson.a(a_2.g(fieldType));
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(fieldType));
         // Identity comparison is enough here because one class always has one Class object. There
         // is no fallback when the type did not change.
         if (declaredType != fieldType && !isUsableAdapter(adapter)) {
-            ah declaredAdapter = gson.a(fieldTypeToken);
+            TypeAdapter declaredAdapter = gson.getAdapter(fieldTypeToken);
             if (isUsableAdapter(declaredAdapter)) {
                 return declaredAdapter;
             }
@@ -33,14 +33,14 @@ public final class AdapterResolver {
         return adapter;
     }
 
-    public static ah resolveByClass(
-            final l gson,
+    public static TypeAdapter resolveByClass(
+            final Gson gson,
             final Class<?> valueClass,
             final Object fieldValue) {
         final Type fieldType = runtimeType(valueClass, fieldValue);
-        ah adapter = gson.a(a_2.g(fieldType));
+        TypeAdapter adapter = gson.getAdapter(TypeToken.get(fieldType));
         if (valueClass != fieldType && !isUsableAdapter(adapter)) {
-            ah declaredAdapter = gson.Y(valueClass);
+            TypeAdapter declaredAdapter = gson.getAdapter(valueClass);
             if (isUsableAdapter(declaredAdapter)) {
                 return declaredAdapter;
             }
@@ -51,8 +51,8 @@ public final class AdapterResolver {
     /**
      * A null adapter counts as usable, because instanceof is false for null.
      */
-    private static boolean isUsableAdapter(final ah adapter) {
-        return !(adapter instanceof ReflectiveAdapter) && !(adapter instanceof s);
+    private static boolean isUsableAdapter(final TypeAdapter adapter) {
+        return !(adapter instanceof ReflectiveAdapter) && !(adapter instanceof ReflectiveTypeAdapterFactory.Adapter);
     }
 
     /**

@@ -320,8 +320,8 @@ public final class FieldIndex implements FieldIndexer {
      * run. No shown code changes it afterward.
      */
     @Override
-    public final int nameIndex(com.google.b.d.a_2 reader) {
-        String key = reader.sb();
+    public final int nameIndex(com.google.gson.stream.JsonReader reader) throws java.io.IOException {
+        String key = reader.nextName();
         Integer index = indexByKey.get(key);
         // A string missing from the table, including null, gives -1. Valid results are 0 to 290,
         // so callers must check for a negative result.
@@ -329,10 +329,10 @@ public final class FieldIndex implements FieldIndexer {
     }
 
     @Override
-    public final int valueIndex(com.google.b.d.a_2 reader) {
-        String value = reader.sc();
+    public final int valueIndex(com.google.gson.stream.JsonReader reader) throws java.io.IOException {
+        String value = reader.nextString();
         Integer index = indexByKey.get(value);
-        // Same -1 rule as nameIndex, using the string from reader.sc() instead of reader.sb().
+        // Same -1 rule as nameIndex, using the string from nextString instead of nextName.
         return index == null ? -1 : index;
     }
 }

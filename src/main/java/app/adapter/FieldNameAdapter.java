@@ -310,18 +310,18 @@ public final class FieldNameAdapter implements FieldWriter {
      * NAMES.length - 1.
      */
     @Override
-    public final void writeName(com.google.b.d.d_2 writer, int i) {
+    public final void writeName(com.google.gson.stream.JsonWriter writer, int i) throws java.io.IOException {
         // An index that is negative or past the end throws ArrayIndexOutOfBoundsException while
-        // the table is read, before eg is called, so nothing reaches the writer.
-        writer.eg(NAMES[i]);
+        // the table is read, before name is called, so nothing reaches the writer.
+        writer.name(NAMES[i]);
     }
 
     /**
      * Uses the same lookup as writeName. Only the writer call differs.
      */
     @Override
-    public final void writeValue(com.google.b.d.d_2 writer, int i) {
-        // Out-of-range indices fail in the same way as in writeName, before eh is called.
-        writer.eh(NAMES[i]);
+    public final void writeValue(com.google.gson.stream.JsonWriter writer, int i) throws java.io.IOException {
+        // Out-of-range indices fail in the same way as in writeName, before value is called.
+        writer.value(NAMES[i]);
     }
 }

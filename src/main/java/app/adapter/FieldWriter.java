@@ -4,7 +4,7 @@ package app.adapter;
  * Takes an index rather than returning one, the reverse direction of FieldIndexer.
  */
 public interface FieldWriter {
-    void writeName(com.google.b.d.d_2 writer, int fieldIndex);
+    void writeName(com.google.gson.stream.JsonWriter writer, int fieldIndex) throws java.io.IOException;
 
-    void writeValue(com.google.b.d.d_2 writer, int fieldIndex);
+    void writeValue(com.google.gson.stream.JsonWriter writer, int fieldIndex) throws java.io.IOException;
 }

@@ -1,9 +1,7 @@
 package com.quarelia.app;
 
-import android.os.RemoteException;
 import android.view.View;
 
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.quarelia.app.navin.AddPoiPopupFragment;
 import com.quarelia.app.navin.BitmapCallback;
 
@@ -18,13 +16,7 @@ final class AddPoiClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AddPoiPopupFragment popup = activity.addPoiPopup;
         popup.mapIssueVisible = false;
-        try {
-            popup.worldMapView.map.bsu.a(new com.google.android.gms.maps.ai(new BitmapCallback(popup)));
-        } catch (RemoteException e) {
-            // Maps RemoteException is checked; it is rethrown as the library's unchecked
-            // RuntimeRemoteException, so onClick keeps its signature.
-            throw new RuntimeRemoteException(e);
-        }
+        popup.worldMapView.googleMap.snapshot(new BitmapCallback(popup));
         popup.getActivity().getWindow().setSoftInputMode(32);
         if (popup.popupContainer != null) {
             popup.popupContainer.setVisibility(0);

@@ -2,7 +2,7 @@ package com.quarelia.app;
 
 import android.view.View;
 
-final class BottomSheetStateCallback extends com.google.android.material.bottomsheet.e {
+final class BottomSheetStateCallback extends com.google.android.material.bottomsheet.BottomSheetBehavior.BottomSheetCallback {
     final UsesSDKActivity activity;
 
     BottomSheetStateCallback(UsesSDKActivity usesSDKActivity) {
@@ -10,7 +10,7 @@ final class BottomSheetStateCallback extends com.google.android.material.bottoms
     }
 
     @Override
-    public final void fA(int state) {
+    public final void onStateChanged(View view, int state) {
         GuidelineController guidelineController = this.activity.guidelineController;
         // Any state other than 5 counts as expanded for guideline placement.
         guidelineController.sheetExpanded = state != 5;
@@ -22,7 +22,7 @@ final class BottomSheetStateCallback extends com.google.android.material.bottoms
     }
 
     @Override
-    public final void g(View view, float offset) {
+    public final void onSlide(View view, float offset) {
         GuidelineController guidelineController = this.activity.guidelineController;
         // Records the sheet's top pixel so an expanded guideline follows it while it slides.
         guidelineController.sheetTop = view.getTop();

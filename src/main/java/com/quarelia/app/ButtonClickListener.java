@@ -7,7 +7,7 @@ import com.quarelia.app.dialogs.CustomViewDialog;
 import com.quarelia.app.dialogs.DialogListener;
 
 /**
- * Submits the typed text and closes the dialog. The listener is cleared first, so close() notifies
+ * Submits the typed text and closes the dialog. The listener is cleared first, so dismiss() notifies
  * no listener.
  */
 final class ButtonClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class ButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         activity.handleDialogInput(field.getText().toString(), none);
         dialog.listener = null;
-        dialog.close();
+        dialog.dismiss();
     }
 
     ButtonClickListener(UsesSDKActivity activity, EditText text, CustomViewDialog dialog) {

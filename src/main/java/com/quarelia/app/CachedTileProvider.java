@@ -1,16 +1,17 @@
 package com.quarelia.app;
 
 import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
 import com.quarelia.sdk.SdkInstance;
 import com.quarelia.sdk.tile.TileCache;
 import com.quarelia.sdk.tile.TileListener;
 import com.quarelia.sdk.tile.TileSource;
 
-public final class CachedTileProvider implements com.google.android.gms.maps.model.k, TileListener {
+public final class CachedTileProvider implements TileProvider, TileListener {
 	private TileSource tileSource;
 	private TileRefreshListener refreshListener;
 	/**
-	 * Passed to getTile; if it changes during a fetch, k discards that result and fetches again.
+	 * Passed to getTile; if it changes during a fetch, getTile discards that result and fetches again.
 	 */
 	int generation = 0;
 	private boolean active = true;
@@ -32,7 +33,7 @@ public final class CachedTileProvider implements com.google.android.gms.maps.mod
 	/**
 	 * Returns null once inactive or when the source has no bytes for the tile.
 	 */
-	@Override public final Tile k(int x, int y, int zoom) {
+	@Override public final Tile getTile(int x, int y, int zoom) {
 		if(!active) return null;
 		while(true) {
 			int startGeneration = generation;

@@ -16,10 +16,10 @@ final class CallStateListener extends PhoneStateListener {
                 // Ringing always disables state saving.
                 com.quarelia.sdk.SdkInstance.getDirectionsManager().stateSavingDisabled = true;
                 break;
+            case TelephonyManager.CALL_STATE_IDLE:
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                // Off-hook disables state saving unless callPauseEnabled is set. Idle leaves the
-                // flag unchanged.
-                com.quarelia.sdk.SdkInstance.getDirectionsManager().stateSavingDisabled = !activity.callHandler.callPauseEnabled;
+                // Off-hook and idle disable state saving unless voice guidance is on.
+                com.quarelia.sdk.SdkInstance.getDirectionsManager().stateSavingDisabled = !activity.navigationSettings.voiceGuidance;
                 break;
         }
     }

@@ -2,6 +2,7 @@ package com.quarelia.app;
 
 import android.os.Handler;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.VisibleRegion;
@@ -11,7 +12,7 @@ import com.quarelia.sdk.geo.AngleMath;
 // 카메라 변경 이벤트를 100ms 지연시켜 처리하는 추상 베이스.
 // 각도 변화와 화면 크기 대비 이동 거리가 작으면 무시.
 // 하위 클래스는 onDebouncedCameraChange()만 구현하면 됨.
-abstract class CameraChangeDebouncer implements com.google.android.gms.maps.d_2, Runnable {
+abstract class CameraChangeDebouncer implements GoogleMap.OnCameraChangeListener, Runnable {
     final WorldMapView mapView;
     private LatLng lastTarget;
     private float lastBearing;
@@ -29,21 +30,22 @@ abstract class CameraChangeDebouncer implements com.google.android.gms.maps.d_2,
     abstract void onDebouncedCameraChange();
 
     @Override
-    public final synchronized void b(CameraPosition cameraPosition) {
+    public final synchronized void onCameraChange(CameraPosition cameraPosition) {
         long now = System.currentTimeMillis();
-        // A change counts if it moves more than 0.05 from lastBearing or more than 5 from
-        // lastTilt; otherwise the target must travel over 10% of the visible region's span.
-        if(!(Math.abs(cameraPosition.btx - lastBearing) > 0.05) && !(AngleMath.angleDifference(cameraPosition.btz, lastTilt) > 5.0F)) {
-            VisibleRegion visibleRegion = mapView.googleMap.DK().DO();
-            double distance = GeoUtils.distanceBetween(visibleRegion.buK, visibleRegion.buJ);
+        // A change counts if the zoom moves more than 0.05 from lastBearing (which holds the zoom)
+        // or the bearing more than 5 degrees from lastTilt (which holds the bearing); otherwise
+        // the target must travel over 10% of the visible region's diagonal.
+        if(!(Math.abs(cameraPosition.zoom - lastBearing) > 0.05) && !(AngleMath.angleDifference(cameraPosition.bearing, lastTilt) > 5.0F)) {
+            VisibleRegion visibleRegion = mapView.googleMap.getProjection().getVisibleRegion();
+            double distance = GeoUtils.distance(visibleRegion.farLeft, visibleRegion.nearRight);
             // For example, 30 m moved across a 200 m span gives 0.15, which passes.
-            double distanceProportion = GeoUtils.distanceBetween(cameraPosition.btw, lastTarget) / distance;
+            double distanceProportion = GeoUtils.distance(cameraPosition.target, lastTarget) / distance;
             if(!(distanceProportion > 0.1)) return;
         }
         lastUpdateTime = now;
-        lastTarget = cameraPosition.btw;
-        lastBearing = cameraPosition.btx;
-        lastTilt = cameraPosition.btz;
+        lastTarget = cameraPosition.target;
+        lastBearing = cameraPosition.zoom;
+        lastTilt = cameraPosition.bearing;
         pendingCameraPosition = cameraPosition;
         // Removing the queued run restarts the 100 ms wait, so a burst of accepted changes
         // triggers onDebouncedCameraChange once.

@@ -1,7 +1,9 @@
 package com.quarelia.app;
 
-import android.os.RemoteException;
-
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
@@ -23,20 +25,17 @@ final class CameraMoveRunnable implements Runnable {
     }
 
     public final void run() {
-        com.google.android.gms.maps.c_2 map = this.owner.googleMap;
-        com.google.android.gms.maps.model.c_2 builder = new com.google.android.gms.maps.model.c_2();
-        builder.btw = this.target;
-        builder.btz = this.zoom;
-        builder.bty = this.tilt;
-        builder.btx = this.bearing;
-        com.google.android.gms.maps.a_2 cameraUpdate = com.google.android.gms.maps.b_2.a(builder.Eb());
-        try {
-            // run() cannot throw checked exceptions, so the RemoteException is rethrown wrapped.
-            map.bsu.d(cameraUpdate.bss);
-        } catch (RemoteException remoteException) {
-            throw new com.google.android.gms.maps.model.h(remoteException);
-        }
+        GoogleMap map = this.owner.googleMap;
+        CameraPosition.Builder builder = new CameraPosition.Builder();
+        builder.target(this.target);
+        // Every caller (MapCameraController, CameraFollowLoop) passes the bearing as zoom and the
+        // zoom as bearing, so the two are crossed back here.
+        builder.bearing(this.zoom);
+        builder.tilt(this.tilt);
+        builder.zoom(this.bearing);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(builder.build());
+        map.moveCamera(cameraUpdate);
         // Re-read after the move so later zoom logic sees the new camera.
-        this.owner.cameraPosition = this.owner.googleMap.DG();
+        this.owner.cameraPosition = this.owner.googleMap.getCameraPosition();
     }
 }

@@ -1,8 +1,9 @@
 package com.quarelia.app;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 
-final class CameraZoomListener implements com.google.android.gms.maps.e {
+final class CameraZoomListener implements GoogleMap.OnCameraMoveListener {
     final MapSetupCallback owner;
 
     CameraZoomListener(MapSetupCallback mapSetupCallback) {
@@ -10,7 +11,7 @@ final class CameraZoomListener implements com.google.android.gms.maps.e {
     }
 
     @Override
-    public final void DL() {
+    public final void onCameraMove() {
         WorldMapView view = this.owner.view;
         float maxZoom;
         // indoors the map may zoom in further

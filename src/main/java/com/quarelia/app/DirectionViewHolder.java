@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.cb;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class DirectionViewHolder extends cb {
+public final class DirectionViewHolder extends RecyclerView.ViewHolder {
     final DirectionsFragment fragment;
     TextView distanceText;
     ImageView icon;

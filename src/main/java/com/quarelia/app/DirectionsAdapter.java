@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Recycler adapter over directions. The item count always follows the size of that list.
  */
-public final class DirectionsAdapter extends androidx.recyclerview.widget.aw {
+public final class DirectionsAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> {
     final DirectionsFragment fragment;
     final ArrayList<Direction> directions = new ArrayList<>();
     private final boolean compact;
@@ -25,18 +25,18 @@ public final class DirectionsAdapter extends androidx.recyclerview.widget.aw {
     }
 
     @Override
-    public final androidx.recyclerview.widget.cb b(ViewGroup viewGroup, int i) {
+    public final androidx.recyclerview.widget.RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every holder is given the fragment and the compact flag.
         return new DirectionViewHolder(fragment, LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.directions_drawer_item, viewGroup, false), compact);
     }
 
     @Override
-    public final int kM() {
+    public final int getItemCount() {
         return directions.size();
     }
 
     @Override
-    public final void a(androidx.recyclerview.widget.cb viewHolder, int i) {
+    public final void onBindViewHolder(androidx.recyclerview.widget.RecyclerView.ViewHolder viewHolder, int i) {
         DirectionViewHolder holder = (DirectionViewHolder) viewHolder;
         Direction direction = directions.get(i);
         int icon = DirectionsFragment.getIconResource(direction);
@@ -47,7 +47,7 @@ public final class DirectionsAdapter extends androidx.recyclerview.widget.aw {
         } else {
             holder.icon.setImageResource(icon);
         }
-        holder.instructionText.setText(DirectionsFragment.getDirectionText(fragment, direction));
-        holder.distanceText.setText(DirectionsFragment.formatDistance(fragment, direction.getDistance()));
+        holder.instructionText.setText(fragment.getDirectionText(direction));
+        holder.distanceText.setText(fragment.formatDistance(direction.getDistance()));
     }
 }

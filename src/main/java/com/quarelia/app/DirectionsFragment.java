@@ -52,7 +52,7 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
     /**
      * -1 means no icon; the caller then clears the image. A null or unknown type gives -1.
      */
-    private static int getIconResource(Direction direction) {
+    static int getIconResource(Direction direction) {
         String type = direction.getType();
         if (type == null) {
             return -1;
@@ -170,7 +170,7 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
      * In RTL layouts a negative floor is rewritten with the minus after the digits, so "-2" in the
      * text becomes "2-". Every occurrence is replaced.
      */
-    private String getDirectionText(Direction direction) {
+    String getDirectionText(Direction direction) {
         String text = direction.getText();
         if (!this.isRtl) {
             return text;
@@ -186,7 +186,7 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
      * Above 1000 the value shows in kilometres, so 1500 passes 1.5 to the km string. Below 1 it is
      * empty, and exactly 1000 stays in metres. Also empty when detached from an activity.
      */
-    private String formatDistance(double d) {
+    String formatDistance(double d) {
         long roundAccuracy = com.quarelia.sdk.geo.LocationUtils.roundAccuracy(d);
         Activity activity = getActivity();
         if (activity == null) {
@@ -292,12 +292,12 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
 
     public final void show() {
         this.rootView.setVisibility(0);
-        this.listener.onDirectionsShown();
+        this.listener.onDirectionsPause();
     }
 
     public final void hide() {
         this.rootView.setVisibility(8);
-        this.listener.onDirectionsHidden();
+        this.listener.onDirectionsResume();
     }
 
     /**
@@ -309,9 +309,9 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
         if (navigationEvents != null) {
             int id = view.getId();
             if (id == R.id.directions_bottom_bar_stop_button) {
-                navigationEvents.onStopClicked();
+                navigationEvents.onDirectionsStart();
             } else if (id == R.id.directions_menu_button) {
-                navigationEvents.onMenuClicked();
+                navigationEvents.onDirectionsStop();
             } else if (id != R.id.directions_next) {
                 if (id == R.id.directions_steps_close_button) {
                     collapse();

@@ -15,17 +15,17 @@ final class DirectionsListener implements DirectionsCallbacks {
 
     @Override
     public final void onReroute() {
-        activity.handleReroute();
+        UsesSDKActivity.showCalculatingDirectionsDialog(activity);
     }
 
     @Override
     public final void onRouteCancelled() {
-        activity.handleRouteCancelled();
+        UsesSDKActivity.showDirectionsFailedDialog(activity);
     }
 
     @Override
     public final void onRouteEmpty() {
-        activity.handleRouteEmpty();
+        UsesSDKActivity.showAlreadyAtDestinationDialog(activity);
     }
 
     @Override
@@ -37,12 +37,12 @@ final class DirectionsListener implements DirectionsCallbacks {
 
     @Override
     public final void onOffRoute() {
-        activity.handleOffRoute();
+        UsesSDKActivity.showRecalculatingDirectionsDialog(activity);
     }
 
     @Override
     public final void onDestinationReached(POI poi) {
-        activity.handleDestinationReached(poi);
+        UsesSDKActivity.onDestinationReached(activity, poi);
     }
 
     @Override
@@ -52,7 +52,7 @@ final class DirectionsListener implements DirectionsCallbacks {
         if (progress.direction.isGetInside()) {
             // The floor is the end altitude rounded to an int, for example 2.4 gives 2 and -0.6
             // gives -1.
-            activity.floorsFragment.selectFloor((int) Math.round(progress.direction.getEndLocation().getAltitude()), true);
+            activity.floorsFragment.setFloor((int) Math.round(progress.direction.getEndLocation().getAltitude()), true);
         }
     }
 

@@ -33,7 +33,7 @@ public final class DirectionsRouteListener implements StateListener {
     public static boolean isRoutingAvailable() {
         DirectionsManager manager = SdkInstance.getDirectionsManager();
         // A new DirectionsState is built from the manager's current state just to query isActive.
-        return new DirectionsState(manager, manager.state, (byte)0).isActive();
+        return new DirectionsState(manager, manager.state).isActive();
     }
 
     /**
@@ -45,7 +45,7 @@ public final class DirectionsRouteListener implements StateListener {
         fragment.hide();
         mapView.removeNavigationLines();
         mapView.setPath((Path) null);
-        mapView.markerTracker.setDirection(null);
+        mapView.markerTracker.setDirections(null);
     }
 
     @Override public final void onStateChanged(DirectionsState state) {
@@ -68,18 +68,18 @@ public final class DirectionsRouteListener implements StateListener {
                 // show navigation UI and draw path on map
                 DirectionsFragment frag = fragment;
                 frag.path = newPath;
-                frag.getIconResource(newPath.getFirstDirection());
+                frag.updateDirection(newPath.getFirstDirection());
                 frag.show();
                 if(mapView != null && newPath != null) {
                     mapView.setPath(newPath);
-                    mapView.markerTracker.setDirection(newPath.getFirstDirection());
+                    mapView.markerTracker.setDirections(newPath.getFirstDirection());
                 }
                 (new Handler()).postDelayed(new DelayedMapRefreshTask(this),1000);
 
                 // record the destination with the collector
                 DataCollector collector = SdkInstance.getCollector();
                 // The destination is queued only while the collector is running and has a sink.
-                if(!collector.stopped && collector.sink != null) collector.sink.enqueue(new PoiLocationRecord(collector.sink, destination));
+                if(collector != null && !collector.stopped && collector.sink != null) collector.sink.enqueue(new PoiLocationRecord(collector.sink, destination));
                 state.getPath();
                 routeCallbacks.onRouteReady();
                 break;
@@ -91,7 +91,7 @@ public final class DirectionsRouteListener implements StateListener {
                 // callbacks.
                 fragment.updateDirection(current);
 
-                if(mapView != null) mapView.markerTracker.setDirection(current);
+                if(mapView != null) mapView.markerTracker.setDirections(current);
                 routeCallbacks.onStepUpdate(current);
                 Math.round(current.remainingDistance);
                 Math.round(current.remainingDuration);

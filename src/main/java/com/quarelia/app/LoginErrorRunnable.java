@@ -18,22 +18,22 @@ final class LoginErrorRunnable implements Runnable {
     }
 
     public final void run() {
-        this.outer.outer.loginForm.progressView.setVisibility(0);
-        this.outer.outer.loginForm.submitButton.setVisibility(0);
+        this.outer.outer.outer.label.setVisibility(0);
+        this.outer.outer.outer.button.setVisibility(0);
         // 4 hides the view but keeps its layout space.
-        this.outer.outer.loginForm.hiddenView.setVisibility(4);
+        this.outer.outer.outer.progress.setVisibility(4);
         String message;
         // Only 196610 gets the too-many-tries text; every other code reads as wrong credentials.
         switch (this.resultCode) {
             case 196610:
-                message = this.outer.outer.loginForm.activity.getString(R.string.login_responce_something_too_many_tries);
+                message = this.outer.outer.outer.activity.getString(R.string.login_responce_something_too_many_tries);
                 break;
             default:
-                message = this.outer.outer.loginForm.activity.getString(R.string.wrong_user_name_password);
+                message = this.outer.outer.outer.activity.getString(R.string.wrong_user_name_password);
                 break;
         }
-        Toast.makeText(this.outer.outer.loginForm.activity, message, 1).show();
-        this.outer.outer.loginForm.emailField.getText();
+        Toast.makeText(this.outer.outer.outer.activity, message, 1).show();
+        this.outer.outer.outer.userField.getText();
         Analytics.logLoginFailed();
     }
 }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.quarelia.geo.GeoUtils;
@@ -17,7 +18,7 @@ import com.quarelia.sdk.poi.POI;
  * back after the camera is moved.
  */
 public final class MapCameraController {
-    com.google.android.gms.maps.c_2 googleMap;
+    GoogleMap googleMap;
     NavinLocation lastLocation;
     CameraPosition cameraPosition;
     DirectionProgress directions;
@@ -93,20 +94,20 @@ public final class MapCameraController {
     public final void onCameraMove() {
         this.targetLocation = null;
         this.lastMoveTime = System.currentTimeMillis();
-        this.cameraPosition = this.googleMap.DG();
+        this.cameraPosition = this.googleMap.getCameraPosition();
     }
 
     public final void onCameraIdle() {
         // Idle ends the hold. Zoom is then recomputed for a selected POI, or when the position's
-        // btx is at most 17.
+        // zoom is at most 17.
         this.lastMoveTime = 0;
         if (this.cameraPosition != null) {
-            this.currentZoom = this.cameraPosition.btz;
-            this.targetZoom = this.cameraPosition.btx;
+            this.currentZoom = this.cameraPosition.bearing;
+            this.targetZoom = this.cameraPosition.zoom;
         }
         if (this.selectedPoi != null) {
             this.selectedPoiZoom = computeTargetZoom();
-        } else if (this.cameraPosition != null && this.cameraPosition.btx <= 17.0f) {
+        } else if (this.cameraPosition != null && this.cameraPosition.zoom <= 17.0f) {
             this.targetZoom = computeTargetZoom();
         }
     }
@@ -152,10 +153,10 @@ public final class MapCameraController {
             LatLng latLng = GeoUtils.locationToLatLng(navinLocation);
             // While still waiting for a first fix, a location with both components under 0.0001 in
             // magnitude is ignored.
-            if (!(this.awaitingLocation && Math.abs(latLng.btV) < 0.0001d && Math.abs(latLng.btW) < 0.0001d)) {
+            if (!(this.awaitingLocation && Math.abs(latLng.latitude) < 0.0001d && Math.abs(latLng.longitude) < 0.0001d)) {
                 this.awaitingLocation = false;
                 this.userLatLng = latLng;
-                this.cameraPosition = this.googleMap.DG();
+                this.cameraPosition = this.googleMap.getCameraPosition();
                 this.lastLocation = navinLocation;
                 this.graph = navinLocation.graph;
                 this.indoor = navinLocation.isIndoor();
@@ -171,11 +172,11 @@ public final class MapCameraController {
 
     public final void setDirections(DirectionProgress directionProgress) {
         this.directions = directionProgress;
-        this.cameraPosition = this.googleMap.DG();
+        this.cameraPosition = this.googleMap.getCameraPosition();
     }
 
     public final synchronized void setSelectedPoi(POI poi, boolean autoZoom) {
-        this.cameraPosition = this.googleMap.DG();
+        this.cameraPosition = this.googleMap.getCameraPosition();
         if (poi == null) {
             // Clearing goes through onCameraMove, which also drops targetLocation and starts a
             // hold.
@@ -190,7 +191,7 @@ public final class MapCameraController {
             if (autoZoom) {
                 this.selectedPoiZoom = computeTargetZoom();
             } else {
-                this.selectedPoiZoom = this.cameraPosition.btx;
+                this.selectedPoiZoom = this.cameraPosition.zoom;
             }
             this.selectedLatLng = GeoUtils.locationToLatLng(this.selectedPoi.getLocation());
             this.targetLocation = null;

@@ -2,6 +2,7 @@ package com.quarelia.app;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.quarelia.sdk.UrlFetcher;
 import com.quarelia.sdk.geo.LocationUtils;
@@ -11,7 +12,7 @@ import com.quarelia.sdk.poi.POI;
 
 import java.util.Locale;
 
-final class MapLongClickListener implements com.google.android.gms.maps.i {
+final class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
     final MapSetupCallback owner;
 
     MapLongClickListener(MapSetupCallback mapSetupCallback) {
@@ -23,7 +24,7 @@ final class MapLongClickListener implements com.google.android.gms.maps.i {
      * Anywhere else the point is reverse-geocoded.
      */
     @Override
-    public final void c(LatLng latLng) {
+    public final void onMapLongClick(LatLng latLng) {
         Location createFromLatLng = LocationUtils.createFromLatLng(latLng.latitude, latLng.longitude);
         Floor floor;
         POI findPoiAt = this.owner.view.poiReceiver.findPoiAt(createFromLatLng);

@@ -2,13 +2,11 @@ package com.quarelia.app;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.os.RemoteException;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.MapStyleOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.quarelia.app.friends.NavinerMarkerManager;
 
 /**
@@ -35,49 +33,28 @@ final class MapReadyCallback implements OnMapReadyCallback {
         this.view.altitudeHelper.setMap(map);
         try {
             // A missing style resource is ignored, and the map keeps its default style.
-            this.view.googleMap.setMapStyle(MapStyleOptions.aQ(this.view.getContext()));
+            this.view.googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this.view.getContext(), R.raw.map_style));
         } catch (Resources.NotFoundException ignored) {
         }
-        // Each step fetches the settings again. A RemoteException from any step is rethrown as
-        // RuntimeRemoteException, and every later step is skipped.
+        // Each step fetches the settings again. The map's own indoor level picker, compass,
+        // toolbar and my-location button are turned off.
         UiSettings uiSettings = this.view.googleMap.getUiSettings();
-        try {
-            uiSettings.bts.DV();
-            UiSettings uiSettings2 = this.view.googleMap.getUiSettings();
-            try {
-                uiSettings2.bts.DT();
-                UiSettings uiSettings3 = this.view.googleMap.getUiSettings();
-                try {
-                    uiSettings3.bts.DW();
-                    uiSettings3 = this.view.googleMap.getUiSettings();
-                    try {
-                        uiSettings3.bts.DU();
-                        this.view.googleMap.DI();
-                        map = this.view.googleMap;
-                        try {
-                            map.bsu.DR();
-                            this.view.googleMap.DH();
-                            // sidePanel becomes the view's poiReceiver and shares its map. The
-                            // marker manager is created and started only after every earlier call
-                            // has succeeded.
-                            this.view.poiReceiver = this.sidePanel;
-                            this.sidePanel.googleMap = this.view.googleMap;
-                            this.view.locationTracker = new NavinerMarkerManager(this.context, this.view.googleMap);
-                            this.view.locationTracker.start();
-                        } catch (RemoteException e) {
-                            throw new RuntimeRemoteException(e);
-                        }
-                    } catch (RemoteException e) {
-                        throw new RuntimeRemoteException(e);
-                    }
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        uiSettings.setIndoorLevelPickerEnabled(false);
+        UiSettings uiSettings2 = this.view.googleMap.getUiSettings();
+        uiSettings2.setCompassEnabled(false);
+        UiSettings uiSettings3 = this.view.googleMap.getUiSettings();
+        uiSettings3.setMapToolbarEnabled(false);
+        uiSettings3 = this.view.googleMap.getUiSettings();
+        uiSettings3.setMyLocationButtonEnabled(false);
+        this.view.googleMap.setMyLocationEnabled(false);
+        map = this.view.googleMap;
+        map.setBuildingsEnabled(false);
+        this.view.googleMap.setIndoorEnabled(false);
+        // sidePanel becomes the view's poiReceiver and shares its map. The marker manager is
+        // created and started last.
+        this.view.poiReceiver = this.sidePanel;
+        this.sidePanel.googleMap = this.view.googleMap;
+        this.view.locationTracker = new NavinerMarkerManager(this.context, this.view.googleMap);
+        this.view.locationTracker.start();
     }
 }

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.quarelia.sdk.graph.GraphLabel;
 import com.quarelia.sdk.poi.POI;
@@ -7,26 +8,26 @@ import com.quarelia.sdk.poi.POI;
 /**
  * Every branch returns true except a POI tag, where handlePoiClick decides the result.
  */
-final class MarkerClickListener implements com.google.android.gms.maps.j {
+final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final MapSetupCallback owner;
     MarkerClickListener(MapSetupCallback mapSetupCallback) {
         this.owner = mapSetupCallback;
     }
 
     @Override
-    public final synchronized boolean a(Marker marker) {
-        // Markers whose yy() is below 10 are consumed with no action.
-        if (marker.yy() < 10.0f) {
+    public final synchronized boolean onMarkerClick(Marker marker) {
+        // Markers whose zIndex is below 10 are consumed with no action.
+        if (marker.getZIndex() < 10.0f) {
             return true;
         }
-        // GraphLabel tags and markers in extraMarkers both open a POI at the marker's yw()
-        // position, using its title.
+        // GraphLabel tags and markers in extraMarkers both open a POI at the marker's position,
+        // using its title.
         if (marker.getTag() != null && marker.getTag() instanceof GraphLabel) {
-            this.owner.view.showPoiAt(marker.yw(), marker.getTitle(), true);
+            this.owner.view.showPoiAt(marker.getPosition(), marker.getTitle(), true);
             return true;
         }
         if (this.owner.view.extraMarkers != null && this.owner.view.extraMarkers.contains(marker)) {
-            this.owner.view.showPoiAt(marker.yw(), marker.getTitle(), true);
+            this.owner.view.showPoiAt(marker.getPosition(), marker.getTitle(), true);
             return true;
         }
         Object tag = marker.getTag();

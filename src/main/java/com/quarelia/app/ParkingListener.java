@@ -24,8 +24,8 @@ final class ParkingListener implements LocationSelectListener {
         activity.removeSearchFragment();
         // The latitude and longitude are read from the map, and the floor is taken from
         // currentLocation, which must be non-null here.
-        LatLng coord = activity.worldMapView.map.DG().btw;
-        Location location = LocationUtils.createLocationWithAltitude(coord.btV, coord.btW,
+        LatLng coord = activity.worldMapView.googleMap.getCameraPosition().target;
+        Location location = LocationUtils.createLocationWithAltitude(coord.latitude, coord.longitude,
                 activity.currentLocation.getFloor());
         // A 1-pixel-wide, 60dp-tall view used only as a spacer in the popup.
         View customView = new View(activity.getApplicationContext());

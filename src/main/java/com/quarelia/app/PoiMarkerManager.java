@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
-import android.os.RemoteException;
 import android.util.Pair;
 import android.util.SparseIntArray;
 import android.util.TypedValue;
@@ -19,7 +18,6 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.quarelia.geo.DisplayUtils;
 import com.quarelia.geo.GeoUtils;
 import com.quarelia.geo.shapes.PolygonCollision;
@@ -1123,14 +1121,10 @@ public final class PoiMarkerManager
             // Create new marker
             marker = googleMap.addMarker(createMarkerOptions(poi, markerType));
 
-            // Only type 1 markers carry the POI. A RemoteException here is rethrown unchecked.
+            // Only type 1 markers carry the POI.
             if (markerType == 1) {
                 // Attach the POI to the marker as its tag.
-                try {
-                    marker.bue.c(com.google.android.gms.c.g.aq(poi));
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                marker.setTag(poi);
             }
             // This replaces a null entry left by removeMarker or syncMarkers.
             markers.put(poi, marker);
@@ -1219,9 +1213,9 @@ public final class PoiMarkerManager
 
     private MarkerOptions createMarkerOptions(POI poi, int markerType) {
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.bti = new LatLng(poi.getLocation().getLatitude(), poi.getLocation().getLongitude());
-        markerOptions.buf = poi.getTitle();
-        markerOptions.bug = poi.getDescription();
+        markerOptions.position(new LatLng(poi.getLocation().getLatitude(), poi.getLocation().getLongitude()));
+        markerOptions.title(poi.getTitle());
+        markerOptions.snippet(poi.getDescription());
 
         Bitmap image;
         // Type 0 gets the icon with its title lines. All other types get the bare marker bitmap.
@@ -1231,17 +1225,17 @@ public final class PoiMarkerManager
             image = createMarkerBitmap(poi, markerType);
         }
 
-        markerOptions.btH = getMarkerScale(poi, markerType);
+        markerOptions.zIndex(getMarkerScale(poi, markerType));
         if(markerType == 3) {
-            markerOptions.btH = 12;
+            markerOptions.zIndex(12);
             image = createMarkerBitmap(poi, markerType);
         }
-        markerOptions.buh = BitmapDescriptorFactory.fromBitmap(image);
+        markerOptions.icon(BitmapDescriptorFactory.fromBitmap(image));
 
         // The value is 1 minus 10 dp as a fraction of the image height. For a 100 px image at
         // density 1 that is 0.9. Taller labeled images give values nearer 1.
         float yOffset = 1 - ((float) DisplayUtils.dpToPx(10) / image.getHeight());
-        markerOptions.x(yOffset);
+        markerOptions.anchor(0.5f, yOffset);
         return markerOptions;
     }
 
@@ -1632,7 +1626,7 @@ public final class PoiMarkerManager
             if(sameRoundedZoom && !floorChanged) {
                 // Same zoom level - do nothing if we moved a small distance.
                 Projection projection = googleMap.getProjection();
-                double zoomDiagonalInMeters = GeoUtils.distance(projection.getVisibleRegion().buK, projection.getVisibleRegion().buJ);
+                double zoomDiagonalInMeters = GeoUtils.distance(projection.getVisibleRegion().farLeft, projection.getVisibleRegion().nearRight);
                 double distanceInMeter = com.quarelia.sdk.geo.GeoUtils.haversineDistance(lastLocation, myLocation);
 
                 if (bearingChanged) {

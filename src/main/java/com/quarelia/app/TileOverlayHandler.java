@@ -1,9 +1,6 @@
 package com.quarelia.app;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 
@@ -32,19 +29,19 @@ public final class TileOverlayHandler implements TileRefreshListener {
             }
             this.released = true;
             if (this.tileOverlay != null) {
-                this.tileOverlay.yu();
+                this.tileOverlay.clearTileCache();
             }
         }
     }
 
     /**
-     * Copies floor into the provider's generation before calling yu(). This needs an existing
-     * tileOverlay, and setMap calls it only right after adding one.
+     * Copies floor into the provider's generation before clearing the tile cache. This needs an
+     * existing tileOverlay, and setMap calls it only right after adding one.
      */
     final void syncFloor() {
         synchronized (lock) {
             this.tileProvider.generation = this.floor;
-            this.tileOverlay.yu();
+            this.tileOverlay.clearTileCache();
         }
     }
 
@@ -56,20 +53,14 @@ public final class TileOverlayHandler implements TileRefreshListener {
                 return;
             }
             if (this.tileOverlay != null) {
-                try {
-                    this.tileOverlay.buD.remove();
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                this.tileOverlay.remove();
                 this.tileOverlay = null;
             }
             this.map = map;
             if (map != null) {
                 TileOverlayOptions options = new TileOverlayOptions();
                 CachedTileProvider provider = this.tileProvider;
-                options.buF = provider;
-                // buE is set only when a provider was assigned to buF.
-                options.buE = options.buF != null ? new com.google.android.gms.maps.model.ae(provider) : null;
+                options.tileProvider(provider);
                 this.tileOverlay = map.addTileOverlay(options);
                 syncFloor();
             }

@@ -9,7 +9,6 @@ import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.view.MotionEvent;
 
 import androidx.core.content.ContextCompat;
@@ -27,7 +26,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.quarelia.app.friends.NavinerMarkerManager;
 import com.quarelia.geo.GeoUtils;
 import com.quarelia.sdk.LocationSourceNames;
@@ -144,8 +142,8 @@ public class WorldMapView extends MapView {
     final synchronized void updateSelfMarkers() {
         if (headingMarker == null || locationMarker == null || selfAccuracyCircle == null) {
             MarkerOptions locationOptions = new MarkerOptions();
-            locationOptions.bti = new LatLng(0.0, 0.0);
-            locationOptions.buj = true;
+            locationOptions.position(new LatLng(0.0, 0.0));
+            locationOptions.flat(true);
             // Render the drawable into a bitmap for the marker icon
             Drawable drawable = getResources().getDrawable(R.drawable.blue_circle);
             Canvas canvas = new Canvas();
@@ -154,32 +152,32 @@ public class WorldMapView extends MapView {
             canvas.setBitmap(bitmap);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             drawable.draw(canvas);
-            locationOptions.buh = BitmapDescriptorFactory.fromBitmap(bitmap);
-            MarkerOptions anchoredLocationOptions = locationOptions.x(0.5f);
-            anchoredLocationOptions.btI = false;
-            anchoredLocationOptions.btH = 14.f;
+            locationOptions.icon(BitmapDescriptorFactory.fromBitmap(bitmap));
+            MarkerOptions anchoredLocationOptions = locationOptions.anchor(0.5f, 0.5f);
+            anchoredLocationOptions.visible(false);
+            anchoredLocationOptions.zIndex(14.f);
             locationMarker = googleMap.addMarker(anchoredLocationOptions);
 
             CircleOptions circleOptions = new CircleOptions();
-            circleOptions.btD = new LatLng(0.0, 0.0);
-            circleOptions.btF = 1.0f;
-            circleOptions.btE = 25.0;
-            circleOptions.btH = 14.f;
-            circleOptions.btI = false;
-            circleOptions.strokeColor = ContextCompat.getColor(getContext(), R.color.accuracy_location_circle);
-            circleOptions.btG = ContextCompat.getColor(getContext(), R.color.accuracy_location_circle);
+            circleOptions.center(new LatLng(0.0, 0.0));
+            circleOptions.strokeWidth(1.0f);
+            circleOptions.radius(25.0);
+            circleOptions.zIndex(14.f);
+            circleOptions.visible(false);
+            circleOptions.strokeColor(ContextCompat.getColor(getContext(), R.color.accuracy_location_circle));
+            circleOptions.fillColor(ContextCompat.getColor(getContext(), R.color.accuracy_location_circle));
             selfAccuracyCircle = googleMap.addCircle(circleOptions);
 
             selfMarkerIcons[0] = BitmapDescriptorFactory.fromResource(R.drawable.self_location_big);
             selfMarkerIcons[1] = BitmapDescriptorFactory.fromResource(R.drawable.self_location_small);
 
             MarkerOptions headingOptions = new MarkerOptions();
-            headingOptions.bti = new LatLng(0.0, 0.0);
-            headingOptions.buj = true;
-            headingOptions.buh = selfMarkerIcons[0];
-            MarkerOptions anchoredHeadingOptions = headingOptions.x(0.5f);
-            anchoredHeadingOptions.btI = false;
-            anchoredHeadingOptions.btH = 14.f;
+            headingOptions.position(new LatLng(0.0, 0.0));
+            headingOptions.flat(true);
+            headingOptions.icon(selfMarkerIcons[0]);
+            MarkerOptions anchoredHeadingOptions = headingOptions.anchor(0.5f, 0.5f);
+            anchoredHeadingOptions.visible(false);
+            anchoredHeadingOptions.zIndex(14.f);
             headingMarker = googleMap.addMarker(anchoredHeadingOptions);
         }
         float alpha = 1.0f;
@@ -204,7 +202,7 @@ public class WorldMapView extends MapView {
             headingMarker.setVisible(false);
             locationMarker.setVisible(true);
             selfAccuracyCircle.setVisible(true);
-            selfAccuracyCircle.yv();
+            selfAccuracyCircle.setRadius(25.0);
         } else {
             headingMarker.setVisible(!locationInaccurate);
             locationMarker.setVisible(locationInaccurate);
@@ -316,9 +314,9 @@ public class WorldMapView extends MapView {
 
         for (LinkedList<LatLng> polyline : polylines) {
             PolylineOptions polylineOptions = new PolylineOptions().addAll(polyline);
-            polylineOptions.color = ContextCompat.getColor(getContext(), R.color.navigationLine);
-            polylineOptions.btP = 24.f;
-            polylineOptions.btH = 70.f;
+            polylineOptions.color(ContextCompat.getColor(getContext(), R.color.navigationLine));
+            polylineOptions.width(24.f);
+            polylineOptions.zIndex(70.f);
             Polyline polylineOnMap = googleMap.addPolyline(polylineOptions);
             routePolylines.add(polylineOnMap);
             sendPoi("", polyline.getLast());
@@ -341,21 +339,11 @@ public class WorldMapView extends MapView {
         updateSelfMarkers();
         if (locationInaccurate || indoorMode) {
             locationMarker.setPosition(position);
-            // Move the circle through its map delegate
-            try {
-                selfAccuracyCircle.btC.a(position);
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
+            selfAccuracyCircle.setCenter(position);
         } else {
             headingMarker.setPosition(position);
             if (Math.abs(headingMarker.getRotation() - bearing) % 360 > 0.1) {
-                // Rotate the marker through its map delegate
-                try {
-                    headingMarker.bue.setRotation(bearing);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
+                headingMarker.setRotation(bearing);
             }
         }
 
@@ -492,7 +480,7 @@ public class WorldMapView extends MapView {
             headingMarker.setVisible(false);
             locationMarker.setVisible(true);
             selfAccuracyCircle.setVisible(true);
-            selfAccuracyCircle.yv();
+            selfAccuracyCircle.setRadius(25.0);
         }
     }
 

@@ -7,7 +7,6 @@ import android.hardware.SensorManager;
 import android.os.Build;
 
 import com.quarelia.sdk.contracts.AccelerometerMagneticContract;
-import com.quarelia.sdk.contracts.AccelerometerMagneticContract$AccelerometerMagneticEventListener;
 
 /**
  * Forwards readings from the native library to the listener. Orientation comes from the rotation
@@ -28,7 +27,7 @@ public class AccelerometerMagneticManager extends AccelerometerMagneticContract 
         System.loadLibrary("navin-sdk");
     }
 
-    public AccelerometerMagneticManager(Context context, AccelerometerMagneticContract$AccelerometerMagneticEventListener listener) {
+    public AccelerometerMagneticManager(Context context, AccelerometerMagneticEventListener listener) {
         super(context, listener);
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);

@@ -1,6 +1,6 @@
 package com.quarelia.sdk;
 
-import com.amazonaws.services.cognitosync.model.NotAuthorizedException;
+import com.amazonaws.services.cognitoidentityprovider.model.NotAuthorizedException;
 
 final class AuthErrorRunnable implements Runnable {
 	final Exception exception;

@@ -54,7 +54,7 @@ public final class AuthManager {
     final void loadAnonymousUser() {
         synchronized (lock) {
             final User tmpUser;
-            identityId = credentials.pK();
+            identityId = credentials.getIdentityId();
             tmpUser = new User(identityId, false);
             setUser(tmpUser);
             try {

@@ -1,6 +1,6 @@
 package com.quarelia.sdk;
 
-import stream.DataReader;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -18,16 +18,16 @@ final class EdgeGroup {
     final float longitude;
     final float latitude;
 
-    private EdgeGroup(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private EdgeGroup(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         this.file = fingerprintParser;
         this.edges = new ArrayList<>();
         this.nodeId = dataReader.readLong();
         this.latitude = StreamReaders.readFloat(dataReader);
         this.longitude = StreamReaders.readFloat(dataReader);
-        this.floor = dataReader.readVarInt();
+        this.floor = StreamReaders.readVarInt(dataReader);
     }
 
-    EdgeGroup(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    EdgeGroup(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 }

@@ -1,7 +1,7 @@
 package com.quarelia.sdk;
 
-import com.quarelia.sdk.correlation.Correlator;
-import stream.DataReader;
+import okio.Buffer;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -20,34 +20,34 @@ final class EdgeSection extends TableSection {
     final FingerprintParser file;
     private int offsetSize;
 
-    private EdgeSection(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private EdgeSection(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         super(fingerprintParser, dataReader, (byte) 0);
         this.file = fingerprintParser;
     }
 
-    EdgeSection(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    EdgeSection(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 
     @Override
-    protected final void readHeader(DataReader reader) throws IOException {
+    protected final void readHeader(BufferedSource reader) throws IOException {
         this.offsetSize = StreamReaders.readUnsignedByte(reader);
         this.edgeOffsetSize = StreamReaders.readUnsignedByte(reader);
     }
 
     @Override
-    protected final void readBody(DataReader reader) throws IOException {
+    protected final void readBody(BufferedSource reader) throws IOException {
         this.groups = new ArrayList<>();
-        while (!reader.isAtEnd()) {
-            Correlator key = new Correlator();
-            reader.read(key, this.offsetSize);
+        while (!reader.exhausted()) {
+            Buffer key = new Buffer();
+            reader.readFully(key, this.offsetSize);
             // The own field is only set after the base constructor, which already calls this.
             EdgeGroup group = new EdgeGroup(super.file, key, (byte) 0);
             // The edge count is one unsigned byte (0 to 255) read after the key; zero still adds
             // an empty group.
             for (int edgeCount = StreamReaders.readUnsignedByte(reader); edgeCount > 0; edgeCount--) {
-                Correlator payload = new Correlator();
-                reader.read(payload, this.edgeOffsetSize);
+                Buffer payload = new Buffer();
+                reader.readFully(payload, this.edgeOffsetSize);
                 group.edges.add(new SignalEntry(super.file, payload, (byte) 0));
             }
             this.groups.add(group);

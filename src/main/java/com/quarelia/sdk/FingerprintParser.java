@@ -8,6 +8,8 @@ import com.quarelia.sdk.correlation.Trace;
 import com.quarelia.sdk.geo.LocationUtils;
 import com.quarelia.sdk.geo.StreamReaders;
 import com.quarelia.sdk.wifi.WifiFingerprint;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,11 +22,11 @@ import java.util.UUID;
  * fingerprints, beacons and traces.
  */
 public final class FingerprintParser {
-    private c.d_2 input;
+    private BufferedSource input;
     private String key;
 
     public FingerprintParser(InputStream inputStream, String key) {
-        c.d_2 read = c.h.a(c.h.n(inputStream));
+        BufferedSource read = Okio.buffer(Okio.source(inputStream));
         this.input = read;
         this.key = key;
     }
@@ -58,29 +60,29 @@ public final class FingerprintParser {
 
             // Sections may come in any order. A later section with the same tag replaces the
             // earlier one. An unknown tag is handed to TableSection, and the result is discarded.
-            while (!input.Wq()) {
+            while (!input.exhausted()) {
                 // Each section starts with a type tag
                 int unsignedByte = StreamReaders.readUnsignedByte(input);
                 switch (unsignedByte) {
                     case 0:
 
-                        segmentSection = new SegmentSection(input);
+                        segmentSection = new SegmentSection(this, input, (byte) 0);
                         break;
                     case 1:
 
-                        edgeSection = new EdgeSection(input);
+                        edgeSection = new EdgeSection(this, input, (byte) 0);
                         break;
                     case 6:
 
-                        linkSection = new LinkSection(input);
+                        linkSection = new LinkSection(this, input, (byte) 0);
                         break;
                     case 7:
 
-                        nodeSection = new NodeSection(input);
+                        nodeSection = new NodeSection(this, input, (byte) 0);
                         break;
                     default:
 
-                        new TableSection(input);
+                        new TableSection(this, input, (byte) 0);
                         break;
                 }
             }
@@ -117,7 +119,7 @@ public final class FingerprintParser {
                     while (i2 < linkGroup.links.size()) {
                         LinkRecord link = linkGroup.links.get(i2);
                         // A sample's index is its position within its group, starting at 0.
-                        samples[i2] = new Sample(i2, link.x, link.y, link.z, link.latitude, link.longitude, link.floor);
+                        samples[i2] = new Sample(i2, link.coordX, link.coordY, link.coordZ, link.latitude, link.longitude, link.floor);
                         i2++;
                     }
                     Trace trace = new Trace(samples);

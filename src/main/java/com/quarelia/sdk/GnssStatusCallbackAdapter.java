@@ -28,7 +28,7 @@ final class GnssStatusCallbackAdapter extends GnssStatus.Callback {
         // The raw status is queued only while the collector is running and has a sink; the
         // listener gets the SatelliteStatus either way.
         DataCollector dataCollector = this.owner.collector;
-        if (!dataCollector.stopped) {
+        if (dataCollector != null && !dataCollector.stopped) {
             Recorder recorder = dataCollector.sink;
             if (recorder != null) {
                 recorder.enqueue(new GnssRecord(recorder, gnssStatus));

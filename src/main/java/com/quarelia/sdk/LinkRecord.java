@@ -1,6 +1,6 @@
 package com.quarelia.sdk;
 
-import stream.DataReader;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -18,11 +18,11 @@ final class LinkRecord {
     final float coordY;
     final float coordZ;
 
-    private LinkRecord(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private LinkRecord(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         this.file = fingerprintParser;
         this.latitude = StreamReaders.readFloat(dataReader);
         this.longitude = StreamReaders.readFloat(dataReader);
-        this.floor = dataReader.readVarInt();
+        this.floor = StreamReaders.readVarInt(dataReader);
         this.coordX = StreamReaders.readFloat(dataReader);
         this.coordY = StreamReaders.readFloat(dataReader);
         this.coordZ = StreamReaders.readFloat(dataReader);
@@ -31,7 +31,7 @@ final class LinkRecord {
     /**
      * The byte argument is ignored.
      */
-    LinkRecord(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    LinkRecord(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 }

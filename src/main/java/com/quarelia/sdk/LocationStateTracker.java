@@ -89,7 +89,7 @@ public final class LocationStateTracker {
   public final void onLocationUpdate(Location loc) {
     this.lastLocation = loc;
     float accuracy = loc.getAccuracy();
-    Area area = this.graphModel.currentArea;
+    Area area = this.graphModel.currentSnap;
     if (!isInsideBuilding(area))
       return; 
     // Near means within the fix's accuracy, e.g. 12 m accuracy accepts a point 10 m outside the

@@ -14,7 +14,7 @@ final class LocationTickTask implements Runnable {
         // and clears the Wi-Fi scan.
         tracker.tickCount++;
         if (tracker.tickCount % 5 == 0) {
-            tracker.stateManager.listener.onTick();
+            tracker.stateManager.listener.onReset();
         }
 
         if (tracker.stateManager != null) {

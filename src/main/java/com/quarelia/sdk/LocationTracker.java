@@ -393,7 +393,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             case 0:
                 this.sampleCount = 0;
                 this.stateManager.setAccuracy(this.accuracyThreshold);
-                this.stateManager.anchorLocation = new Location(this.lastKnownLocation);
+                this.stateManager.currentLocation = new Location(this.lastKnownLocation);
                 this.stateManager.setLastLocation(this.filteredLocation);
                 this.stateManager.restart();
                 this.firstFix = false;
@@ -432,7 +432,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
 
 
             // The estimator gets its own copy, so later writes to currentLocation do not reach it.
-            this.stateManager.estimator.currentLocation = new Location(filteredLoc);
+            this.stateManager.locator.currentLocation = new Location(filteredLoc);
 
             this.currentLocation = filteredLoc;
 
@@ -445,6 +445,20 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             return;
         }
         dispatchLocation(source, this.currentLocation, this.lastBearing);
+    }
+
+    // Publishes a location that a sensor listener has moved, as a barometer (13) fix.
+    static void notifyLocationChanged(LocationTracker tracker) {
+        tracker.notifyLocation(13);
+    }
+
+    // Passes the pressure trend on as the level: +-2 is a fast floor change, as in an elevator.
+    static void applyFloorState(LocationTracker tracker, int level) {
+        if (tracker.listeners != null) {
+            for (NavinServiceListener listener : tracker.listeners) {
+                listener.onLevelChanged(level);
+            }
+        }
     }
 
     /**
@@ -472,7 +486,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
         }
         this.lastFloorChangeTime = 0;
         notifyLocation(13);
-        this.stateManager.estimator.onFloorChanged();
+        this.stateManager.locator.refreshLocation();
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Build;
 import com.quarelia.sdk.collector.AccessPointIndex;
 import com.quarelia.sdk.collector.AccessPointRecord;
 import com.quarelia.sdk.collector.DataCollector;
-import com.quarelia.sdk.collector.LocationRecord;
+import com.quarelia.sdk.collector.LocationRecord2;
 import com.quarelia.sdk.collector.MagneticAccuracyRecord;
 import com.quarelia.sdk.collector.Recorder;
 import com.quarelia.sdk.collector.SignalRecord;
@@ -15,7 +15,7 @@ import com.quarelia.sdk.graph.Area;
 import com.quarelia.sdk.geo.GeoUtils;
 import com.quarelia.sdk.collections.NumericHistory;
 import com.quarelia.sdk.wifi.ScanBatch;
-import com.quarelia.sdk.wifi.ScanEntry;
+import com.quarelia.sdk.wifi.ScanReading;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -108,14 +108,14 @@ final class NavigationEventListener implements LocationSource2 {
         if (engine.dataCollector != null) {
             DataCollector collector = engine.dataCollector;
             if (!collector.stopped) {
-                Recorder recorder = collector.recorder;
+                Recorder recorder = collector.sink;
                 if (recorder != null) {
                     AccessPointIndex index = recorder.accessPoints;
                     long timestamp = scanBatch.timestamp;
                     // A zero batch timestamp is replaced with the wall clock.
                     long scanTime = timestamp == 0L ? System.currentTimeMillis() : timestamp;
                     WifiScanRecord scanRecord = new WifiScanRecord(index, scanTime);
-                    for (ScanEntry entry : scanBatch) {
+                    for (ScanReading entry : scanBatch) {
                         String bssid = entry.bssid;
                         String ssid = entry.ssid;
                         int frequency = entry.frequency;
@@ -145,12 +145,12 @@ final class NavigationEventListener implements LocationSource2 {
                         // The access point description is recorded once, before the scan record
                         // that refers to its id.
                         if (isNew) {
-                            index.recorder.record(new AccessPointRecord(index, id, bssid, ssid,
+                            index.recorder.enqueue(new AccessPointRecord(index, id, bssid, ssid,
                                     frequency, channelWidth, centerFreq0, centerFreq1));
                         }
                         scanRecord.add(new SignalRecord(index, id, level));
                     }
-                    index.recorder.record(scanRecord);
+                    index.recorder.enqueue(scanRecord);
                 }
             }
         }
@@ -186,12 +186,12 @@ final class NavigationEventListener implements LocationSource2 {
             if (engine.dataCollector != null) {
                 DataCollector collector = engine.dataCollector;
                 if (!collector.stopped) {
-                    Recorder recorder = collector.recorder;
+                    Recorder recorder = collector.sink;
                     if (recorder != null) {
                         float latitude = (float) location.getLatitude();
                         float longitude = (float) location.getLongitude();
                         int floor = (int) Math.round(location.getAltitude());
-                        recorder.record(new LocationRecord(recorder, latitude, longitude, floor));
+                        recorder.enqueue(new LocationRecord2(recorder, latitude, longitude, floor));
                     }
                 }
             }
@@ -229,7 +229,7 @@ final class NavigationEventListener implements LocationSource2 {
                     GeoUtils.initialBearing(engine.lastKnownLocation, pressureLocation),
                     GeoUtils.haversineDistance(engine.lastKnownLocation, pressureLocation));
             positionedLocation.setAccuracy(2.0F);
-            Area area = engine.mapGraph.currentArea;
+            Area area = engine.mapGraph.currentSnap;
 
             // A successful claim drops the floor votes and flags a floor set from the new votes.
             if (engine.positionFilter.tryClaim()) {
@@ -283,7 +283,7 @@ final class NavigationEventListener implements LocationSource2 {
 
             // Floor matching runs only when the pressure trend is 0 or fusion is inactive;
             // otherwise the fix is discarded.
-            if (engine.networkState.getTrend() == 0 || !engine.fusionContract.isActive()) {
+            if (engine.networkState.getTrend() == 0 || !engine.fusionContract.isAvailable()) {
                 if (area == null || !area.isBuilding() || !hasFrequency) {
                     floormatched = true;
                 } else {
@@ -322,7 +322,7 @@ final class NavigationEventListener implements LocationSource2 {
                 return;
             }
 
-            if (engine.lastBearing == Double.NaN) {
+            if (Double.isNaN(engine.lastBearing)) {
                 engine.lastBearing = location.getAltitude();
             }
 
@@ -345,9 +345,9 @@ final class NavigationEventListener implements LocationSource2 {
         if (engine.dataCollector != null) {
             DataCollector collector = engine.dataCollector;
             if (!collector.stopped) {
-                Recorder recorder = collector.recorder;
+                Recorder recorder = collector.sink;
                 if (recorder != null) {
-                    recorder.record(new MagneticAccuracyRecord(recorder, accuracy));
+                    recorder.enqueue(new MagneticAccuracyRecord(recorder, accuracy));
                 }
             }
         }

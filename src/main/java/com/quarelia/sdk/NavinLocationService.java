@@ -381,7 +381,7 @@ public class NavinLocationService extends Service
             // threshold copies that value.
             tracker.currentLocation = cache.lastNavinLocation == null ? LocationUtils.createLocation(0.0D, 0.0D, 0.0D, Float.MAX_VALUE) : cache.lastNavinLocation;
             tracker.accuracyThreshold = tracker.currentLocation.getAccuracy();
-            tracker.positionFilter.restoreState(tracker.locationCache.getSavedState());
+            tracker.positionFilter.setManualState(tracker.locationCache.getIndoorState());
         }
         if (tracker.filteredLocation == null)
         {

@@ -8,9 +8,10 @@ import android.os.Messenger;
 
 /**
  * Client side of the messenger link to the location service. Replies arrive through
- * incomingMessenger and go to the listener.
+ * incomingMessenger and go to the listener. The service is bound only once the SDK has reported
+ * status 0, so its onCreate finds the SDK's managers built.
  */
-public final class NavinServiceClient {
+public final class NavinServiceClient implements LevelListener {
   public final Messenger incomingMessenger = new Messenger(new ClientMessageHandler(this));
   
   public boolean isBound;
@@ -79,6 +80,16 @@ public final class NavinServiceClient {
   public final void start() {
     // Unbinding first keeps repeated start() calls from stacking bindings.
     doUnbindService();
-    bindToService();
+    // Until the SDK's managers exist (status 0), binding waits for that status.
+    if (SdkInstance.getGraph() != null) {
+      bindToService();
+    } else {
+      SdkInstance.addListener(this);
+    }
+  }
+
+  public final void onLevelChanged(int status) {
+    if (status == 0)
+      bindToService();
   }
 }

@@ -18,7 +18,7 @@ final class NodeCache {
     /**
      * Returns 0 when graph is null.
      */
-    public final long estimate(Graph graph, Location location, float altitude) {
+    public final long estimateFloor(Graph graph, Location location, float altitude) {
         PassableFloorResolver entry = this.getEntry(graph);
         if (entry != null) {
             return entry.resolveFloor(location, altitude);
@@ -39,7 +39,7 @@ final class NodeCache {
             if (resolver == null) {
                 // A new graph object with a known id reuses the resolver built for the earlier
                 // one.
-                resolver = new PassableFloorResolver(this, graph, (byte) 0);
+                resolver = new PassableFloorResolver(this, graph);
                 this.entries.put(graph.id, resolver);
             }
             this.lastEntry = resolver;
@@ -47,7 +47,7 @@ final class NodeCache {
         }
     }
 
-    public final Vertex findRoute(Graph graph, Location location, int verticalScore) {
+    public final Vertex findVertex(Graph graph, Location location, int verticalScore) {
         PassableFloorResolver entry = this.getEntry(graph);
         if (entry != null) {
             return entry.findNearestOfType(location, verticalScore);

@@ -1,6 +1,6 @@
 package com.quarelia.sdk;
 
-import stream.DataReader;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ final class NodeRecord {
     final long createdAt;
     final int flags;
 
-    private NodeRecord(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private NodeRecord(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         this.file = fingerprintParser;
         this.fromId = dataReader.readLong();
         this.toId = dataReader.readLong();
@@ -31,13 +31,13 @@ final class NodeRecord {
         this.flags = dataReader.readInt();
         this.latitude = StreamReaders.readFloat(dataReader);
         this.longitude = StreamReaders.readFloat(dataReader);
-        this.floor = dataReader.readVarInt();
+        this.floor = StreamReaders.readVarInt(dataReader);
     }
 
     /**
      * The byte argument is ignored; this only forwards to the private constructor.
      */
-    NodeRecord(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    NodeRecord(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 }

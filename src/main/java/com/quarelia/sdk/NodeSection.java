@@ -1,7 +1,7 @@
 package com.quarelia.sdk;
 
-import com.quarelia.sdk.correlation.Correlator;
-import stream.DataReader;
+import okio.Buffer;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -20,26 +20,26 @@ final class NodeSection extends TableSection {
     private int offsetSize;
     final FingerprintParser file;
 
-    private NodeSection(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private NodeSection(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         super(fingerprintParser, dataReader, (byte) 0);
         this.file = fingerprintParser;
     }
 
-    NodeSection(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    NodeSection(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 
     @Override
-    protected final void readHeader(DataReader reader) throws IOException {
+    protected final void readHeader(BufferedSource reader) throws IOException {
         this.offsetSize = StreamReaders.readUnsignedByte(reader);
     }
 
     @Override
-    protected final void readBody(DataReader reader) throws IOException {
+    protected final void readBody(BufferedSource reader) throws IOException {
         this.nodes = new ArrayList<>();
-        while (!reader.isAtEnd()) {
-            Correlator remaining = new Correlator();
-            reader.read(remaining, this.offsetSize);
+        while (!reader.exhausted()) {
+            Buffer remaining = new Buffer();
+            reader.readFully(remaining, this.offsetSize);
             // The own field is only set after the base constructor, which already calls this.
             this.nodes.add(new NodeRecord(super.file, remaining, (byte) 0));
         }

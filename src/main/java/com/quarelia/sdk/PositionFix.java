@@ -12,14 +12,14 @@ final class PositionFix {
     Location currentLocation;
     Location fixLocation;
     Location lastLocation;
-    Location prevLocation;
+    Location nextLocation;
     float accuracy;
 
     PositionFix(WifiFingerprint apLoc, Location curLoc, Location lastFix ,  Location nextLoc, Location prevLoc,  float uncertaintyMeters) {
         this.accuracy = -1.0f;
         this.ap = apLoc;
         this.currentLocation = curLoc;
-        this.prevLocation = nextLoc;
+        this.nextLocation = nextLoc;
         this.lastLocation = prevLoc;
         // lastFix is copied, so later edits to the caller's object do not reach the queued fix. A
         // null lastFix leaves fixLocation null.

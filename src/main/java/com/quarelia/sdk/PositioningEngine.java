@@ -42,7 +42,7 @@ final class PositioningEngine {
 
     private void submitFix(WifiFingerprint ap, Location prevLoc, Location curLoc,  Location nextLoc, float accuracy) {
         PositionFix positionFix =
-                new PositionFix(ap, prevLoc, this.currentLocation, curLoc, nextLoc, accuracy);
+                new PositionFix(ap, this.currentLocation, prevLoc, curLoc, nextLoc, accuracy);
         this.wifiTracker.enqueue(positionFix);
     }
 

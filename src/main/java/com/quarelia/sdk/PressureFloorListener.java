@@ -104,7 +104,7 @@ final class PressureFloorListener implements ValueListener {
         }
 
         int currentTrend = this.engine.networkState.getTrend();
-        Area area = this.engine.mapGraph.currentArea;
+        Area area = this.engine.mapGraph.currentSnap;
 
         if (area != null && area.isBuilding()) {
             Graph currentGraph = area.graph;
@@ -150,7 +150,7 @@ final class PressureFloorListener implements ValueListener {
                 if (vertex != null) {
                     if (Math.abs(currentTrend) == 2) {
                         // A strong pressure trend clears the step-based stairs history.
-                        this.engine.motionState.movementHistory.clear();
+                        this.engine.motionState.samples.clear();
                     }
 
                     LocationTracker.applyFloorState(this.engine, currentTrend);
@@ -183,7 +183,7 @@ final class PressureFloorListener implements ValueListener {
             if (activityThreshold > this.engine.lastFloorChangeTime) {
                 if (activityThreshold > this.engine.startTime && activityThreshold > this.engine.lastSensorTime
                         && this.engine.motionState.getTrend() == 0) {
-                    this.engine.buildingFloors.resetGraph(currentGraph);
+                    this.engine.buildingFloors.reset(currentGraph);
                     if (this.engine.positionFilter.isLocked()) {
                         // Uses the sample saved at the previous 30 s check.
                         this.engine.buildingFloors.estimateFloor(currentGraph, this.engine.currentLocation, (float) this.engine.lastDistance);
@@ -194,7 +194,7 @@ final class PressureFloorListener implements ValueListener {
                 this.engine.lastFloorChangeTime = System.currentTimeMillis();
             }
 
-            this.engine.motionState.latestReading = value;
+            this.engine.motionState.lastReading = value;
             // When steps show stairs but pressure does not, snap to a vertex within 6 m but more
             // than 1e-6 m away.
             if (this.engine.motionState.getTrend() != 0 && currentTrend == 0) {
@@ -232,9 +232,9 @@ final class PressureFloorListener implements ValueListener {
         if (engine.dataCollector != null) {
             DataCollector collector = engine.dataCollector;
             if (!collector.stopped) {
-                Recorder recorder = collector.recorder;
+                Recorder recorder = collector.sink;
                 if (recorder != null) {
-                    recorder.record(new PressureRecord(recorder, (float) value));
+                    recorder.enqueue(new PressureRecord(recorder, (float) value));
                 }
             }
         }

@@ -11,7 +11,7 @@ final class RefreshRunnable implements Runnable {
 		synchronized (manager.lock) {
 			manager.lastEmail = manager.prefs.getString("nv_last_signed_email",  "");
 			final boolean wasSignedIn = manager.prefs.getBoolean("nv_was_signed_in", false);
-			manager.identityId = manager.credentials.pK();
+			manager.identityId = manager.credentials.getIdentityId();
 			if (wasSignedIn) {
 				manager.signIn(manager.lastEmail, null, new RefreshOnErrorCallback(manager));
 			} else {

@@ -69,8 +69,9 @@ final class SdkInitTask implements Runnable {
 
         this.owner.graph = new GraphManager();
 
-        // Status 0 goes out only after every manager is assigned; pending routes resume last.
+        // Status 0 goes out only after every manager is assigned; the basic voice prompts are
+        // downloaded last, once the API manager exists.
         this.owner.notifyStatus(status);
-        this.owner.directionsManager.router.pending.resume();
+        this.owner.directionsManager.stateStore.cache.downloadBasicPrompts();
     }
 }

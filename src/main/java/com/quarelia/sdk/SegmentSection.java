@@ -1,7 +1,7 @@
 package com.quarelia.sdk;
 
-import com.quarelia.sdk.correlation.Correlator;
-import stream.DataReader;
+import okio.Buffer;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -15,26 +15,26 @@ final class SegmentSection extends TableSection {
     ArrayList<AccessPointEntry> segments;
     private int offsetSize;
 
-    private SegmentSection(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private SegmentSection(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         super(fingerprintParser, dataReader, (byte) 0);
         this.file = fingerprintParser;
     }
 
-    SegmentSection(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    SegmentSection(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 
     @Override
-    protected final void readHeader(DataReader reader) throws IOException {
+    protected final void readHeader(BufferedSource reader) throws IOException {
         this.offsetSize = StreamReaders.readUnsignedByte(reader);
     }
 
     @Override
-    protected final void readBody(DataReader reader) throws IOException {
+    protected final void readBody(BufferedSource reader) throws IOException {
         this.segments = new ArrayList<>();
-        while (!reader.isAtEnd()) {
-            Correlator remaining = new Correlator();
-            reader.read(remaining, this.offsetSize);
+        while (!reader.exhausted()) {
+            Buffer remaining = new Buffer();
+            reader.readFully(remaining, this.offsetSize);
             // The own field is only set after the base constructor, which already calls this.
             this.segments.add(new AccessPointEntry(super.file, remaining, (byte) 0));
         }

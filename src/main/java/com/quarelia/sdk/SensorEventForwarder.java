@@ -30,7 +30,7 @@ final class SensorEventForwarder implements BeaconsListener {
                 LocationEstimator estimator = engine.sensorTracker;
                 float accuracy = engine.accuracy;
                 // Snapshot order is current, network, last, unlike the getter order above.
-                estimator.enqueue(new LocationSnapshot(estimator, beaconSet, currentLocation, networkLocation, lastLocation, accuracy, (byte) 0));
+                estimator.enqueue(new LocationSnapshot(estimator, beaconSet, currentLocation, networkLocation, lastLocation, accuracy));
             }
         }
     }

@@ -15,7 +15,7 @@ public final class ServerStatus {
         // server that reports -1 looks the same as a failed call.
         try {
             ApiClientFactory factory = new ApiClientFactory();
-            factory.awE = info.apiKey;
+            factory.apiKey(info.apiKey);
             ServerStatusApi api = factory.build(ServerStatusApi.class);
             int status = api.statusGet(info.appVersionCode);
             String.format("getServerStatus: %d", Integer.valueOf(status));

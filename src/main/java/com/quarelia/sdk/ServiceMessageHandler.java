@@ -35,8 +35,8 @@ final class ServiceMessageHandler extends Handler {
             // the first location is pushed back.
             s.replyMessenger = msg.replyTo;
             LocationTracker engine = s.locationEngine;
-            engine.sensors.startAccelerometerMagneticReading();
-            engine.sensorCapture.start();
+            engine.accelerometerMagneticSensor.startAccelerometerMagneticReading();
+            engine.sensorContract.start();
             engine.notifyLocation(0);
             s.onLocationIndoor(s.lastLocation, s.updateMode);
             break;
@@ -50,8 +50,8 @@ final class ServiceMessageHandler extends Handler {
                 if (s.collectionManager != null) {
                     DataCollector collector = s.collectionManager;
                     short floor = (short) msg.arg1;
-                    if (!collector.paused) {
-                        Recorder recorder = collector.recorder;
+                    if (!collector.stopped) {
+                        Recorder recorder = collector.sink;
                         if (recorder != null)
                             recorder.enqueue(new ShortRecord(recorder, floor));
                     }
@@ -62,20 +62,20 @@ final class ServiceMessageHandler extends Handler {
         case 8196: {
             if (s.collectionManager != null) {
                 DataCollector collector = s.collectionManager;
-                if (!collector.paused) {
-                    QuestManager manager = QuestRegistry.getQuestManager();
+                if (!collector.stopped) {
+                    QuestManager manager = SdkInstance.getQuestManager();
                     int questId = manager.getQuestId();
                     String eventId = manager.getEventId();
-                    String gameId = collector.recorder.gameId;
+                    String gameId = collector.sink.fileName;
                     // The pending list and its persisted comma-joined copy change under one lock,
                     // so the stored preference always matches the list.
-                    synchronized (DataCollector.PENDING_LOCK) {
+                    synchronized (DataCollector.lock) {
                         collector.pendingGames.add(gameId);
-                        collector.preferences.edit()
+                        collector.prefs.edit()
                                 .putString("COLLECTIBLE_GAMES_PENDING",
                                 TextUtils.join(",", collector.pendingGames)).commit();
                     }
-                    Recorder recorder = collector.recorder;
+                    Recorder recorder = collector.sink;
                     if (recorder != null)
                         recorder.enqueue(new QuestEventRecord(recorder, questId, eventId));
                 }
@@ -87,8 +87,8 @@ final class ServiceMessageHandler extends Handler {
             if (s.collectionManager != null) {
                 DataCollector collector = s.collectionManager;
                 byte status = ((Byte)msg.obj).byteValue();
-                if (!collector.paused) {
-                    Recorder recorder = collector.recorder;
+                if (!collector.stopped) {
+                    Recorder recorder = collector.sink;
                     if (recorder != null)
                         recorder.enqueue(new ByteRecord(recorder, status));
                 }
@@ -100,8 +100,8 @@ final class ServiceMessageHandler extends Handler {
             if (s.collectionManager != null) {
                 DataCollector collector = s.collectionManager;
                 Location recorded = (Location)msg.obj;
-                if (!collector.paused) {
-                    Recorder recorder = collector.recorder;
+                if (!collector.stopped) {
+                    Recorder recorder = collector.sink;
                     if (recorder != null)
                         recorder.enqueue(new LocationRecord(recorder, recorded));
                 }
@@ -118,7 +118,7 @@ final class ServiceMessageHandler extends Handler {
             lt.currentLocation = loc;
             lt.filteredLocation = new Location(loc);
             lt.notifyLocation(13);
-            Area snap = lt.mapGraph.currentArea;
+            Area snap = lt.mapGraph.currentSnap;
             // Manual state 1 only when the fix lies inside the current building area, otherwise 0.
             if (snap != null && snap.isBuilding() && snap.contains((Location)msg.obj)) {
                 lt.positionFilter.setManualState(1);
@@ -135,21 +135,21 @@ final class ServiceMessageHandler extends Handler {
             if (!s.bound) {
                 s.bound = true;
                 LocationTracker tracker = s.locationEngine;
-                tracker.sensorCapture.start();
-                tracker.motionModule.init();
-                tracker.startScanning();
-                tracker.startUpdates();
+                tracker.sensorContract.start();
+                tracker.accelerometerMagneticSensor.startAccelerometerMagneticReading();
+                tracker.mapMatcher.start();
+                tracker.startSensors();
             }
             break;
         case 4098:
-            s.locationEngine.sensorCapture.start();
+            s.locationEngine.sensorContract.start();
             if (s.collectionManager != null)
                 s.collectionManager.forwardStatus(1);
             // Long.MAX_VALUE marks the service as in use, so no idle time is measured from it.
             s.lastUpdateTime = 9223372036854775807L;
             break;
         case 4097:
-            s.locationEngine.sensorCapture.stop();
+            s.locationEngine.sensorContract.stop();
             if (s.collectionManager != null)
                 s.collectionManager.forwardStatus(2);
             // Records when the stop happened. The task posted below runs after 182000 ms.

@@ -22,7 +22,7 @@ final class ServiceTimeoutTask implements Runnable {
         // Long.MAX_VALUE means no update time. The service stops only after more than 180000 ms (3
         // minutes) without an update.
         if (service.lastUpdateTime != Long.MAX_VALUE && service.lastUpdateTime + 180000L < System.currentTimeMillis()) {
-            NavinLocationService.onIdleTimeout(service);
+            NavinLocationService.notifyClient(service);
             service.stopSelf();
         }
     }

@@ -4,8 +4,6 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUserSession;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation$1;
-import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationContinuation$2;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.AuthenticationDetails;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.ChallengeContinuation;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations.MultiFactorAuthenticationContinuation;
@@ -30,17 +28,17 @@ final class SignInAuthHandler implements AuthenticationHandler {
 		this.password = password;
 	}
 
-	public final void a(CognitoUserSession userSession, CognitoDevice dev2) {
+	public final void onSuccess(CognitoUserSession userSession, CognitoDevice dev2) {
 		Exception exception2;
-		if (userSession.qq()) {
+		if (userSession.isValid()) {
 			final Map<String, String> logins = new HashMap<String, String>();
-			logins.put("cognito-idp.us-west-2.amazonaws.com/YOUR_USER_POOL_ID", userSession.axO.qT());
-			manager.credentials.d(logins);
+			logins.put("cognito-idp.us-west-2.amazonaws.com/YOUR_USER_POOL_ID", userSession.getIdToken().getJWTToken());
+			manager.credentials.setLogins(logins);
 			manager.credentials.refresh();
-			manager.identityId = manager.credentials.pK();
+			manager.identityId = manager.credentials.getIdentityId();
 
 			try {
-				final User tmpUser = new User(userSession.qS(), username, true);
+				final User tmpUser = new User(userSession.getUsername(), username, true);
 				tmpUser.refresh(manager.apiManager);
 				manager.setUser(tmpUser);
 				if (callback != null) {
@@ -52,50 +50,40 @@ final class SignInAuthHandler implements AuthenticationHandler {
 				return;
 			} catch (Exception e) {
 				exception2 = e;
-				cognitoUser.qJ();
+				cognitoUser.signOut();
 				manager.credentials.clear();
 				manager.credentials.refresh();
-				manager.identityId = manager.credentials.pK();
+				manager.identityId = manager.credentials.getIdentityId();
 			}
 		} else {
-			cognitoUser.qJ();
+			cognitoUser.signOut();
 			exception2 = new RuntimeException("not valid");
 		}
-		a(exception2);
+		onFailure(exception2);
 		return;
 
 
 	}
 
-	public final void a(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
+	public final void getMFACode(MultiFactorAuthenticationContinuation multiFactorAuthenticationContinuation) {
 
 	}
 
-	public final void a(ChallengeContinuation challengeContinuation) {
+	public final void authenticationChallenge(ChallengeContinuation challengeContinuation) {
 
 	}
 
-	public final void a(AuthenticationContinuation authenticationContinuation, String str) {
+	public final void getAuthenticationDetails(AuthenticationContinuation authenticationContinuation, String str) {
 		if (password == null) {
-			a(new RuntimeException("Login automaticly failed. password required."));
+			onFailure(new RuntimeException("Login automaticly failed. password required."));
 			return;
 		}
 		final String pwd = AuthManager.md5Password(password);
-		authenticationContinuation.axT = new AuthenticationDetails(str, pwd);
-		if (authenticationContinuation.axS) {
-			new Thread(new AuthenticationContinuation$1(authenticationContinuation)).start();
-			return;
-		}
-		Runnable nextStep;
-		try {
-			nextStep = authenticationContinuation.awR.a(authenticationContinuation.axT, authenticationContinuation.axR, false);
-		} catch (Exception e) {
-			nextStep = new AuthenticationContinuation$2(authenticationContinuation, e);
-		}
-		nextStep.run();
+		authenticationContinuation.setAuthenticationDetails(new AuthenticationDetails(str, pwd));
+		authenticationContinuation.continueTask();
 	}
 
-	public final void a(Exception exception) {
+	public final void onFailure(Exception exception) {
 		if (callback != null) {
 			(new Thread(new AuthErrorRunnable(this, exception))).start();
 		}

@@ -33,8 +33,8 @@ final class SignInRunnable implements Runnable {
 
 			} else {
 				manager.refreshPending = false;
-				final CognitoUser user = manager.userPool.aO(username);
-				user.a(new SignInAuthHandler(manager, username, callback, user, password));
+				final CognitoUser user = manager.userPool.getUser(username);
+				user.getSession(new SignInAuthHandler(manager, username, callback, user, password));
 			}
 		}
 	}

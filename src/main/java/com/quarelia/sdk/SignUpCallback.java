@@ -23,15 +23,16 @@ final class SignUpCallback implements SignUpHandler {
 		}
 	}
 
-	public final void a(CognitoUser user, boolean signUpConfirmationRequired) {
+	public final void onSuccess(CognitoUser user, boolean signUpConfirmationRequired) {
 		if (signUpConfirmationRequired == false) {
-			user.qJ();
+			user.signOut();
 			callback.onError(262144);
+			return;
 		}
 		manager.signIn(username, password, new SignUpCallbackForwarder(this));
 	}
 
-	public final void a(Exception exception) {
+	public final void onFailure(Exception exception) {
 		notifyError(exception instanceof UsernameExistsException ? 262146 : 262144);
 	}
 }

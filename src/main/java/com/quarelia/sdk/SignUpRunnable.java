@@ -41,7 +41,7 @@ public final class SignUpRunnable implements Runnable {
 			userAttributes.put("nick_name", nickname);
 			userAttributes.put("team", "0");
 			final String pwd = AuthManager.md5Password(password);
-			manager.userPool.a(username, pwd, userAttrs, userAttributes, new SignUpCallback(manager, callback, username, password));
+			manager.userPool.signUp(username, pwd, userAttrs, userAttributes, new SignUpCallback(manager, callback, username, password));
 		}
 	}
 }

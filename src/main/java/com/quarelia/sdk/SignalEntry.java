@@ -1,13 +1,14 @@
 package com.quarelia.sdk;
 
 import com.quarelia.sdk.geo.StreamReaders;
+import okio.BufferedSource;
 
 import java.io.IOException;
 
 final class SignalEntry {
     final int apIndex;
     final float signal;
-    SignalEntry(c.d_2 dataReader) throws IOException {
+    SignalEntry(FingerprintParser file, BufferedSource dataReader, byte b) throws IOException {
         int readUnsignedShort = StreamReaders.readUnsignedShort(dataReader);
         this.apIndex = readUnsignedShort;
         float readUnsignedShortf = StreamReaders.readUnsignedShort(dataReader);

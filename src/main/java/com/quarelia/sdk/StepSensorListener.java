@@ -52,7 +52,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
                 sensors.shortHistory.add(new Sample(x, y, z));
                 Sample current = sensors.shortHistory.latest();
                 if (current != null) {
-                    float[] currentValues = {current.x, current.y, current.z};
+                    float[] currentValues = {current.coordX, current.coordY, current.coordZ};
                     // 3 while the latest sample lies inside the expected box, 1 otherwise
                     boolean isWithinRange = (float) -5 <= currentValues[0] && currentValues[0] <= (float) 10
                             && (float) 12 <= currentValues[1] && currentValues[1] <= (float) 45
@@ -106,17 +106,17 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
             return;
         }
 
-        MotionDetector detector = engine.motionDetector;
+        ThrottledNotifier detector = engine.motionDetector;
         // Any step marks the detector as moving and restarts its 3000 ms timeout.
         // onMovementStarted fires only on the idle-to-moving change.
-        synchronized (MotionDetector.lock) {
-            boolean wasIdle = detector.state == 0;
-            detector.state = 1;
-            detector.lastStepTime = System.currentTimeMillis();
-            detector.handler.removeCallbacks(detector.timeoutTask);
-            detector.handler.postDelayed(detector.timeoutTask, 3000L);
+        synchronized (ThrottledNotifier.LOCK) {
+            boolean wasIdle = detector.count == 0;
+            detector.count = 1;
+            detector.lastTime = System.currentTimeMillis();
+            detector.handler.removeCallbacks(detector.notifierTask);
+            detector.handler.postDelayed(detector.notifierTask, 3000L);
             if (wasIdle) {
-                detector.onMovementStarted();
+                detector.notifyCallback();
             }
         }
 
@@ -127,21 +127,21 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
         if (engine.visitedFloors != null)
             engine.visitedFloors.clear();
 
-        MotionState stairs = engine.motionState;
+        TrendDetector stairs = engine.motionState;
         synchronized (stairs) {
-            double reading = stairs.latestReading;
+            double reading = stairs.lastReading;
             // One entry is trimmed before one is added, so a history of at most 7 entries stays at
             // most 7.
-            if (stairs.movementHistory.size() > 6) {
-                stairs.movementHistory.removeLast();
+            if (stairs.samples.size() > 6) {
+                stairs.samples.removeLast();
             }
             if (!Double.isNaN(reading)) {
                 // The first valid reading seeds the baseline, so its delta is 0.
-                if (Double.isNaN(stairs.previousReading)) {
-                    stairs.previousReading = reading;
+                if (Double.isNaN(stairs.lastSample)) {
+                    stairs.lastSample = reading;
                 }
                 // change since the previous step, clamped to about +-0.09
-                double delta = stairs.previousReading - reading;
+                double delta = stairs.lastSample - reading;
                 // Example: delta 0.2 stores 0.09, -0.05 stores -0.05, -0.3 stores -0.09.
                 double clamped = -0.09000000000000001;
                 if (delta > 0.09000000000000001) {
@@ -149,7 +149,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
                 } else if (!(delta < -0.09000000000000001)) {
                     clamped = delta;
                 }
-                stairs.movementHistory.addFirst(clamped);
+                stairs.samples.addFirst(clamped);
                 stairs.lastUpdateTime = System.currentTimeMillis();
                 Object[] logArgs = new Object[2];
                 String trendName;
@@ -171,7 +171,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
                 logArgs[1] = clamped;
                 // The baseline moves only on non-NaN readings, so a NaN reading leaves it
                 // unchanged.
-                stairs.previousReading = reading;
+                stairs.lastSample = reading;
             }
         }
 

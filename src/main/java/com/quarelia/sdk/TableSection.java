@@ -1,7 +1,7 @@
 package com.quarelia.sdk;
 
-import com.quarelia.sdk.correlation.Correlator;
-import stream.DataReader;
+import okio.Buffer;
+import okio.BufferedSource;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -13,26 +13,26 @@ import java.io.IOException;
 class TableSection {
     final FingerprintParser file;
 
-    private TableSection(FingerprintParser fingerprintParser, DataReader dataReader) throws IOException {
+    private TableSection(FingerprintParser fingerprintParser, BufferedSource dataReader) throws IOException {
         this.file = fingerprintParser;
-        Correlator correlator = new Correlator();
-        Correlator correlator2 = new Correlator();
+        Buffer correlator = new Buffer();
+        Buffer correlator2 = new Buffer();
         // Header length is a single byte, body length a long.
-        dataReader.read(correlator, StreamReaders.readUnsignedByte(dataReader));
-        dataReader.read(correlator2, dataReader.readLong());
+        dataReader.readFully(correlator, StreamReaders.readUnsignedByte(dataReader));
+        dataReader.readFully(correlator2, dataReader.readLong());
         // Both run before subclass field initializers and constructor bodies, so overrides must
         // use the base file field.
         readHeader(correlator);
         readBody(correlator2);
     }
 
-    TableSection(FingerprintParser fingerprintParser, DataReader dataReader, byte b) throws IOException {
+    TableSection(FingerprintParser fingerprintParser, BufferedSource dataReader, byte b) throws IOException {
         this(fingerprintParser, dataReader);
     }
 
-    protected void readHeader(DataReader dataReader) throws IOException {
+    protected void readHeader(BufferedSource dataReader) throws IOException {
     }
 
-    protected void readBody(DataReader dataReader) throws IOException {
+    protected void readBody(BufferedSource dataReader) throws IOException {
     }
 }

@@ -55,7 +55,7 @@ final class WifiScanListener implements ScanListener {
                     // Only strong readings, -60 dBm or louder, are compared; weaker ones are
                     // skipped.
                     if (reading.level >= -60) {
-                        float expected = processor2.locator.wifiTracker.rssiFor(reading.bssid);
+                        float expected = processor2.locator.wifiTracker.getApStrength(reading.bssid);
                         if (!Float.isNaN(expected)) {
                             // Expected minus measured: expected -50, measured -58 gives 8, within
                             // the 15 limit.

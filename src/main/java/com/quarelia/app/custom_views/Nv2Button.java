@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarelia.app.R;
-import com.quarelia.app.af;
 
 /**
  * Text-only button; it reads the label from attribute index 1 of nv_button_options.
@@ -19,7 +18,7 @@ public class Nv2Button extends LinearLayout {
         super(context, attrs);
 
         // Get button options
-        TypedArray a = context.obtainStyledAttributes(attrs, af.nv_button_options, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nv_button_options, 0, 0);
 
         // Make button clickable and focusable
         setClickable(true);

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarelia.app.R;
-import com.quarelia.app.af;
 
 /**
  * Icon and text button: attribute index 0 holds the icon resource and index 1 holds the label.
@@ -25,7 +24,7 @@ public class NvButton extends LinearLayout {
         super(context, attrs);
 
         // Get button options
-        TypedArray a = context.obtainStyledAttributes(attrs, af.nv_button_options, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nv_button_options, 0, 0);
 
         // Get button text
         String buttonText = a.getString(1);

@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quarelia.app.R;
-import com.quarelia.app.af;
 
 public class NvTextButton extends LinearLayout {
 
@@ -21,7 +20,7 @@ public class NvTextButton extends LinearLayout {
         super(context, attrs);
 
         // Get button options
-        TypedArray a = context.obtainStyledAttributes(attrs, af.nv_button_options, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.nv_button_options, 0, 0);
 
         // Get button text
         String buttonText = a.getString(1);

@@ -6,15 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.an;
-import androidx.fragment.app.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quarelia.app.R;
 
 /**
  * Base for the app's dialogs: it sets the window animation and swallows state errors when shown.
  */
-public abstract class BaseDialog extends androidx.fragment.app.c_2
+public abstract class BaseDialog extends DialogFragment
 {
     // Dialog listener
     public DialogListener listener;
@@ -23,20 +24,20 @@ public abstract class BaseDialog extends androidx.fragment.app.c_2
      * Final, so subclasses cannot change how the dialog is added with the given manager and tag.
      */
     @Override
-    public final void a(q fragmentManager, String tag)
+    public final void show(FragmentManager fragmentManager, String tag)
     {
         // An IllegalStateException from these calls is swallowed, so the dialog may silently not
         // appear and the caller is not told.
         try
         {
             // Begin fragment transaction
-            an fragmentTransaction = fragmentManager.iU();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
             // Show dialog
-            fragmentTransaction.a(this, tag);
+            fragmentTransaction.add(this, tag);
 
             // Commit fragment transaction
-            fragmentTransaction.hS();
+            fragmentTransaction.commit();
         }
         catch (IllegalStateException ignored)
         {
@@ -52,7 +53,7 @@ public abstract class BaseDialog extends androidx.fragment.app.c_2
     {
         super.onActivityCreated(savedInstanceState);
 
-        dx.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
     /**

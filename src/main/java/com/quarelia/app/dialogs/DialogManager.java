@@ -1,6 +1,6 @@
 package com.quarelia.app.dialogs;
 
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -10,12 +10,12 @@ import java.util.ArrayList;
 public final class DialogManager
 {
     // Fragment manager
-    private q fragmentManager;
+    private FragmentManager fragmentManager;
 
     // List of dialogs
     private ArrayList<BaseDialog> dialogs;
 
-    public DialogManager(q fragmentManager)
+    public DialogManager(FragmentManager fragmentManager)
     {
         // Assign fragment manager
         this.fragmentManager = fragmentManager;

@@ -34,9 +34,9 @@ final class NavinerMarker {
         }
         MarkerOptions markerOptions = new MarkerOptions();
         // Only shared users get their own name here.
-        markerOptions.buf = naviner.isShared() ? user : "Navinner";
-        markerOptions.icon = NavinerMarkerManager.markerIcons[markerIndex];
-        markerOptions.position = new LatLng(naviner.getLat(), naviner.getLng());
+        markerOptions.title(naviner.isShared() ? user : "Navinner");
+        markerOptions.icon(NavinerMarkerManager.markerIcons[markerIndex]);
+        markerOptions.position(new LatLng(naviner.getLat(), naviner.getLng()));
         options = markerOptions;
         // floor is not set here and stays 0 until the first update().
         dirty = false;
@@ -48,7 +48,7 @@ final class NavinerMarker {
         boolean isSameFloor = floor == owner.lastFloor;
         boolean isZoomedEnough = owner.lastZoom >= 14.0f;
         return isSameFloor && isZoomedEnough
-                && DistanceUtils.distance(GeoUtils.latLngToLocation(options.position), owner.lastLocation)
+                && DistanceUtils.distance(GeoUtils.latLngToLocation(options.getPosition()), owner.lastLocation)
                 <= owner.refreshDistances[(int) Math.floor(owner.lastZoom)];
     }
 
@@ -59,10 +59,10 @@ final class NavinerMarker {
             floor = naviner_floor;
         }
         LatLng latLng = new LatLng(naviner.getLat(), naviner.getLng());
-        LatLng old_latLng = options.position;
+        LatLng old_latLng = options.getPosition();
         // Moves of 1e-8 or less on either axis count as unchanged, so no redraw happens.
-        if (Math.abs(old_latLng.btV - latLng.btV) > 1e-8 || Math.abs(old_latLng.btW - latLng.btW) > 1e-8) {
-            options.position = latLng;
+        if (Math.abs(old_latLng.latitude - latLng.latitude) > 1e-8 || Math.abs(old_latLng.longitude - latLng.longitude) > 1e-8) {
+            options.position(latLng);
             dirty = true;
         }
     }
@@ -76,10 +76,10 @@ final class NavinerMarker {
         if (naviner_visible && marker == null) {
             marker = owner.map.addMarker(options);
             if (type == 2) {
-                marker.yx();
+                marker.showInfoWindow();
             }
         } else if (naviner_visible && dirty) {
-            marker.setPosition(options.position);
+            marker.setPosition(options.getPosition());
             dirty = false;
         } else if (!naviner_visible && marker != null) {
             marker.remove();

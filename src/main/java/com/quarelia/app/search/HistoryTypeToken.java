@@ -7,7 +7,7 @@ import java.util.LinkedList;
 /**
  * Passed to the parse call in loadPois to give the target type LinkedList<POI>.
  */
-final class HistoryTypeToken extends com.google.b.c.a_2<LinkedList<POI>> {
+final class HistoryTypeToken extends com.google.gson.reflect.TypeToken<LinkedList<POI>> {
     final SearchHistoryStore owner;
 
     HistoryTypeToken(SearchHistoryStore store) {

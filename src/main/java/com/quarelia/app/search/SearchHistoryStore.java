@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 
-import com.google.b.l;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.quarelia.app.R;
 import com.quarelia.sdk.geo.LocationUtils;
 import com.quarelia.sdk.poi.POI;
@@ -14,11 +15,14 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
+import app.adapter.SdkTypeAdapterFactory;
+
 /**
  * Process-wide store for search history, favorites and the last parking spot, all kept in the
  * "com.quarelia.app" preferences file. History and favorites each have their own lock.
  */
 public final class SearchHistoryStore {
+    private static final Gson gson = new GsonBuilder().registerTypeAdapterFactory(new SdkTypeAdapterFactory()).create();
     public static SearchHistoryStore instance;
     public LinkedList<POI> history;
     public POI lastParking;
@@ -42,7 +46,7 @@ public final class SearchHistoryStore {
             this.lastParking = null;
             return;
         }
-        POI poi = new l().c(str, POI.class);
+        POI poi = gson.fromJson(str, POI.class);
         if (poi == null || poi.getTitle() == null) {
             this.lastParking = null;
         } else {
@@ -67,7 +71,7 @@ public final class SearchHistoryStore {
      * value may not be on disk yet when this returns.
      */
     public final void saveList(LinkedList<POI> list, String str) {
-        String s = new l().aZ(list);
+        String s = gson.toJson(list);
         this.preferences.edit().putString(str, s).apply();
     }
 
@@ -80,7 +84,7 @@ public final class SearchHistoryStore {
         LinkedList<POI> linkedList = new LinkedList<>();
         String string = this.preferences.getString(str, null);
         if (string != null) {
-            LinkedList<POI> linkedList2 = (LinkedList) new l().b(string, new HistoryTypeToken(this).cfg);
+            LinkedList<POI> linkedList2 = (LinkedList) gson.fromJson(string, new HistoryTypeToken(this).getType());
             if (linkedList2 != null) {
                 Iterator<POI> it = linkedList2.iterator();
                 while (it.hasNext()) {
@@ -130,7 +134,7 @@ public final class SearchHistoryStore {
         if (poi == null) {
             return;
         }
-        String s = new l().aZ(poi);
+        String s = gson.toJson(poi);
         this.preferences.edit().putString(str, s).apply();
     }
 

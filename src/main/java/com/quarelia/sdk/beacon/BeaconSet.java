@@ -2,7 +2,7 @@ package com.quarelia.sdk.beacon;
 
 import android.location.Location;
 
-import com.quarelia.sdk.io.Bytes;
+import okio.ByteString;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ public final class BeaconSet implements Iterable<IBeacon> {
     public final String id = null;
     public final String label = null;
     public final Location location = null;
-    final Map<Bytes, IBeacon> beaconsByKey = new HashMap();
+    final Map<ByteString, IBeacon> beaconsByKey = new HashMap();
 
     /**
      * Returns a copy, so callers can iterate while the map changes.

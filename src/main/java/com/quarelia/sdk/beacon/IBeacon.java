@@ -2,8 +2,8 @@ package com.quarelia.sdk.beacon;
 
 import android.location.Location;
 
-import com.quarelia.sdk.io.Bytes;
-import com.quarelia.sdk.io.DataBuffer;
+import okio.Buffer;
+import okio.ByteString;
 import com.quarelia.sdk.geo.LocationUtils;
 
 import java.util.UUID;
@@ -20,7 +20,7 @@ public final class IBeacon implements Comparable {
     public final UUID uuid;
     public final int txPower;
     public final int weight;
-    private Bytes cachedKey;
+    private ByteString cachedKey;
 
     /**
      * weight is the number of samples. Bands: -100 dBm gives 0, -90 gives 1, -75 gives 3, and -60
@@ -52,11 +52,11 @@ public final class IBeacon implements Comparable {
      * The key is the UUID plus major and minor, 20 bytes. txPower, RSSI and location are excluded,
      * so readings of one beacon share a key.
      */
-    public final synchronized Bytes getKey() {
+    public final synchronized ByteString getKey() {
         if (this.cachedKey != null) {
             return this.cachedKey;
         }
-        this.cachedKey = new DataBuffer().writeLong(this.uuid.getMostSignificantBits()).writeLong(this.uuid.getLeastSignificantBits()).writeShort(this.major).writeShort(this.minor).readBytes();
+        this.cachedKey = new Buffer().writeLong(this.uuid.getMostSignificantBits()).writeLong(this.uuid.getLeastSignificantBits()).writeShort(this.major).writeShort(this.minor).readByteString();
         return this.cachedKey;
     }
 

@@ -12,7 +12,7 @@ import com.quarelia.sdk.collector.DeviceRegistry;
 import com.quarelia.sdk.collector.Recorder;
 import com.quarelia.sdk.collector.ScanSample;
 import com.quarelia.sdk.contracts.ResultListener;
-import com.quarelia.sdk.io.Bytes;
+import okio.ByteString;
 
 /**
  * Turns platform scan results into RawScan objects, records device info and samples to the
@@ -37,10 +37,10 @@ final class LeScanCallback extends ScanCallback {
         if (result == null) {
             return;
         }
-        // The collector is set in LeScanner.start before the scan begins.
+        // The collector is set in LeScanner.start before the scan begins; it is null when collection is off.
         DataCollector collector = scanner.collector;
-        if (!collector.paused) {
-            Recorder recorder = collector.recorder;
+        if (collector != null && !collector.stopped) {
+            Recorder recorder = collector.sink;
             if (recorder != null) {
                 DeviceRegistry registry = recorder.registry;
                 long timestamp = result.timestamp;
@@ -75,11 +75,11 @@ final class LeScanCallback extends ScanCallback {
                 }
                 // Device info is written only for new or renamed devices.
                 if (changed) {
-                    registry.writer.write(new DeviceInfoRecord(registry, entry.id, result.address, entry.name));
+                    registry.writer.enqueue(new DeviceInfoRecord(registry, entry.id, result.address, entry.name));
                 }
                 // The raw record is only written again when it differs from the previous one.
-                int recordHash = Bytes.of(result.scanRecord).hashCode();
-                registry.writer.write(new ScanSample(registry, entry.id, result.rssi, recordHash != entry.lastRecordHash ? result.scanRecord : null, time));
+                int recordHash = ByteString.of(result.scanRecord).hashCode();
+                registry.writer.enqueue(new ScanSample(registry, entry.id, result.rssi, recordHash != entry.lastRecordHash ? result.scanRecord : null, time));
                 // Stored after the write, so the next sample for this device is compared against
                 // this record.
                 entry.lastRecordHash = recordHash;

@@ -3,7 +3,7 @@ package com.quarelia.sdk.beacon;
 import android.location.Location;
 
 import com.quarelia.sdk.QueueWorker;
-import com.quarelia.sdk.io.Bytes;
+import okio.ByteString;
 import com.quarelia.sdk.geo.LocationUtils;
 
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.Set;
  * positions, weighted by proximity and sample count.
  */
 public final class LocationEstimator extends QueueWorker {
-    private final HashMap<Bytes, IBeacon> beaconsByKey = new HashMap();
+    private final HashMap<ByteString, IBeacon> beaconsByKey = new HashMap();
     private final LocationListener2 callback;
 
     public LocationEstimator(LocationListener2 callback) {
@@ -67,9 +67,9 @@ public final class LocationEstimator extends QueueWorker {
     public final void addBeacons(List<IBeacon> beacons) {
         synchronized (this.beaconsByKey) {
             for (IBeacon ibeacon : beacons) {
-                Bytes key = ibeacon.getKey();
+                ByteString key = ibeacon.getKey();
                 this.beaconsByKey.put(key, ibeacon);
-                new StringBuilder("ibeacon: (add) ").append(key.toText()).append(" ").append(ibeacon.toString());
+                new StringBuilder("ibeacon: (add) ").append(key.hex()).append(" ").append(ibeacon.toString());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.quarelia.sdk.beacon;
 
-import com.quarelia.sdk.io.DataBuffer;
+import okio.Buffer;
 import com.quarelia.sdk.geo.StreamReaders;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ public final class RawScan {
             return this.addressLong;
         }
         // Two zero bytes followed by the six address bytes make up one long.
-        DataBuffer buffer = new DataBuffer().writeByte(0).writeByte(0);
+        Buffer buffer = new Buffer().writeByte(0).writeByte(0);
         // For example, "AA:BB:CC:DD:EE:FF" gives 0x0000AABBCCDDEEFF. A group that is not hex
         // throws NumberFormatException.
         for (String s : this.address.split(":")) {
@@ -45,7 +45,7 @@ public final class RawScan {
         try {
             this.addressLong = buffer.readLong();
             return this.addressLong;
-        } catch (IOException e) {
+        } catch (IllegalStateException e) {
             new StringBuilder("getAddressAsLong: ").append(this.address);
             throw new RuntimeException(e.getMessage());
         }
@@ -63,7 +63,7 @@ public final class RawScan {
             this.parsed = true;
             return null;
         }
-        DataBuffer reader = new DataBuffer().write(this.scanRecord);
+        Buffer reader = new Buffer().write(this.scanRecord);
         try {
             boolean searching = true;
             boolean foundManufacturerData = false;
@@ -100,7 +100,7 @@ public final class RawScan {
             }
             this.parsed = true;
             return null;
-        } catch (IOException e) {
+        } catch (IOException | IllegalStateException e) {
             this.parsed = true;
             return null;
         }

@@ -62,7 +62,7 @@ public final class Localizer extends QueueWorker {
 	}
 
 	@Override
-	public void estimate(Object bucket) {
+	public void process(Object bucket) {
 		Request request = (Request)bucket;
 		Trace trace = request.trace;
 		// The request's speed field is passed to correlate as the bearing.
@@ -113,9 +113,9 @@ public final class Localizer extends QueueWorker {
 		if(localCandidates.size()>0) {
 			Candidate best = localCandidates.get(0);
 			//push into the ring buffer, marking it full once it wraps around
-			recent.items[recent.position] = best;
-			recent.position = (recent.position + 1) % recent.items.length;
-			recent.full = recent.full || recent.position == 0;
+			recent.buffer[recent.head] = best;
+			recent.head = (recent.head + 1) % recent.buffer.length;
+			recent.full = recent.full || recent.head == 0;
 			// A fix is reported only after 5 buffered winners, all on one trace, with no step over
 			// 3 m between neighbours.
 			boolean reject = (this.recent.size()<5); //require 5 recent entries for a good leader

@@ -3,7 +3,7 @@ package com.quarelia.sdk.correlation;
 import android.location.Location;
 
 /**
- * Parameters for one estimate; fields are package-private and read by Localizer.estimate.
+ * Parameters for one estimate; fields are package-private and read by Localizer.process.
  */
 public final class Request {
 	final Localizer owner;

@@ -33,6 +33,12 @@ public final class SampleWindow {
 		}
 	}
 	
+	public Sample latest() {
+		synchronized(lock) {
+			return samples.peekLast();
+		}
+	}
+	
 	public Sample[] snapshot() {
 		synchronized(lock) {
 			Sample[] samples2 = new Sample[samples.size()];

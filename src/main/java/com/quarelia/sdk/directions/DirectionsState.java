@@ -21,7 +21,7 @@ public final class DirectionsState {
     /**
      * Field copy for listeners; referenced objects are shared.
      */
-    DirectionsState(DirectionsManager mgr, DirectionsState oldState) {
+    public DirectionsState(DirectionsManager mgr, DirectionsState oldState) {
         manager = mgr;
         status = oldState.status;
         routing = oldState.routing;

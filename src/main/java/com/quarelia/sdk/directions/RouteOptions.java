@@ -1,14 +1,14 @@
 package com.quarelia.sdk.directions;
 
 /**
- * Flags are inverted: a set bit means the feature is allowed. E.g. avoiding everything but stairs
- * gives 8; the default gives 0.
+ * Flags are inverted: a set bit means the feature is allowed. E.g. avoiding everything but the
+ * accessible entrance gives 8; the default gives 0.
  */
 public final class RouteOptions {
-    public final boolean avoidTolls;
-    public final boolean avoidHighways;
-    public final boolean avoidFerries;
     public final boolean avoidStairs;
+    public final boolean avoidElevators;
+    public final boolean avoidEscalators;
+    public final boolean accessibleEntrance;
 
     public RouteOptions() {
         this(true, true, true, true);
@@ -18,21 +18,21 @@ public final class RouteOptions {
      * Inverse of toFlags, so new RouteOptions(o.toFlags()) equals o; higher bits are ignored.
      */
     public RouteOptions(int flags) {
-        this.avoidTolls = (flags & 1) == 0;
-        this.avoidHighways = (flags & 2) == 0;
-        this.avoidFerries = (flags & 4) == 0;
-        this.avoidStairs = (flags & 8) == 0;
+        this.avoidStairs = (flags & 1) == 0;
+        this.avoidElevators = (flags & 2) == 0;
+        this.avoidEscalators = (flags & 4) == 0;
+        this.accessibleEntrance = (flags & 8) == 0;
     }
 
-    public RouteOptions(boolean avoidTolls, boolean avoidHighways, boolean avoidFerries, boolean avoidStairs) {
-        this.avoidTolls = avoidTolls;
-        this.avoidHighways = avoidHighways;
-        this.avoidFerries = avoidFerries;
+    public RouteOptions(boolean avoidStairs, boolean avoidElevators, boolean avoidEscalators, boolean accessibleEntrance) {
         this.avoidStairs = avoidStairs;
+        this.avoidElevators = avoidElevators;
+        this.avoidEscalators = avoidEscalators;
+        this.accessibleEntrance = accessibleEntrance;
     }
 
     public final int toFlags() {
-        return (avoidTolls ? 0 : 1) + (avoidHighways ? 0 : 2) + (avoidFerries ? 0 : 4) + (avoidStairs ? 0 : 8);
+        return (avoidStairs ? 0 : 1) + (avoidElevators ? 0 : 2) + (avoidEscalators ? 0 : 4) + (accessibleEntrance ? 0 : 8);
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class RouteOptions {
             return false;
         } else {
             RouteOptions rop = (RouteOptions) obj;
-            return avoidTolls == rop.avoidTolls && avoidHighways == rop.avoidHighways && avoidFerries == rop.avoidFerries && avoidStairs == rop.avoidStairs;
+            return avoidStairs == rop.avoidStairs && avoidElevators == rop.avoidElevators && avoidEscalators == rop.avoidEscalators && accessibleEntrance == rop.accessibleEntrance;
         }
     }
 }

@@ -25,6 +25,8 @@ public final class FriendsManager
 	private static final Object THREAD_LOCK = new Object();
 	
 	public Location lastLocation;
+	public int floor;
+	public int zoom;
 	public int retryCount;
 	
 	public Set<String> tokens;

@@ -29,13 +29,13 @@ public class Area {
     String name;
     Polygon polygon;
 
-    public Floors floors;
+    public Building floors;
 
     public Graph graph;
 
     public Area(){}
 
-    Area(String name, int type, Polygon polygon, Floors floors, Graph graph) {
+    Area(String name, int type, Polygon polygon, Building floors, Graph graph) {
         this.name = name;
         this.type = type;
         this.polygon = polygon;
@@ -63,9 +63,9 @@ public class Area {
         // The null fallback is what lets an absent type be told apart from any given string.
         String type = areaJson.optString("type", null);
         int typeInt = -1;
-        Floors floors = null;
+        Building floors = null;
         if (type == null) {
-            floors = new Floors(areaJson.getJSONObject("floors"));
+            floors = new Building(areaJson.getJSONObject("floors"));
             typeInt = 0;
         } else if (type.equals("magnetic")) {
             typeInt = 1;
@@ -180,7 +180,7 @@ public class Area {
             break;
             case 268:
             if (isNotNull) {
-                floors = gson.getAdapter(Floors.class).read(aCharsequence);
+                floors = gson.getAdapter(Building.class).read(aCharsequence);
             } else {
                 floors = null;
                 aCharsequence.nextNull();
@@ -212,7 +212,7 @@ public class Area {
         field.writeName(aJsonWriter, 14);
         AdapterResolver.resolveByClass(gson, Polygon.class, polygon).write(aJsonWriter, polygon);
         field.writeName(aJsonWriter, 268);
-        AdapterResolver.resolveByClass(gson, Floors.class, floors).write(aJsonWriter, floors);
+        AdapterResolver.resolveByClass(gson, Building.class, floors).write(aJsonWriter, floors);
         field.writeName(aJsonWriter, 94);
         AdapterResolver.resolveByClass(gson, Graph.class, graph).write(aJsonWriter, graph);
     }

@@ -1,25 +1,27 @@
 package com.quarelia.sdk.graph;
 
-import com.google.b.ad;
-import com.google.b.ah;
-import com.google.b.l;
-import com.google.b.d.a_2;
-import com.google.b.d.c_2;
-import com.google.b.d.d_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
-import app.adapter.json.UsableAdapter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * @see Floor
  */
-public final class EdgeDetailTypeAdapter extends ah implements UsableAdapter {
-	private l gson;
+public final class EdgeDetailTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
+	private Gson gson;
 	private FieldIndexer fieldReader;
 	private FieldWriter fieldWriter;
 
-	public EdgeDetailTypeAdapter(l gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
+	public EdgeDetailTypeAdapter(Gson gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
 		this.gson = gson;
 		this.fieldReader = fieldReader;
 		this.fieldWriter = fieldWriter;
@@ -29,27 +31,27 @@ public final class EdgeDetailTypeAdapter extends ah implements UsableAdapter {
 	 * Reads a Floor; a null level keeps the default 0.
 	 */
 	@Override
-	public Floor a(a_2 jsonReader) {
-		if (jsonReader.Py() == c_2.NULL) {
-            jsonReader.se();
+	public Floor read(JsonReader jsonReader) throws IOException {
+		if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
 		}
 		
 		Floor target = new Floor();
 		FieldIndexer fieldResolver = this.fieldReader;
-		jsonReader.rY();
+		jsonReader.beginObject();
 		
 		while (jsonReader.hasNext()) {
 			int key = fieldResolver.nameIndex(jsonReader);
-			boolean isNotNull = jsonReader.Py() != c_2.NULL;
+			boolean isNotNull = jsonReader.peek() != JsonToken.NULL;
 			
 			switch (key) {
 				case 56:
 					if (isNotNull) {
 						try {
-							target.level = jsonReader.PF();
+							target.level = jsonReader.nextInt();
 						} catch (NumberFormatException ex) {
-							throw new ad(ex);
+							throw new JsonSyntaxException(ex);
 						}
 					} 
 					break;
@@ -57,16 +59,16 @@ public final class EdgeDetailTypeAdapter extends ah implements UsableAdapter {
 				// The continue bypasses the trailing null step, as for unknown names.
 				case 62:
 					// this index has no field in the floor; its value is skipped
-					jsonReader.se();
+					jsonReader.skipValue();
 					continue;
 					
 				case 85:
 					if (isNotNull) {
 						// A boolean value is stored as text, "true" or "false".
-						if (jsonReader.Py() != c_2.BOOLEAN) {
-							target.name = jsonReader.sc();
+						if (jsonReader.peek() != JsonToken.BOOLEAN) {
+							target.name = jsonReader.nextString();
 						} else {
-							target.name = Boolean.toString(jsonReader.PB());
+							target.name = Boolean.toString(jsonReader.nextBoolean());
 						}
 					} else {
 						target.name = null;
@@ -74,17 +76,17 @@ public final class EdgeDetailTypeAdapter extends ah implements UsableAdapter {
 					break;
 					
 				default:
-					jsonReader.se();
+					jsonReader.skipValue();
 					continue;
 			}
 			
 			// a null value of a known field is consumed here
 			if (!isNotNull) {
-				jsonReader.PC();
+				jsonReader.nextNull();
 			}
 		}
 		
-		jsonReader.rZ();
+		jsonReader.endObject();
 		return target;
 	}
 
@@ -92,27 +94,27 @@ public final class EdgeDetailTypeAdapter extends ah implements UsableAdapter {
 	 * level is always written; index 62 never is, so its value does not round-trip.
 	 */
 	@Override
-	public void a(d_2 jsonWriter, Object source) {
+	public void write(JsonWriter jsonWriter, Object source) throws IOException {
 		if (source == null) {
-			jsonWriter.PM();
+			jsonWriter.nullValue();
 			return;
 		}
 		
 		Floor target = (Floor) source;
 		
 		FieldWriter fieldResolver = this.fieldWriter;
-		jsonWriter.PK();
+		jsonWriter.beginObject();
 		
 		fieldResolver.writeName(jsonWriter, 56);
-		jsonWriter.a(target.level);
+		jsonWriter.value(target.level);
 		
 		// the field is left out only when it points back at the object itself
 		if (target != (Object) target.name) {
             // A null name is still written under its index.
             fieldResolver.writeName(jsonWriter, 85);
-            jsonWriter.eh(target.name);
+            jsonWriter.value(target.name);
 		}
 		
-		jsonWriter.PL();
+		jsonWriter.endObject();
 	}
 }

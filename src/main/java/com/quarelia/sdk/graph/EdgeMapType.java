@@ -6,5 +6,5 @@ import java.util.Map;
  * The subclass keeps Map<String, Vertex> in its generic supertype, visible at runtime despite
  * erasure.
  */
-public final class EdgeMapType extends com.google.b.c.a_2<Map<String, Vertex>> {
+public final class EdgeMapType extends com.google.gson.reflect.TypeToken<Map<String, Vertex>> {
 }

@@ -2,26 +2,28 @@ package com.quarelia.sdk.graph;
 
 import java.util.Map;
 
-import com.google.b.ah;
-import com.google.b.l;
-import com.google.b.d.a_2;
-import com.google.b.d.c_2;
-import com.google.b.d.d_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import app.adapter.AdapterResolver;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
-import app.adapter.json.UsableAdapter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * @see Building
  */
-public final class FloorMapTypeAdapter extends ah implements UsableAdapter {
-	private l gson;
+public final class FloorMapTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
+	private Gson gson;
 	private FieldIndexer fieldReader;
 	private FieldWriter fieldWriter;
 
-	public FloorMapTypeAdapter(l gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
+	public FloorMapTypeAdapter(Gson gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
 		this.gson = gson;
 		this.fieldReader = fieldReader;
 		this.fieldWriter = fieldWriter;
@@ -31,44 +33,44 @@ public final class FloorMapTypeAdapter extends ah implements UsableAdapter {
 	 * Only index 191 fills a Building; every other name is skipped.
 	 */
 	@Override
-	public Building a(a_2 jsonReader) {
-		if (jsonReader.Py() == c_2.NULL) {
-            jsonReader.se();
+	public Building read(JsonReader jsonReader) throws IOException {
+		if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
 		}
 		
 		Building target = new Building();
-		l gson = this.gson;
+		Gson gson = this.gson;
 		FieldIndexer fieldResolver = this.fieldReader;
-		jsonReader.rY();
+		jsonReader.beginObject();
 		
 		while (jsonReader.hasNext()) {
 			int key = fieldResolver.nameIndex(jsonReader);
-			boolean isNotNull = jsonReader.Py() != c_2.NULL;
+			boolean isNotNull = jsonReader.peek() != JsonToken.NULL;
 			
 			switch (key) {
 				case 191:
 					if (isNotNull) {
 						// A fresh FloorMapTypeToken on each call carries the Map<Integer, Floor>
 						// type.
-						target.floors = (Map<Integer, Floor>) gson.a(new FloorMapTypeToken()).a(jsonReader);
+						target.floors = (Map<Integer, Floor>) gson.getAdapter(new FloorMapTypeToken()).read(jsonReader);
 					} else {
 						target.floors = null;
 					}
 					break;
 					
 				default:
-					jsonReader.se();
+					jsonReader.skipValue();
 					continue;
 			}
 			
 			// a null value of a known field is consumed here
 			if (!isNotNull) {
-				jsonReader.PC();
+				jsonReader.nextNull();
 			}
 		}
 		
-		jsonReader.rZ();
+		jsonReader.endObject();
 		return target;		
 	}
 
@@ -76,17 +78,17 @@ public final class FloorMapTypeAdapter extends ah implements UsableAdapter {
 	 * A null floors map is still written under index 191; only a self-reference is left out.
 	 */
 	@Override
-	public void a(d_2 jsonWriter, Object source) {
+	public void write(JsonWriter jsonWriter, Object source) throws IOException {
 		if (source == null) {
-			jsonWriter.PM();
+			jsonWriter.nullValue();
 			return;
 		}
 		
 		Building target = (Building) source;
 		
-		l gson = this.gson;
+		Gson gson = this.gson;
 		FieldWriter fieldResolver = this.fieldWriter;
-		jsonWriter.PK();
+		jsonWriter.beginObject();
 		
 		// the field is left out only when it points back at the object itself
 		if (target != (Object) target.floors) {
@@ -95,9 +97,9 @@ public final class FloorMapTypeAdapter extends ah implements UsableAdapter {
 			Map<Integer, Floor> fieldInstance = target.floors;
 			// resolve takes the token, not a class, so the map's key and value types reach the
 			// lookup.
-			AdapterResolver.resolve(gson, fieldType, fieldInstance).a(jsonWriter, fieldInstance);
+			AdapterResolver.resolve(gson, fieldType, fieldInstance).write(jsonWriter, fieldInstance);
 		}
 		
-		jsonWriter.PL();
+		jsonWriter.endObject();
 	}
 }

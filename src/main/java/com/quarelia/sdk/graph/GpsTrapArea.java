@@ -21,7 +21,7 @@ public class GpsTrapArea extends Area {
 
     public GpsTrapArea() {}
 
-    GpsTrapArea(String name, int type, Polygon polygon, Floors floors, Graph graph) {
+    GpsTrapArea(String name, int type, Polygon polygon, Building floors, Graph graph) {
         super(name, type, polygon, floors, graph);
         // Only this constructor creates the link set. The no-arg one leaves it null until
         // readFields fills it.

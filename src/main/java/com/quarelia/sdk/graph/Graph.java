@@ -139,7 +139,7 @@ public class Graph {
             // With a world location and no areas, one building named by the graph id is created.
             // Its floors cover every vertex floor. Otherwise a polygon becomes a type 4 area.
             if (graph.has("world_location") && this.areas.size() == 0) {
-                Floors floors = new Floors(graph.optJSONObject("logical_floors"));
+                Building floors = new Building(graph.optJSONObject("logical_floors"));
                 for (Vertex vertex : vertices.values()) {
                     int floor = vertex.floor;
                     if (!floors.floors.containsKey(floor))

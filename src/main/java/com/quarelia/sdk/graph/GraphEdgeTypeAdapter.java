@@ -1,26 +1,28 @@
 package com.quarelia.sdk.graph;
 
-import com.google.b.ad;
-import com.google.b.ah;
-import com.google.b.l;
-import com.google.b.d.a_2;
-import com.google.b.d.c_2;
-import com.google.b.d.d_2;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import app.adapter.AdapterResolver;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
-import app.adapter.json.UsableAdapter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * @see GraphEdge
  */
-public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
-	private l gson;
+public final class GraphEdgeTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
+	private Gson gson;
 	private FieldIndexer fieldReader;
 	private FieldWriter fieldWriter;
 
-	public GraphEdgeTypeAdapter(l gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
+	public GraphEdgeTypeAdapter(Gson gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
 		this.gson = gson;
 		this.fieldReader = fieldReader;
 		this.fieldWriter = fieldWriter;
@@ -31,27 +33,27 @@ public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
 	 * bypasses the trailing null step.
 	 */
 	@Override
-	public GraphEdge a(a_2 jsonReader) {
-		if (jsonReader.Py() == c_2.NULL) {
-			jsonReader.se();
+	public GraphEdge read(JsonReader jsonReader) throws IOException {
+		if (jsonReader.peek() == JsonToken.NULL) {
+			jsonReader.skipValue();
 			return null;
 		}
 		
 		// Built with the public constructor, so an absent heuristic cost reads 0.0, not NaN.
 		GraphEdge target = new GraphEdge();
-		l gson = this.gson;
+		Gson gson = this.gson;
 		FieldIndexer fieldResolver = this.fieldReader;
-		jsonReader.rY();
+		jsonReader.beginObject();
 		
 		while (jsonReader.hasNext()) {
 			// These indices must match the ones the writer uses for the same field.
 			int key = fieldResolver.nameIndex(jsonReader);
-			boolean isNotNull = jsonReader.Py() != c_2.NULL;
+			boolean isNotNull = jsonReader.peek() != JsonToken.NULL;
 			
 			switch (key) {
 				case 77:
 					if (isNotNull) {
-						target.from = (Vertex) gson.Y(Vertex.class).a(jsonReader);
+						target.from = (Vertex) gson.getAdapter(Vertex.class).read(jsonReader);
 					} else {
 						target.from = null;
 					}
@@ -59,7 +61,7 @@ public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
 					
 				case 130:
 					if (isNotNull) {
-						target.to = (Vertex) gson.Y(Vertex.class).a(jsonReader);
+						target.to = (Vertex) gson.getAdapter(Vertex.class).read(jsonReader);
 					} else {
 						target.to = null;
 					}
@@ -68,39 +70,39 @@ public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
 				// A null leaves weight unchanged, unlike from and to, which are set null.
 				case 90:
 					if (isNotNull) {
-						target.weight = (Double) gson.Y(Double.class).a(jsonReader);
+						target.weight = (Double) gson.getAdapter(Double.class).read(jsonReader);
 					}
 					break;
 					
 				case 154:
 					if (isNotNull) {
 						try {
-							target.context = jsonReader.PF();
+							target.context = jsonReader.nextInt();
 						} catch (NumberFormatException ex) {
 							// Rethrown wrapped, keeping the NumberFormatException as cause.
-							throw new ad(ex);
+							throw new JsonSyntaxException(ex);
 						}
 					} 
 					break;
 					
 				case 257:
 					if (isNotNull) {
-						target.heuristicCost = (Double) gson.Y(Double.class).a(jsonReader);
+						target.heuristicCost = (Double) gson.getAdapter(Double.class).read(jsonReader);
 					} 
 					break;
 					
 				default:
-					jsonReader.se();
+					jsonReader.skipValue();
 					continue;
 				}
 			
 			// a null value of a known field is consumed here
 			if (!isNotNull) {
-				jsonReader.PC();
+				jsonReader.nextNull();
 			}
 		}
 		
-		jsonReader.rZ();
+		jsonReader.endObject();
 		return target;
 	}
 
@@ -109,28 +111,28 @@ public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
 	 * out, NaN included.
 	 */
 	@Override
-	public void a(d_2 jsonWriter, Object source) {
+	public void write(JsonWriter jsonWriter, Object source) throws IOException {
 		if (source == null) {
-			jsonWriter.PM();
+			jsonWriter.nullValue();
 			return;
 		}
 		
 		GraphEdge target = (GraphEdge) source;
 		
-		l gson = this.gson;
+		Gson gson = this.gson;
 		FieldWriter fieldResolver = this.fieldWriter;
 		
-		jsonWriter.PK();
+		jsonWriter.beginObject();
 		// a field is left out only when it points back at the object itself
 		if (target != (Object) target.from) {
 			fieldResolver.writeName(jsonWriter, 77);
 			AdapterResolver.resolveByClass(gson, Vertex.class, target.from)
-							.a(jsonWriter, target.from);
+							.write(jsonWriter, target.from);
 		}
 		if (target != (Object) target.to) {
 			fieldResolver.writeName(jsonWriter, 130);
 			AdapterResolver.resolveByClass(gson, Vertex.class, target.to)
-							.a(jsonWriter, target.to);
+							.write(jsonWriter, target.to);
 		}
 		
 		fieldResolver.writeName(jsonWriter, 90);
@@ -138,17 +140,17 @@ public final class GraphEdgeTypeAdapter extends ah implements UsableAdapter {
 		Class<?> fieldType = double.class;
 		// Boxed to Double so resolveByClass can be given an Object value.
 		Object fieldValue = target.weight;
-		AdapterResolver.resolveByClass(gson, fieldType, fieldValue).a(jsonWriter, fieldValue);
+		AdapterResolver.resolveByClass(gson, fieldType, fieldValue).write(jsonWriter, fieldValue);
 		
 		fieldResolver.writeName(jsonWriter, 154);
-		jsonWriter.a(target.context);
+		jsonWriter.value(target.context);
 		
 		fieldResolver.writeName(jsonWriter, 257);
 		
 		fieldType = double.class;
 		fieldValue = target.heuristicCost;
-		AdapterResolver.resolveByClass(gson, fieldType, fieldValue).a(jsonWriter, fieldValue);
+		AdapterResolver.resolveByClass(gson, fieldType, fieldValue).write(jsonWriter, fieldValue);
 		
-		jsonWriter.PL();
+		jsonWriter.endObject();
 	}	
 }

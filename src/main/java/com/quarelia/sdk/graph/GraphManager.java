@@ -4,7 +4,7 @@ import android.location.Location;
 
 import java.util.HashMap;
 
-import static com.quarelia.sdk.util.GeoMath.haversineDistance;
+import static com.quarelia.sdk.geo.GeoUtils.haversineDistance;
 
 /**
  * Tracks nearby graphs and the current one. graphsLock guards graphsById, and stateLock guards

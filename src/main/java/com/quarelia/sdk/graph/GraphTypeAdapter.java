@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 import app.adapter.AdapterResolver;
-import app.json.adapter.FieldAdapter;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 import com.quarelia.sdk.collections.AdjacencyMap;
 
 /**
  * Gson adapter for SpatialIndex. Field names go through FieldIndexer and FieldWriter as integer
  * indices, not as literal strings.
  */
-public final class GraphTypeAdapter extends TypeAdapter implements FieldAdapter {
+public final class GraphTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
 
     private Gson gson;
     private FieldIndexer fieldReader;

@@ -14,15 +14,15 @@ import java.util.List;
 import java.util.Map;
 
 import app.adapter.AdapterResolver;
-import app.json.adapter.FieldAdapter;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * Gson adapter for Graph, using integer field indices through FieldIndexer and FieldWriter in the
  * same way as the other adapters here.
  */
-public final class LayerTypeAdapter extends TypeAdapter implements FieldAdapter {
+public final class LayerTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
 
     private Gson gson;
     private FieldIndexer fieldReader;
@@ -196,7 +196,7 @@ public final class LayerTypeAdapter extends TypeAdapter implements FieldAdapter 
             Class<Location> centerType = Location.class;
             Location center = object.center;
             {
-                TypeAdapter typeAdapter = AdapterResolver.resolve(gson, centerType, center);
+                TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, centerType, center);
                 typeAdapter.write(writer, center);
             }
         }
@@ -206,7 +206,7 @@ public final class LayerTypeAdapter extends TypeAdapter implements FieldAdapter 
         Class<Long> changedType = long.class;
         Long changed = object.changed;
         {
-            TypeAdapter typeAdapter = AdapterResolver.resolve(gson, changedType, changed);
+            TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, changedType, changed);
             typeAdapter.write(writer, changed);
         }
         fieldWriter.writeName(writer, 147);
@@ -216,7 +216,7 @@ public final class LayerTypeAdapter extends TypeAdapter implements FieldAdapter 
             Class<Polygon> polygonType = Polygon.class;
             Polygon polygon = object.polygon;
             {
-                TypeAdapter typeAdapter = AdapterResolver.resolve(gson, polygonType, polygon);
+                TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, polygonType, polygon);
                 typeAdapter.write(writer, polygon);
             }
         }
@@ -249,7 +249,7 @@ public final class LayerTypeAdapter extends TypeAdapter implements FieldAdapter 
             Class<SpatialIndex> indexType = SpatialIndex.class;
             SpatialIndex index = object.index;
             {
-                TypeAdapter typeAdapter = AdapterResolver.resolve(gson, indexType, index);
+                TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, indexType, index);
                 typeAdapter.write(writer, index);
             }
         }

@@ -1,24 +1,26 @@
 package com.quarelia.sdk.graph;
 
-import com.google.b.ah;
-import com.google.b.l;
-import com.google.b.d.a_2;
-import com.google.b.d.c_2;
-import com.google.b.d.d_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
 
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
-import app.adapter.json.UsableAdapter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * @see GpsTrapArea
  */
-public final class LinkTypeAdapter extends ah implements UsableAdapter {
-    private l gson;
+public final class LinkTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
+    private Gson gson;
     private FieldIndexer fieldReader;
     private FieldWriter fieldWriter;
 
-    public LinkTypeAdapter(l gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
+    public LinkTypeAdapter(Gson gson, FieldIndexer fieldReader, FieldWriter fieldWriter) {
         this.gson = gson;
         this.fieldReader = fieldReader;
         this.fieldWriter = fieldWriter;
@@ -28,9 +30,9 @@ public final class LinkTypeAdapter extends ah implements UsableAdapter {
      * A NULL token yields null; otherwise GpsTrapArea.readFields fills a new instance.
      */
     @Override
-    public GpsTrapArea a(a_2 jsonReader) {
-        if (jsonReader.Py() == c_2.NULL) {
-            jsonReader.se();
+    public GpsTrapArea read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.skipValue();
             return null;
         }
 
@@ -43,9 +45,9 @@ public final class LinkTypeAdapter extends ah implements UsableAdapter {
      * Writing goes through GpsTrapArea.writeWithLinks; a null source never reaches it.
      */
     @Override
-    public void a(d_2 jsonWriter, Object source) {
+    public void write(JsonWriter jsonWriter, Object source) throws IOException {
         if (source == null) {
-            jsonWriter.PM();
+            jsonWriter.nullValue();
             return;
         }
 

@@ -13,10 +13,10 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
 
-import static com.quarelia.sdk.util.GeoMath.destinationPoint;
-import static com.quarelia.sdk.util.GeoMath.haversineDistance;
-import static com.quarelia.sdk.util.GeoMath.nearestPointOnSegment;
-import static com.quarelia.sdk.util.GeoMath.vincentyInverse;
+import static com.quarelia.sdk.geo.GeoUtils.destinationPoint;
+import static com.quarelia.sdk.geo.GeoUtils.haversineDistance;
+import static com.quarelia.sdk.geo.GeoUtils.nearestPointOnSegment;
+import static com.quarelia.sdk.geo.GeoUtils.vincentyInverse;
 import static com.quarelia.sdk.geo.LocationUtils.isAltitudeMissing;
 
 /**
@@ -149,7 +149,7 @@ public final class PathSnapper {
 		if (graph == null)
 			graph = currentArea.graph;
 
-		Collection<GraphEdge> candidates = graph.index.findEdges(from.getLatitude(), from.getLongitude());
+		Collection<GraphEdge> candidates = graph.index.nearbyLinks(from.getLatitude(), from.getLongitude());
 
 		return nearestSegmentIn(from, candidates);
 	}

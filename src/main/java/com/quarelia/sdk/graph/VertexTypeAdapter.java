@@ -14,15 +14,15 @@ import java.util.HashSet;
 import java.util.LinkedList;
 
 import app.adapter.AdapterResolver;
-import app.json.adapter.FieldAdapter;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 /**
  * Gson adapter for Vertex. It also fills the package-private _location and connections fields,
  * which only code in this package can reach.
  */
-public final class VertexTypeAdapter extends TypeAdapter implements FieldAdapter {
+public final class VertexTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
 
     private Gson gson;
     private FieldIndexer fieldReader;
@@ -202,14 +202,14 @@ public final class VertexTypeAdapter extends TypeAdapter implements FieldAdapter
         Class<Double> latitudeType = double.class;
         Double latitude = object.latitude;
         {
-            TypeAdapter typeAdapter = AdapterResolver.resolve(gson, latitudeType, latitude);
+            TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, latitudeType, latitude);
             typeAdapter.write(writer, latitude);
         }
         fieldWriter.writeName(writer, 234);
         Class<Double> longitudeType = double.class;
         Double longitude = object.longitude;
         {
-            TypeAdapter typeAdapter = AdapterResolver.resolve(gson, longitudeType, longitude);
+            TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, longitudeType, longitude);
             typeAdapter.write(writer, longitude);
         }
         fieldWriter.writeName(writer, 272);
@@ -218,7 +218,7 @@ public final class VertexTypeAdapter extends TypeAdapter implements FieldAdapter
         Class<Float> barometricType = float.class;
         Float barometric = object.barometric;
         {
-            TypeAdapter typeAdapter = AdapterResolver.resolve(gson, barometricType, barometric);
+            TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, barometricType, barometric);
             typeAdapter.write(writer, barometric);
         }
         if ((Object) object != object.graphId) {
@@ -236,7 +236,7 @@ public final class VertexTypeAdapter extends TypeAdapter implements FieldAdapter
             Class<Location> locationType = Location.class;
             Location location = object._location;
             {
-                TypeAdapter typeAdapter = AdapterResolver.resolve(gson, locationType, location);
+                TypeAdapter typeAdapter = AdapterResolver.resolveByClass(gson, locationType, location);
                 typeAdapter.write(writer, location);
             }
         }

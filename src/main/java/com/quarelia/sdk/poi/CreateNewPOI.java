@@ -11,7 +11,7 @@ import com.quarelia.sdk.SdkInstance;
 public final class CreateNewPOI extends AsyncTask {
    private PoiCreateListener listener;
    private POI poi;
-   private CreateNewPOI$Response response;
+   private Response response;
 
    private CreateNewPOI(POI poi, PoiCreateListener listener) {
       this.poi = poi;
@@ -25,7 +25,7 @@ public final class CreateNewPOI extends AsyncTask {
    private String doRequest() {
       try {
          NavinApiManager manager = SdkInstance.getApiManager();
-         this.response = manager.navinApi.poiPut(this.poi, manager.packageName, manager.packageSignature);
+         this.response = manager.api.poiPut(this.poi, manager.packageName, manager.packageSignature);
          // Log message is built but never emitted.
          StringBuilder message = new StringBuilder("success: ");
          message.append(this.response);
@@ -65,4 +65,12 @@ public final class CreateNewPOI extends AsyncTask {
       }
 
    }
+
+/**
+ * Reply to a POI upload. State 0 marks success, and id then carries the new POI's id.
+ */
+public static class Response {
+   public String id;
+   public int state;
+}
 }

@@ -25,7 +25,7 @@ public final class CreatePoiReportingListener implements PoiCreateListener {
       DataCollector collector = this.manager.collector;
       POI poi = this.poi;
       // Nothing is queued once the collector is stopped or has no sink.
-      if(!collector.stopped) {
+      if(collector != null && !collector.stopped) {
          Recorder sink = collector.sink;
          if(sink != null) {
             // On failure, the POI given at construction is recorded, since no server copy exists.
@@ -46,7 +46,7 @@ public final class CreatePoiReportingListener implements PoiCreateListener {
    @Override
    public final void onSuccess(POI poi) {
       DataCollector collector = this.manager.collector;
-      if(!collector.stopped) {
+      if(collector != null && !collector.stopped) {
          Recorder sink = collector.sink;
          if(sink != null) {
             // On success, the callback's POI is recorded, which by then carries the server id.

@@ -5,6 +5,8 @@ import android.os.AsyncTask;
 import com.quarelia.sdk.NavinApiManager;
 import com.quarelia.sdk.SdkInstance;
 
+import java.util.Locale;
+
 /**
  * Fetches POIs around a point for a given floor and zoom. Only the latest request is kept in
  * current.
@@ -15,11 +17,11 @@ public final class GetPoisInRadius extends AsyncTask {
     */
    private static GetPoisInRadius current;
    private PoisRadiusListener listener;
-   private GetPoisInRadius$Request request;
-   private GetPoisInRadius$Response response;
+   private Request request;
+   private Response response;
 
    private GetPoisInRadius(double lat, double lng, int floor, int zoom, PoisRadiusListener listener) {
-      this.request = new GetPoisInRadius$Request(this, lat, lng, floor, zoom);
+      this.request = new Request(lat, lng, floor, zoom);
       this.listener = listener;
    }
 
@@ -29,14 +31,14 @@ public final class GetPoisInRadius extends AsyncTask {
    private String doRequest() {
       try {
          NavinApiManager manager = SdkInstance.getApiManager();
-         GetPoisInRadius$Request request = this.request;
+         Request request = this.request;
          double lat = request.lat;
          double lng = request.lng;
          int floor = request.floor;
          int zoom = request.zoom;
          // The language sent comes from the API manager, not from the request's hl field.
          String language = NavinApiManager.getLanguageCode();
-         this.response = manager.navinApi.poiRadiusGet(lat, lng, floor, zoom, language, manager.packageName, manager.packageSignature);
+         this.response = manager.api.poiRadiusGet(lat, lng, floor, zoom, language, manager.packageName, manager.packageSignature);
          // Log message is built but never emitted.
          StringBuilder message = new StringBuilder("success: ");
          message.append(this.response);
@@ -79,4 +81,32 @@ public final class GetPoisInRadius extends AsyncTask {
          callback.onError(state);
       }
    }
+
+/**
+ * Snapshot of the radius query. hl holds the default locale's language display name, such as
+ * "English", not a code.
+ */
+public static class Request {
+   public int floor;
+   public String hl;
+   public double lat;
+   public double lng;
+   public int zoom;
+
+   Request(double lat, double lng, int floor, int zoom) {
+      this.lat = lat;
+      this.lng = lng;
+      this.floor = floor;
+      this.zoom = zoom;
+      this.hl = Locale.getDefault().getDisplayLanguage();
+   }
+}
+
+/**
+ * Radius reply. State 0 marks success, and results holds the POIs found.
+ */
+public static class Response {
+   public POI[] results;
+   public int state;
+}
 }

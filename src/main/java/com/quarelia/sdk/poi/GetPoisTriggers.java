@@ -5,17 +5,19 @@ import android.os.AsyncTask;
 import com.quarelia.sdk.NavinApiManager;
 import com.quarelia.sdk.SdkInstance;
 
+import java.util.Locale;
+
 /**
  * Fetches trigger POIs near a point. Its constructor is public, so the caller starts the task
  * itself.
  */
 public final class GetPoisTriggers extends AsyncTask {
    private PoisTriggerListener listener;
-   private GetPoisTriggers$Request request;
-   private GetPoisTriggers$Response response;
+   private Request request;
+   private Response response;
 
    public GetPoisTriggers(double lat, double lng, int floor, PoisTriggerListener listener) {
-      this.request = new GetPoisTriggers$Request(this, lat, lng, floor);
+      this.request = new Request(lat, lng, floor);
       this.listener = listener;
    }
 
@@ -25,12 +27,12 @@ public final class GetPoisTriggers extends AsyncTask {
    private String doRequest() {
       try {
          NavinApiManager manager = SdkInstance.getApiManager();
-         GetPoisTriggers$Request request = this.request;
+         Request request = this.request;
          double lat = request.lat;
          double lng = request.lng;
          int floor = request.floor;
          String language = NavinApiManager.getLanguageCode();
-         this.response = manager.navinApi.poiTriggersGet(lat, lng, floor, language, manager.packageName, manager.packageSignature);
+         this.response = manager.api.poiTriggersGet(lat, lng, floor, language, manager.packageName, manager.packageSignature);
          // Log message is built but never emitted.
          StringBuilder message = new StringBuilder("success: ");
          message.append(this.response);
@@ -54,4 +56,29 @@ public final class GetPoisTriggers extends AsyncTask {
       }
 
    }
+
+/**
+ * Snapshot of the trigger query. hl is the default locale's language display name.
+ */
+public static class Request {
+   public int floor;
+   public String hl;
+   public double lat;
+   public double lng;
+
+   Request(double lat, double lng, int floor) {
+      this.lat = lat;
+      this.lng = lng;
+      this.floor = floor;
+      this.hl = Locale.getDefault().getDisplayLanguage();
+   }
+}
+
+/**
+ * Trigger reply. results is read only when state is 0.
+ */
+public static class Response {
+   public POI[] results;
+   public int state;
+}
 }

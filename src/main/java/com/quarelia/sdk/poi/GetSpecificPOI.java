@@ -5,16 +5,18 @@ import android.os.AsyncTask;
 import com.quarelia.sdk.NavinApiManager;
 import com.quarelia.sdk.SdkInstance;
 
+import java.util.Locale;
+
 /**
  * Loads one POI by id and reports it, or a state code, on the main thread.
  */
 public final class GetSpecificPOI extends AsyncTask {
    private SpecificPoiListener listener;
-   private GetSpecificPOI$Request request;
-   private GetSpecificPOI$Response response;
+   private Request request;
+   private Response response;
 
    private GetSpecificPOI(String id, SpecificPoiListener listener) {
-      this.request = new GetSpecificPOI$Request(this, id);
+      this.request = new Request(id);
       this.listener = listener;
    }
 
@@ -26,7 +28,7 @@ public final class GetSpecificPOI extends AsyncTask {
          NavinApiManager manager = SdkInstance.getApiManager();
          String id = this.request.id;
          String language = NavinApiManager.getLanguageCode();
-         this.response = manager.navinApi.poiGet(id, language, manager.packageName, manager.packageSignature);
+         this.response = manager.api.poiGet(id, language, manager.packageName, manager.packageSignature);
          // Log message is built but never emitted.
          StringBuilder message = new StringBuilder("success: ");
          message.append(this.response);
@@ -66,4 +68,25 @@ public final class GetSpecificPOI extends AsyncTask {
       }
 
    }
+
+/**
+ * Holds the requested id. hl is the default locale's language display name.
+ */
+public static class Request {
+   public String hl;
+   public String id;
+
+   Request(String id) {
+      this.id = id;
+      this.hl = Locale.getDefault().getDisplayLanguage();
+   }
+}
+
+/**
+ * Single-POI reply. poi is read only when state is 0.
+ */
+public static class Response {
+   public POI poi;
+   public int state;
+}
 }

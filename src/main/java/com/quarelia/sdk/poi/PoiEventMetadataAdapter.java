@@ -1,8 +1,8 @@
 package com.quarelia.sdk.poi;
 
-import app.adapter.AdapterFactory;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -13,9 +13,9 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Gson adapter for POI$PoiEventMetadata. The model class parses and writes its own fields.
+ * Gson adapter for POI.PoiEventMetadata. The model class parses and writes its own fields.
  */
-public final class PoiEventMetadataAdapter extends TypeAdapter implements AdapterFactory {
+public final class PoiEventMetadataAdapter extends TypeAdapter implements ReflectiveAdapter {
    private Gson gson;
    private FieldIndexer reader;
    private FieldWriter writer;
@@ -28,14 +28,14 @@ public final class PoiEventMetadataAdapter extends TypeAdapter implements Adapte
 
    @Override
    public final Object read(JsonReader in) throws IOException {
-      POI$PoiEventMetadata metadata;
+      POI.PoiEventMetadata metadata;
       // A JSON null is consumed and yields null, leaving the reader positioned after the value.
       if(in.peek() == JsonToken.NULL) {
          in.skipValue();
          metadata = null;
       } else {
-         metadata = new POI$PoiEventMetadata();
-         metadata.fromJson$6(this.gson, in, this.reader);
+         metadata = new POI.PoiEventMetadata();
+         metadata.fromJson(this.gson, in, this.reader);
       }
 
       return metadata;
@@ -43,13 +43,13 @@ public final class PoiEventMetadataAdapter extends TypeAdapter implements Adapte
 
    @Override
    public final void write(JsonWriter out, Object value) throws IOException {
-      // A null value becomes JSON null. Anything else must be a POI$PoiEventMetadata, or the cast
+      // A null value becomes JSON null. Anything else must be a POI.PoiEventMetadata, or the cast
       // throws.
       if(value == null) {
          out.nullValue();
       } else {
-         POI$PoiEventMetadata metadata = (POI$PoiEventMetadata)value;
-         metadata.toJson$6(this.gson, out, this.writer);
+         POI.PoiEventMetadata metadata = (POI.PoiEventMetadata)value;
+         metadata.toJson(this.gson, out, this.writer);
       }
 
    }

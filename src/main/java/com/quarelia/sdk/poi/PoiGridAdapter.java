@@ -1,9 +1,9 @@
 package com.quarelia.sdk.poi;
 
-import app.adapter.AdapterFactory;
 import app.adapter.AdapterResolver;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -16,7 +16,7 @@ import java.io.IOException;
 /**
  * Hand-written Gson adapter for FloatGrid with one known field, cells.
  */
-public final class PoiGridAdapter extends TypeAdapter implements AdapterFactory {
+public final class PoiGridAdapter extends TypeAdapter implements ReflectiveAdapter {
    private Gson gson;
    private FieldIndexer reader;
    private FieldWriter writer;

@@ -1,8 +1,8 @@
 package com.quarelia.sdk.poi;
 
-import app.adapter.AdapterFactory;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -13,9 +13,9 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Gson adapter for POI$PoiMetadata. The model class reads and writes its own fields.
+ * Gson adapter for POI.PoiMetadata. The model class reads and writes its own fields.
  */
-public final class PoiMetadataAdapter extends TypeAdapter implements AdapterFactory {
+public final class PoiMetadataAdapter extends TypeAdapter implements ReflectiveAdapter {
    private Gson gson;
    private FieldIndexer reader;
    private FieldWriter writer;
@@ -28,14 +28,14 @@ public final class PoiMetadataAdapter extends TypeAdapter implements AdapterFact
 
    @Override
    public final Object read(JsonReader in) throws IOException {
-      POI$PoiMetadata metadata;
+      POI.PoiMetadata metadata;
       // A JSON null is consumed and yields null, so the stream stays aligned.
       if(in.peek() == JsonToken.NULL) {
          in.skipValue();
          metadata = null;
       } else {
-         metadata = new POI$PoiMetadata();
-         metadata.fromJson$16(this.gson, in, this.reader);
+         metadata = new POI.PoiMetadata();
+         metadata.fromJson(this.gson, in, this.reader);
       }
 
       return metadata;
@@ -43,12 +43,12 @@ public final class PoiMetadataAdapter extends TypeAdapter implements AdapterFact
 
    @Override
    public final void write(JsonWriter out, Object value) throws IOException {
-      // A null value becomes JSON null. Other values must be POI$PoiMetadata, or the cast throws.
+      // A null value becomes JSON null. Other values must be POI.PoiMetadata, or the cast throws.
       if(value == null) {
          out.nullValue();
       } else {
-         POI$PoiMetadata metadata = (POI$PoiMetadata)value;
-         metadata.toJson$16(this.gson, out, this.writer);
+         POI.PoiMetadata metadata = (POI.PoiMetadata)value;
+         metadata.toJson(this.gson, out, this.writer);
       }
 
    }

@@ -1,8 +1,8 @@
 package com.quarelia.sdk.poi;
 
-import app.adapter.AdapterFactory;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -13,9 +13,9 @@ import com.google.gson.stream.JsonWriter;
 import java.io.IOException;
 
 /**
- * Gson adapter for POI$PoiTriggerMetadata. The model class parses and writes its own fields.
+ * Gson adapter for POI.PoiTriggerMetadata. The model class parses and writes its own fields.
  */
-public final class PoiTriggerMetadataAdapter extends TypeAdapter implements AdapterFactory {
+public final class PoiTriggerMetadataAdapter extends TypeAdapter implements ReflectiveAdapter {
    private Gson gson;
    private FieldIndexer reader;
    private FieldWriter writer;
@@ -28,14 +28,14 @@ public final class PoiTriggerMetadataAdapter extends TypeAdapter implements Adap
 
    @Override
    public final Object read(JsonReader in) throws IOException {
-      POI$PoiTriggerMetadata metadata;
+      POI.PoiTriggerMetadata metadata;
       // A JSON null is consumed and yields null, so the reader stays positioned after the value.
       if(in.peek() == JsonToken.NULL) {
          in.skipValue();
          metadata = null;
       } else {
-         metadata = new POI$PoiTriggerMetadata();
-         metadata.fromJson$5(this.gson, in, this.reader);
+         metadata = new POI.PoiTriggerMetadata();
+         metadata.fromJson(this.gson, in, this.reader);
       }
 
       return metadata;
@@ -43,13 +43,13 @@ public final class PoiTriggerMetadataAdapter extends TypeAdapter implements Adap
 
    @Override
    public final void write(JsonWriter out, Object value) throws IOException {
-      // A null value becomes JSON null. Anything else must be a POI$PoiTriggerMetadata, or the
+      // A null value becomes JSON null. Anything else must be a POI.PoiTriggerMetadata, or the
       // cast throws.
       if(value == null) {
          out.nullValue();
       } else {
-         POI$PoiTriggerMetadata metadata = (POI$PoiTriggerMetadata)value;
-         metadata.toJson$5(this.gson, out, this.writer);
+         POI.PoiTriggerMetadata metadata = (POI.PoiTriggerMetadata)value;
+         metadata.toJson(this.gson, out, this.writer);
       }
 
    }

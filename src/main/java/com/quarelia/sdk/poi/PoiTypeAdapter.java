@@ -1,8 +1,8 @@
 package com.quarelia.sdk.poi;
 
-import app.adapter.AdapterFactory;
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import app.adapter.ReflectiveAdapter;
 
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
@@ -15,7 +15,7 @@ import java.io.IOException;
 /**
  * Gson adapter for POI. Field handling is done by POI itself.
  */
-public final class PoiTypeAdapter extends TypeAdapter implements AdapterFactory {
+public final class PoiTypeAdapter extends TypeAdapter implements ReflectiveAdapter {
    private Gson gson;
    private FieldIndexer reader;
    private FieldWriter writer;
@@ -35,7 +35,7 @@ public final class PoiTypeAdapter extends TypeAdapter implements AdapterFactory 
          poi = null;
       } else {
          poi = new POI();
-         poi.fromJson$14(this.gson, in, this.reader);
+         poi.fromJson(this.gson, in, this.reader);
       }
 
       return poi;
@@ -48,7 +48,7 @@ public final class PoiTypeAdapter extends TypeAdapter implements AdapterFactory 
          out.nullValue();
       } else {
          POI poi = (POI)value;
-         poi.toJson$14(this.gson, out, this.writer);
+         poi.toJson(this.gson, out, this.writer);
       }
 
    }

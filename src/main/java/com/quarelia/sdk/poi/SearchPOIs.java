@@ -8,6 +8,7 @@ import com.quarelia.sdk.SdkInstance;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Text search for POIs near a point. It is used through search, which runs doRequest directly, so
@@ -15,11 +16,11 @@ import java.util.List;
  */
 public final class SearchPOIs extends AsyncTask {
    private PoiFilter filter;
-   private SearchPOIs$Request request;
-   private SearchPOIs$Response response;
+   private Request request;
+   private Response response;
 
    private SearchPOIs(double lat, double lng, String query) {
-      this.request = new SearchPOIs$Request(this, lat, lng, query);
+      this.request = new Request(lat, lng, query);
       this.filter = null;
    }
 
@@ -29,14 +30,14 @@ public final class SearchPOIs extends AsyncTask {
    private String doRequest() {
       try {
          NavinApiManager manager = SdkInstance.getApiManager();
-         SearchPOIs$Request request = this.request;
+         Request request = this.request;
          double lat = request.lat;
          double lng = request.lng;
          String query = request.q;
          // Always true, as set by the request constructor.
          boolean external = request.external;
          String language = NavinApiManager.getLanguageCode();
-         this.response = manager.navinApi.poiSearchGet(lat, lng, query, external, language, manager.packageName, manager.packageSignature);
+         this.response = manager.api.poiSearchGet(lat, lng, query, external, language, manager.packageName, manager.packageSignature);
          // Log message is built but never emitted.
          StringBuilder message = new StringBuilder("success: ");
          message.append(this.response);
@@ -80,4 +81,32 @@ public final class SearchPOIs extends AsyncTask {
    @Override
    protected final void onPostExecute(Object result) {
    }
+
+/**
+ * Search query snapshot. external starts true, and hl is the default locale's language display
+ * name.
+ */
+public static class Request {
+   public boolean external;
+   public String hl;
+   public double lat;
+   public double lng;
+   public String q;
+
+   Request(double lat, double lng, String q) {
+      this.lat = lat;
+      this.lng = lng;
+      this.q = q;
+      this.external = true;
+      this.hl = Locale.getDefault().getDisplayLanguage();
+   }
+}
+
+/**
+ * Search reply. results may contain null entries, which search skips.
+ */
+public static class Response {
+   public POI[] results;
+   public int state;
+}
 }

@@ -1,7 +1,7 @@
 package com.quarelia.sdk.tile;
 
-import c.d_2;
-import c.h;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
 public final class TileIndexParser {
-    private d_2 index;
+    private BufferedSource index;
 
     public TileIndexParser(InputStream input) {
         try {
-            index = h.a(h.n(new GZIPInputStream(input)));
+            index = Okio.buffer(Okio.source(new GZIPInputStream(input)));
         } catch (IOException e) {}
     }
 
@@ -24,23 +24,23 @@ public final class TileIndexParser {
                 = new HashMap<Integer, HashMap<Integer, HashMap<Integer, ArrayList<Integer>>>>();
         if (index != null) {
             try {
-                while (!index.Wq()) {
-                    byte z = index.Ws();
+                while (!index.exhausted()) {
+                    byte z = index.readByte();
                     HashMap<Integer, HashMap<Integer, ArrayList<Integer>>> newZ = new HashMap<Integer, HashMap<Integer, ArrayList<Integer>>>();
                     newTiles.put((int) z, newZ);
 
                     int x;
-                    while ((x = index.no()) != -1) {
+                    while ((x = index.readInt()) != -1) {
                         HashMap<Integer, ArrayList<Integer>> newX = new HashMap<Integer, ArrayList<Integer>>();
                         newZ.put(x, newX);
 
                         int y;
-                        while ((y = index.no()) != -1) {
+                        while ((y = index.readInt()) != -1) {
                             ArrayList<Integer> newY = new ArrayList<Integer>();
                             newX.put(y, newY);
 
                             byte v;
-                            while ((v = index.Ws()) != Byte.MIN_VALUE) {
+                            while ((v = index.readByte()) != Byte.MIN_VALUE) {
                                 newY.add((int) v);
                             }
                         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 
-import com.quarelia.sdk.contracts.DataListener;
+import com.quarelia.sdk.contracts.EventListener;
 
 import java.util.Collection;
 
@@ -51,14 +51,14 @@ final class ScanReceiver extends BroadcastReceiver {
         long scanTime = System.currentTimeMillis();
         // scanCount was raised just above, so the first delivered scan carries 1. Failed loads
         // return earlier and use no number.
-        WifiData wifiData = new WifiData(scanTime, this.owner.scanCount);
+        ScanBatch wifiData = new ScanBatch(scanTime, this.owner.scanCount);
         for (ScanResult scanResult : scanResults) {
-            WifiReading wifiReading = new WifiReading(wifiData, scanResult, (byte) 0);
+            ScanReading wifiReading = new ScanReading(wifiData, scanResult, (byte) 0);
             wifiData.readings.add(wifiReading);
         }
 
         //send wifi data to data listener
-        DataListener dataListener = this.owner.listener;
+        EventListener dataListener = this.owner.listener;
         // An empty result list still reaches the listener, as data with no readings.
         dataListener.onScanResult(wifiData);
     }

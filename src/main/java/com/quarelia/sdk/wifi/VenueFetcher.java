@@ -19,7 +19,7 @@ public final class VenueFetcher extends AsyncTask {
     private String executeRequest() {
         try {
             NavinApiManager manager = SdkInstance.getApiManager();
-            this.response = manager.api.fpVenueGet(this.venueId, this.type, manager.authToken, manager.apiKey);
+            this.response = manager.api.fpVenueGet(this.venueId, this.type, manager.packageName, manager.packageSignature);
             // A null data map throws here and is swallowed, but response is already set.
             new StringBuilder("success: ").append(this.response.state).append(" ").append(this.response.data.size());
         } catch (Exception e) {

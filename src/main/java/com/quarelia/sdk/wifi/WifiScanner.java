@@ -4,20 +4,20 @@ import android.content.Context;
 import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 
-import com.quarelia.sdk.contracts.DataListener;
-import com.quarelia.sdk.contracts.SensorProvider;
+import com.quarelia.sdk.contracts.EventListener;
+import com.quarelia.sdk.contracts.SensorBase;
 
 /**
  * The scanning flag records whether scanReceiver is currently registered. ScanReceiver also reads
  * it to drop broadcasts.
  */
-public final class WifiScanner extends SensorProvider {
+public final class WifiScanner extends SensorBase {
     private final ScanReceiver scanReceiver;
     final WifiManager wifiManager;
     boolean scanning;
     int scanCount;
 
-    public WifiScanner(Context context, DataListener dataListener) {
+    public WifiScanner(Context context, EventListener dataListener) {
         super(context, dataListener);
         this.scanReceiver = new ScanReceiver(this, (byte) 0);
         this.scanning = false;

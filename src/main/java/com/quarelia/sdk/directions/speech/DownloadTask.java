@@ -48,7 +48,7 @@ final class DownloadTask implements Runnable {
         for (int i = 8; i > 0; --i) {
             NavinApiManager.Base64EncodedData result;
             try {
-                result = SdkInstance.getApiManager().getSpeech(cur.serverPath, cur.token, self.language);
+                result = SdkInstance.getApiManager().getDirectionsVoice(cur.serverPath, cur.token, self.language);
             } catch (ApiClientException e) {
                 try {
                     Thread.sleep(2000);
@@ -59,7 +59,7 @@ final class DownloadTask implements Runnable {
             }
 
             // state 3: the prompt is not ready yet, retry shortly
-            if (result.state == 3) {
+            if (result != null && result.state == 3) {
                 try {
                     Thread.sleep(300);
                 } catch (InterruptedException e2) {

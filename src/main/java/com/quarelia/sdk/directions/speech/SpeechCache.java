@@ -101,7 +101,7 @@ public final class SpeechCache {
         if (!f.exists()) {
             NavinApiManager.Base64EncodedData result;
             try {
-                result = SdkInstance.getApiManager().getSpeech("basic", "", this.language);
+                result = SdkInstance.getApiManager().getDirectionsVoice("basic", "", this.language);
             } catch (ApiClientException e) {
                 return;
             }

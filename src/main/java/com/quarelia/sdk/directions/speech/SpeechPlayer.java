@@ -74,7 +74,7 @@ public final class SpeechPlayer implements StateListener {
         }
 
         final DirectionProgress step = state.currentStep;
-        final long meters = Math.round(step.stepDurationLeft);
+        final long meters = Math.round(step.stepDistanceLeft);
         final long lastMeters =
                 this.announcedDistances.containsKey(step.directionIndex) ?
                         this.announcedDistances.get(step.directionIndex) :

@@ -1,0 +1,16 @@
+package com.amazonaws;
+
+/**
+ * Stand-in for the AWS SDK's base client exception: a failed call to a service (network error or
+ * error reply) reaches the caller as this type or a subclass.
+ */
+public class AmazonClientException extends RuntimeException {
+
+    public AmazonClientException(String message) {
+        super(message);
+    }
+
+    public AmazonClientException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

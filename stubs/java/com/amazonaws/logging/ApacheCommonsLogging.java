@@ -1,0 +1,8 @@
+package com.amazonaws.logging;
+
+/**
+ * Stand-in for the AWS SDK's Apache Commons log (com.amazonaws.logging); only named as a
+ * class literal in app.adapter.SdkTypeAdapterFactory.
+ */
+public class ApacheCommonsLogging {
+}

@@ -1,0 +1,8 @@
+package com.amazonaws.mobileconnectors.apigateway;
+
+/**
+ * Stand-in for the AWS API Gateway client's raw request type; only named by the API interfaces'
+ * unused execute methods.
+ */
+public class ApiRequest {
+}

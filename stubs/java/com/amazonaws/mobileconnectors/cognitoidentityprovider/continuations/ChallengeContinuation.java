@@ -1,0 +1,8 @@
+package com.amazonaws.mobileconnectors.cognitoidentityprovider.continuations;
+
+/**
+ * Stand-in for the AWS SDK's custom-challenge continuation (sign-in service, not rebuilt): the
+ * stand-in server sets no challenges, so none is ever made.
+ */
+public class ChallengeContinuation {
+}

@@ -1,0 +1,8 @@
+package com.amazonaws.mobileconnectors.s3.transferutility;
+
+/**
+ * Stand-in for the AWS SDK's S3 transfer network type (s3.transferutility); only named as a
+ * class literal in app.adapter.SdkTypeAdapterFactory.
+ */
+public class TransferNetworkConnectionType {
+}
