@@ -18,7 +18,7 @@ import java.util.Map;
  * identity id instead of a signature.
  *
  * Calls POST https://cognito-identity.us-west-2.amazonaws.com/GetId
- * {IdentityPoolId, IdentityId (cached one, if any), Logins: {provider: id token} or {}} -> {IdentityId}
+ * {IdentityPoolId, IdentityId (cached one or null), Logins: {provider: id token} or {}} -> {IdentityId}
  * (see com.amazonaws.http.CognitoJsonClient).
  */
 public class CognitoCachingCredentialsProvider {

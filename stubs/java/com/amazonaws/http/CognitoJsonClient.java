@@ -34,7 +34,7 @@ import java.net.URL;
  *   NotAuthorizedException "Password attempts exceeded".
  * - ForgetDevice {DeviceKey, IdToken} -> {} (only for a DeviceKey the server gave out).
  * Identity pool, https://cognito-identity.us-west-2.amazonaws.com/ (CognitoCachingCredentialsProvider):
- * - GetId {IdentityPoolId, IdentityId: the cached one, if any, Logins: {provider: IdToken} or {}}
+ * - GetId {IdentityPoolId, IdentityId: the cached one or null, Logins: {provider: IdToken} or {}}
  *   -> {IdentityId}: with no logins the given anonymous identity (or a new one), with a valid id
  *   token the identity of that account (the given one is linked on first use); bad token ->
  *   NotAuthorizedException.

@@ -28,7 +28,7 @@ final class AddPoiResultListener implements PoiCreateListener {
         }
 
         Analytics.logCreatePoiClicked(activity.currentLocation, category, subcategory);
-        activity.searchResultController.showPoi(poi, true);
+        activity.searchResultController.addPoi(poi, true);
     }
 
     AddPoiResultListener(UsesSDKActivity activity, String category, String subcategory) {

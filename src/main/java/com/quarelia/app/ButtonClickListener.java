@@ -7,7 +7,7 @@ import com.quarelia.app.dialogs.CustomViewDialog;
 import com.quarelia.app.dialogs.DialogListener;
 
 /**
- * Submits the typed text and closes the dialog. The listener is cleared first, so dismiss() notifies
+ * Submits the typed text and closes the dialog. The listener is cleared first, so close() notifies
  * no listener.
  */
 final class ButtonClickListener implements View.OnClickListener {
@@ -18,7 +18,7 @@ final class ButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.handleDialogInput(field.getText().toString(), none);
+        UsesSDKActivity.showSignUpDialog(activity, field.getText().toString(), none);
         dialog.listener = null;
         dialog.dismiss();
     }

@@ -5,12 +5,11 @@ import android.location.Location;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.quarelia.maps.GeoUtils;
+import com.quarelia.geo.GeoUtils;
 import com.quarelia.geo.ZoomUtils;
 import com.quarelia.sdk.geo.AngleMath;
-import com.quarelia.sdk.geo.LocationMath;
 import com.quarelia.sdk.geo.model.Triple;
-import com.quarelia.sdk.graph.GraphNode;
+import com.quarelia.sdk.graph.Vertex;
 import com.quarelia.sdk.graph.PathSnapper;
 
 /**
@@ -87,13 +86,13 @@ final class CameraFollowLoop implements Runnable {
                             if (mapController.headingLocked && AngleMath.angleDifference(resolvedBearing, mapController.heading) <= 60.0f) {
                                 break resolve;
                             }
-                        } else if (mapController.destination != null) {
+                        } else if (mapController.graph != null) {
                             // Without directions, the bearing comes from the path segment nearest
                             // the last location. It is used only when the snapped point lies
                             // closer than 1 to that location.
-                            Triple snapToPath = PathSnapper.snapToPath(mapController.lastLocation, mapController.destination, null);
-                            if (snapToPath != null && LocationMath.haversineDistance((Location) snapToPath.first, mapController.lastLocation) < 1.0d) {
-                                resolvedBearing = (float) LocationMath.initialBearing(((GraphNode) snapToPath.second).getLocation(), ((GraphNode) snapToPath.third).getLocation());
+                            Triple snapToPath = PathSnapper.nearestSegment(mapController.lastLocation, mapController.graph, null);
+                            if (snapToPath != null && com.quarelia.sdk.geo.GeoUtils.haversineDistance((Location) snapToPath.first, mapController.lastLocation) < 1.0d) {
+                                resolvedBearing = (float) com.quarelia.sdk.geo.GeoUtils.initialBearing(((Vertex) snapToPath.second).getLocation(), ((Vertex) snapToPath.third).getLocation());
                             }
                         }
                         // NaN means no route or path bearing was found, so the controller's
@@ -114,18 +113,18 @@ final class CameraFollowLoop implements Runnable {
                     }
                     // A missing position or NaN coordinates skip the whole update, so no camera
                     // call receives them.
-                    if (this.mapController.latLng != null && !Double.isNaN(this.mapController.latLng.latitude) && !Double.isNaN(this.mapController.latLng.longitude)) {
+                    if (this.mapController.userLatLng != null && !Double.isNaN(this.mapController.userLatLng.latitude) && !Double.isNaN(this.mapController.userLatLng.longitude)) {
                         // Re-smooths only when dirty, on the first pass, or when position or
                         // heading moved by more than 1e-4. Otherwise the animation is not
                         // re-issued every tick.
-                        if (this.mapController.dirty || this.mapController.smoothedLatLng == null || GeoUtils.distance(this.mapController.smoothedLatLng, this.mapController.latLng) > 1.0E-4d || AngleMath.angleDifference(this.mapController.smoothedHeading, resolvedBearing) > 1.0E-4d) {
+                        if (this.mapController.callbackPending || this.mapController.displayedTarget == null || GeoUtils.distance(this.mapController.displayedTarget, this.mapController.userLatLng) > 1.0E-4d || AngleMath.angleDifference(this.mapController.smoothedHeading, resolvedBearing) > 1.0E-4d) {
                             // If fitting both points needs zoom 15 or lower, they are far apart
                             // and the position jumps. Closer positions are eased through
                             // limitStep.
-                            this.mapController.smoothedLatLng = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.smoothedLatLng).include(this.mapController.latLng).build(), this.mapController.viewWidth, this.mapController.viewHeight) <= 15.0d ? this.mapController.latLng : limitStep(this.mapController.smoothedLatLng, this.mapController.latLng);
+                            this.mapController.displayedTarget = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.displayedTarget).include(this.mapController.userLatLng).build(), this.mapController.screenWidthDp, this.mapController.screenHeightDp) <= 15.0d ? this.mapController.userLatLng : limitStep(this.mapController.displayedTarget, this.mapController.userLatLng);
                             this.mapController.smoothedHeading = smoothAngle(this.mapController.smoothedHeading, resolvedBearing);
-                            this.mapController.dirty = false;
-                            this.mapController.animateToTarget(this.mapController.smoothedLatLng, this.mapController.smoothedHeading);
+                            this.mapController.callbackPending = false;
+                            this.mapController.animateToTarget(this.mapController.displayedTarget, this.mapController.smoothedHeading);
                         }
                         if (!this.mapController.isRecentlyUpdated()) {
                             // Camera state is seeded from cameraPosition when there is no target
@@ -139,10 +138,10 @@ final class CameraFollowLoop implements Runnable {
                             }
                             // focusLatLng, when set, replaces the user position as the camera
                             // goal. A NaN zoomOverride means targetZoom is used.
-                            LatLng latLng = this.mapController.focusLatLng != null ? this.mapController.focusLatLng : this.mapController.latLng;
-                            float f = Float.isNaN(this.mapController.zoomOverride) ? this.mapController.targetZoom : this.mapController.zoomOverride;
-                            boolean needsMove = this.mapController.cameraDirty
-                                    || GeoUtils.distance(this.mapController.targetLocation, this.mapController.latLng) > 1.0E-4d
+                            LatLng latLng = this.mapController.selectedLatLng != null ? this.mapController.selectedLatLng : this.mapController.userLatLng;
+                            float f = Float.isNaN(this.mapController.selectedPoiZoom) ? this.mapController.targetZoom : this.mapController.selectedPoiZoom;
+                            boolean needsMove = this.mapController.movePending
+                                    || GeoUtils.distance(this.mapController.targetLocation, this.mapController.userLatLng) > 1.0E-4d
                                     || Math.abs(this.mapController.cameraZoom - f) > 0.001d
                                     || Math.abs(this.mapController.cameraTilt - this.mapController.targetTilt) > 0.001d
                                     || AngleMath.angleDifference(this.mapController.cameraBearing, this.mapController.heading) > 0.001d;
@@ -150,7 +149,7 @@ final class CameraFollowLoop implements Runnable {
                                 // If fitting the current target and the position needs a zoom
                                 // below 12, the camera jumps to the goal at zoom f instead of
                                 // easing.
-                                double zoomForBounds = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.targetLocation).include(this.mapController.latLng).build(), this.mapController.viewWidth, this.mapController.viewHeight);
+                                double zoomForBounds = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.targetLocation).include(this.mapController.userLatLng).build(), this.mapController.screenWidthDp, this.mapController.screenHeightDp);
                                 if (zoomForBounds < 12.0d) {
                                     this.mapController.targetLocation = latLng;
                                     this.mapController.cameraZoom = f;
@@ -177,7 +176,7 @@ final class CameraFollowLoop implements Runnable {
                                 // position jump.
                                 mapController2.cameraTilt = blendFloat(mapController2.cameraTilt, this.mapController.targetTilt);
                                 this.mapController.cameraBearing = smoothAngle(this.mapController.cameraBearing, this.mapController.heading);
-                                this.mapController.cameraDirty = false;
+                                this.mapController.movePending = false;
                                 this.mapController.moveCamera(this.mapController.targetLocation, this.mapController.cameraBearing, this.mapController.cameraTilt, this.mapController.cameraZoom);
                             }
                         }

@@ -20,7 +20,7 @@ final class CameraIdleListener implements GoogleMap.OnCameraIdleListener {
     public final void onCameraIdle() {
         CameraPosition position = this.camera.getCameraPosition();
         if (owner.view.poiHandler != null) {
-            owner.view.poiHandler.setBearing(position.bearing);
+            owner.view.poiHandler.onZoomChanged(position.bearing);
         }
         if (owner.view.markerTracker != null) {
             owner.view.markerTracker.cameraPosition = position;

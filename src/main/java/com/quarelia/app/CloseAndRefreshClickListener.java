@@ -9,7 +9,7 @@ final class CloseAndRefreshClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // The menu collapses before the map refresh, so the refresh follows the close.
         this.activity.collapseMainMenu();
-        UsesSDKActivity.refreshMap(this.activity);
+        UsesSDKActivity.showLocationDialog(this.activity);
     }
 
     CloseAndRefreshClickListener(UsesSDKActivity activity) {

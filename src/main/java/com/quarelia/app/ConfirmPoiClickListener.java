@@ -15,7 +15,7 @@ final class ConfirmPoiClickListener implements View.OnClickListener {
         // Without a saved lastParking the add-POI screen opens; otherwise that POI's details are
         // shown with the flag set to true.
         if (parking == null) {
-            UsesSDKActivity.openAddPoi(this.activity);
+            UsesSDKActivity.showSearchFragment(this.activity);
         } else {
             this.activity.showPoiDetails(parking, true);
         }

@@ -28,32 +28,32 @@ final class FavoriteClickListener implements View.OnClickListener {
                 .contains(owner.poi);
         if (contains) {
             POI poi = owner.poi;
-            if (poi != null && favorites.favoriteList != null) {
+            if (poi != null && favorites.favorites != null) {
                 // The search, the edit and onFavoritesChanged() all run under the store's lock, so
                 // the index found cannot go stale before remove().
-                synchronized (favorites.lock) {
+                synchronized (favorites.favoritesLock) {
                     // Favorites are matched by id
                     int index = -1;
-                    for (int j = 0; j < favorites.favoriteList.size(); j++) {
-                        if (favorites.favoriteList.get(j).getId().equals(poi.getId())) {
+                    for (int j = 0; j < favorites.favorites.size(); j++) {
+                        if (favorites.favorites.get(j).getId().equals(poi.getId())) {
                             index = j;
                             break;
                         }
                     }
                     if (index != -1) {
                         poi.setFavorite(false);
-                        favorites.favoriteList.remove(index);
-                        favorites.onFavoritesChanged();
+                        favorites.favorites.remove(index);
+                        favorites.saveFavorites();
                     }
                 }
             }
         } else {
             POI poi = owner.poi;
-            if (poi != null && favorites.favoriteList != null) {
-                synchronized (favorites.lock) {
+            if (poi != null && favorites.favorites != null) {
+                synchronized (favorites.favoritesLock) {
                     int index = -1;
-                    for (int j = 0; j < favorites.favoriteList.size(); j++) {
-                        if (favorites.favoriteList.get(j).getId().equals(poi.getId())) {
+                    for (int j = 0; j < favorites.favorites.size(); j++) {
+                        if (favorites.favorites.get(j).getId().equals(poi.getId())) {
                             index = j;
                             break;
                         }
@@ -61,9 +61,9 @@ final class FavoriteClickListener implements View.OnClickListener {
                     if (index == -1) {
                         // A new favorite goes to the head of the list. The id check above keeps
                         // the same id from being added twice.
-                        favorites.favoriteList.addFirst(poi);
+                        favorites.favorites.addFirst(poi);
                         poi.setFavorite(true);
-                        favorites.onFavoritesChanged();
+                        favorites.saveFavorites();
                     }
                 }
             }

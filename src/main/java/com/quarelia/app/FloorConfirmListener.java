@@ -9,7 +9,7 @@ final class FloorConfirmListener implements ResultListener {
     final int floor;
     @Override
     public final void onResult(PopupBuilder popup) {
-        outer.activity.locationService.setFloor(floor);
+        outer.activity.locationService.sendValue(floor);
         popup.display();
     }
 

@@ -34,7 +34,7 @@ final class LocationUpdateListener implements NavinServiceListener {
         // one-time share resolution.
         if (firstLocation) {
             firstLocation = false;
-            activity.resolveShareLocation();
+            activity.attachShareLocationListener();
         }
         // Locations from source 14 are not applied
         if (location.source == 14) return;
@@ -42,18 +42,18 @@ final class LocationUpdateListener implements NavinServiceListener {
         // currentLocation is stored before the floors, map and search consumers read it.
         activity.currentLocation = location;
         if (activity.floorsFragment != null) {
-            if (activity.worldMapView.pendingFirstLocation) {
-                activity.worldMapView.pendingFirstLocation = false;
+            if (activity.worldMapView.pendingRedraw) {
+                activity.worldMapView.pendingRedraw = false;
             }
             activity.floorsFragment.onLocationChanged(location);
         }
 
         // The map marker is set here only when location following is off.
         if (activity.worldMapView != null && !activity.locationFollowing) {
-            activity.worldMapView.setLocation(activity.currentLocation);
+            activity.worldMapView.updateLocation(activity.currentLocation);
         }
         if (activity.searchScreen != null) {
-            activity.searchScreen.currentLocation = location;
+            activity.searchScreen.location = location;
         }
     }
 
@@ -74,7 +74,7 @@ final class LocationUpdateListener implements NavinServiceListener {
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
         // Only "yes" has a listener, so the floor changes only on confirmation.
-        popup.positiveListener = new FloorConfirmListener(this, floor);
+        popup.headerSlot = new FloorConfirmListener(this, floor);
         activity.pendingDialog = popup.show();
     }
 
@@ -85,10 +85,10 @@ final class LocationUpdateListener implements NavinServiceListener {
 
     @Override
     public final synchronized void onStatusChanged(int status) {
-        activity.magneticAccuracy = status;
-        new StringBuilder("onChangeMagneticAccuracy: ").append(activity.magneticAccuracy);
-        if (activity.compass != null) {
-            activity.compass.updateAccuracy();
+        activity.calibrationLevel = status;
+        new StringBuilder("onChangeMagneticAccuracy: ").append(activity.calibrationLevel);
+        if (activity.calibrationPanel != null) {
+            activity.calibrationPanel.refreshStatus();
         }
     }
 

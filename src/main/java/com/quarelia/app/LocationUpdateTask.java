@@ -4,7 +4,7 @@ import android.location.Location;
 
 import com.quarelia.sdk.NavinLocation;
 import com.quarelia.sdk.SdkInstance;
-import com.quarelia.sdk.geo.LocationMath;
+import com.quarelia.sdk.geo.GeoUtils;
 import com.quarelia.sdk.graph.PathSnapper;
 
 /**
@@ -41,7 +41,7 @@ final class LocationUpdateTask implements Runnable {
                     // The snap radius is 20 when driving and 10 otherwise, or the fix's accuracy
                     // if that is larger. Example: accuracy 35 allows 35.
                     int i = "driving".equals(SdkInstance.getDirectionsManager().travelMode) ? 20 : 10;
-                    if (snapped != null && LocationMath.haversineDistance(snapped, navinLocation) <= ((double) Math.max(i, navinLocation.getAccuracy()))) {
+                    if (snapped != null && GeoUtils.haversineDistance(snapped, navinLocation) <= ((double) Math.max(i, navinLocation.getAccuracy()))) {
                         navinLocation.setLatitude(snapped.getLatitude());
                         navinLocation.setLongitude(snapped.getLongitude());
                         int endIndex = (Integer) segment[1];
@@ -52,7 +52,7 @@ final class LocationUpdateTask implements Runnable {
                             endIndex = startIndex;
                             startIndex = swap;
                         }
-                        f = (float) LocationMath.initialBearing(view.routeLocations[startIndex], view.routeLocations[endIndex]);
+                        f = (float) GeoUtils.initialBearing(view.routeLocations[startIndex], view.routeLocations[endIndex]);
                     }
                 } catch (NullPointerException | IndexOutOfBoundsException ignored) {
                 }

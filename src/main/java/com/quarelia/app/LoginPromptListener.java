@@ -15,7 +15,7 @@ final class LoginPromptListener implements ResultListener {
     public final void onResult(PopupBuilder popup) {
         AuthManager authManager = SdkInstance.getLocationManager();
         new Thread(new DeviceSyncRunnable(authManager)).start();
-        activity.onUserLoggedOut();
+        UsesSDKActivity.showGuestUser(activity);
         popup.display();
     }
 

@@ -6,7 +6,7 @@ import com.quarelia.sdk.poi.POI;
  * Map events: it counter-rotates the north button and opens POI details unless a search fragment
  * is showing.
  */
-final class MapCallback implements MapEventListener {
+final class MapCallback implements PoiSelectionListener {
     final UsesSDKActivity activity;
 
     @Override

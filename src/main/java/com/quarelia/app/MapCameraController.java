@@ -33,7 +33,8 @@ public final class MapCameraController {
     boolean awaitingLocation = true;
     private boolean indoor = false;
     private boolean isCampus = false;
-    boolean locked = false;
+    boolean headingLocked = false;
+    boolean paused = false;
     Graph graph = null;
     private final DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
     /**
@@ -46,8 +47,9 @@ public final class MapCameraController {
     LatLng displayedTarget;
     LatLng userLatLng;
     float cameraZoom;
-    float currentZoom;
-    float currentTilt;
+    float heading;
+    float targetTilt;
+    float smoothedHeading;
     float cameraTilt;
     float cameraBearing;
     float targetBearing;
@@ -63,8 +65,8 @@ public final class MapCameraController {
         this.displayedTarget = latLng;
         this.userLatLng = latLng;
         this.cameraZoom = 0.0f;
-        this.currentZoom = 0.0f;
-        this.currentTilt = 0.0f;
+        this.heading = 0.0f;
+        this.targetTilt = 0.0f;
         this.cameraTilt = 0.0f;
         this.cameraBearing = 0.0f;
         this.targetBearing = 18.0f;
@@ -102,7 +104,7 @@ public final class MapCameraController {
         // zoom is at most 17.
         this.lastMoveTime = 0;
         if (this.cameraPosition != null) {
-            this.currentZoom = this.cameraPosition.bearing;
+            this.heading = this.cameraPosition.bearing;
             this.targetZoom = this.cameraPosition.zoom;
         }
         if (this.selectedPoi != null) {

@@ -3,7 +3,7 @@ package com.quarelia.app;
 import com.google.android.gms.maps.model.LatLng;
 
 // googleMap이 준비된 경우에만 대상 위치를 갱신하는 리스너.
-final class MapCameraListener implements MapTargetListener {
+final class MapCameraListener implements PositionCallback {
     final WorldMapView mapView;
     MapCameraListener(WorldMapView mapView) { this.mapView = mapView; }
     @Override public final void onTarget(LatLng latLng, float zoom) {

@@ -43,7 +43,7 @@ final class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
             // Floor.
             poi.setFloorName(floor == null ? String.valueOf(this.owner.view.currentFloor) : floor.name);
             poi.setGraphTitle(findPoiAt.getTitle());
-            this.owner.view.poiHandler.onPoi(poi);
+            this.owner.view.poiHandler.onPoiSelected(poi);
             return;
         }
         GeocodeCallback geocodeCallback = new GeocodeCallback(this, latLng);

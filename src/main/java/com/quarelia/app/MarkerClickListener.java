@@ -33,7 +33,7 @@ final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
         Object tag = marker.getTag();
         if (tag != null && tag instanceof POI) {
             POI poi = (POI) tag;
-            return this.owner.view.handlePoiClick(poi);
+            return WorldMapView.selectPoi(this.owner.view, poi);
         }
         return true;
     }

@@ -29,7 +29,7 @@ public final class NavigationSettings {
     }
 
     private void applyDirectionOptions() {
-        SdkInstance.getDirectionsManager().setRouteOptions(this.directionOptions);
+        SdkInstance.getDirectionsManager().setOptions(this.directionOptions);
     }
 
     final void applyTravelMode() {
@@ -37,7 +37,7 @@ public final class NavigationSettings {
     }
 
     final void applyVoiceGuidance() {
-        SdkInstance.getDirectionsManager().voiceMuted = !this.voiceGuidance;
+        SdkInstance.getDirectionsManager().stateSavingDisabled = !this.voiceGuidance;
     }
 
     public final void setDirectionOptions(RouteOptions routeOptions) {

@@ -4,22 +4,18 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.work.BackoffPolicy;
+import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
-import androidx.work.Logger;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.model.WorkSpec;
 
 import com.quarelia.sdk.SdkInstance;
 
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-public class NavinApplication extends Application {
+public class NavinApplication extends Application implements Configuration.Provider {
 
     static boolean postRunFlag;
     WorkManager workManager;
@@ -44,29 +40,20 @@ public class NavinApplication extends Application {
         SdkInstance.getInstance(this.getApplicationContext());
 
         postRunScheduled = false;
-        WorkRequest.Builder builder = new OneTimeWorkRequest.Builder(PostRunWorker.class);
-        builder.mWorkSpec.initialDelay = TimeUnit.MINUTES.toMillis(15);
-        builder = (OneTimeWorkRequest.Builder) builder.getThis();
-        builder.mBackoffCriteriaSet = true;
-        builder.mWorkSpec.backoffPolicy = BackoffPolicy.LINEAR;
-        long backoffDelay = TimeUnit.MINUTES.toMillis(15);
-        // Keep the backoff delay within the range WorkManager allows
-        if (backoffDelay > 18000000L) {
-            Logger.get();
-            backoffDelay = 18000000L;
-        }
-        if (backoffDelay < 10000L) {
-            Logger.get();
-            backoffDelay = 10000L;
-        }
-        builder.mWorkSpec.backoffDelayDuration = backoffDelay;
-        builder = (OneTimeWorkRequest.Builder) builder.getThis();
-        WorkRequest request = builder.buildInternal();
-        builder.mId = UUID.randomUUID();
-        builder.mWorkSpec = new WorkSpec(builder.mWorkSpec);
-        builder.mWorkSpec.id = builder.mId.toString();
-        workRequest = (OneTimeWorkRequest) request;
-        workManager = WorkManagerImpl.getInstance(this);
+        workRequest = new OneTimeWorkRequest.Builder(PostRunWorker.class)
+                .setInitialDelay(15, TimeUnit.MINUTES)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 15, TimeUnit.MINUTES)
+                .build();
+        workManager = WorkManager.getInstance(this);
+    }
+
+    /**
+     * No initializer is declared in the manifest, so WorkManager starts on its first use from this
+     * default configuration.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     /**
@@ -81,9 +68,9 @@ public class NavinApplication extends Application {
         @Override
         public final ListenableWorker.Result doWork() {
             if (NavinApplication.postRunFlag) {
-                return new androidx.work.o();
+                return ListenableWorker.Result.retry();
             } else {
-                return new androidx.work.p();
+                return ListenableWorker.Result.success();
             }
         }
     }

@@ -13,11 +13,11 @@ final class NavinEventListener implements FloorListener {
         // Floor selection is dropped when no location service is set. setFloorState below needs
         // worldMapView.
         if (this.activity.locationService != null) {
-            this.activity.locationService.selectFloor(floor);
+            this.activity.locationService.sendValue(floor);
         }
     }
 
     public final void setFloorState(int floor, boolean enabled) {
-        this.activity.worldMapView.setFloorState(floor, enabled);
+        this.activity.worldMapView.setFloor(floor, enabled);
     }
 }

@@ -10,7 +10,7 @@ final class OpenMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UsesSDKActivity.openMainMenu(this.activity);
+        UsesSDKActivity.shareMyLocation(this.activity);
     }
 
     OpenMenuClickListener(UsesSDKActivity activity) {

@@ -20,6 +20,6 @@ final class OptionFourToggleListener implements android.widget.CompoundButton.On
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.optionOne, directionOptions.optionTwo, directionOptions.optionThree, !isChecked));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, directionOptions.avoidEscalators, !isChecked));
     }
 }

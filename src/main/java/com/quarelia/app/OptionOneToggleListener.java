@@ -20,6 +20,6 @@ final class OptionOneToggleListener implements android.widget.CompoundButton.OnC
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(!isChecked, directionOptions.optionTwo, directionOptions.optionThree, directionOptions.optionFour));
+        settings.setDirectionOptions(new RouteOptions(!isChecked, directionOptions.avoidElevators, directionOptions.avoidEscalators, directionOptions.accessibleEntrance));
     }
 }

@@ -20,6 +20,6 @@ final class OptionThreeToggleListener implements android.widget.CompoundButton.O
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.optionOne, directionOptions.optionTwo, !isChecked, directionOptions.optionFour));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, !isChecked, directionOptions.accessibleEntrance));
     }
 }

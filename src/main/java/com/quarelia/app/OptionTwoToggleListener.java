@@ -20,6 +20,6 @@ final class OptionTwoToggleListener implements android.widget.CompoundButton.OnC
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.optionOne, !isChecked, directionOptions.optionThree, directionOptions.optionFour));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, !isChecked, directionOptions.avoidEscalators, directionOptions.accessibleEntrance));
     }
 }

@@ -8,7 +8,7 @@ import com.quarelia.sdk.poi.POI;
 /**
  * Every POI action clears the current destination first, then acts on the tapped POI.
  */
-final class PoiActionListener implements PoiActionCallback {
+final class PoiActionListener implements PoiActionListener2 {
     final UsesSDKActivity activity;
 
     PoiActionListener(UsesSDKActivity usesSDKActivity) {
@@ -31,7 +31,7 @@ final class PoiActionListener implements PoiActionCallback {
         Location location = poi.getLocation();
         // Without a location service, the tap only clears the destination.
         if (activity.locationService != null) {
-            activity.locationService.sendLocationRequest(8198, location);
+            activity.locationService.sendMessage(8198, location);
         }
     }
 

@@ -20,15 +20,15 @@ final class PoiDownloadCallback implements PoisRadiusListener {
         String.format("POIS DOWNLOAD: %d %d", startTime, System.currentTimeMillis() - startTime);
         // The POIs are applied, registered and stored before refresh(), so the redraw runs after
         // all three.
-        PoiMarkerManager.applyDownloadedPois(owner, pois);
-        PoiMarkerManager.registerDownloadedPois(owner, pois);
-        PoiMarkerManager.storeDownloadedPois(owner, pois);
+        PoiMarkerManager.measureLabels(owner, pois);
+        PoiMarkerManager.updateBuildings(owner, pois);
+        PoiMarkerManager.syncMarkers(owner, pois);
         owner.refresh();
     }
 
     @Override
     public final void onError(int i) {
         // The error code is not used. Every failure goes to the same handler.
-        PoiMarkerManager.onPoisDownloadFailed(owner);
+        PoiMarkerManager.resetFloor(owner);
     }
 }

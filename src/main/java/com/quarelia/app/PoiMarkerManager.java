@@ -20,10 +20,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.quarelia.geo.DisplayUtils;
 import com.quarelia.geo.GeoUtils;
-import com.quarelia.geo.shapes.PolygonCollision;
-import com.quarelia.geo.shapes.ScreenPoint;
+import com.quarelia.geo.vector.PolygonOverlap;
+import com.quarelia.geo.vector.Vector2;
 import com.quarelia.sdk.SdkInstance;
-import com.quarelia.sdk.geo.PathSimplifier;
+import com.quarelia.sdk.geo.PathUtils;
 import com.quarelia.sdk.graph.Polygon;
 import com.quarelia.sdk.poi.DelegatingPoisListener;
 import com.quarelia.sdk.poi.GetPoisInRadius;
@@ -1261,19 +1261,19 @@ public final class PoiMarkerManager
                             // outline changes later keeps the polygon computed the first time its
                             // id was seen.
                             if (!manager.buildingPolygons.containsKey(id)) {
-                                Location[] vertices = polygons[0].vertices;
+                                Location[] vertices = polygons[0].points;
                                 // Outlines of 2 or fewer vertices are stored as they are. Polygons
                                 // with fewer than 3 vertices are skipped by updateNearestPoi and
                                 // findPoiAt.
                                 if (vertices.length > 2) {
                                     // Simplify the outline before building the polygon.
-                                    ArrayList<Location> points = PathSimplifier.preparePoints(new ArrayList<>(Arrays.asList(vertices)));
+                                    ArrayList<Location> points = PathUtils.removeNearbyPoints(new ArrayList<>(Arrays.asList(vertices)));
                                     int last = points.size() - 1;
                                     ArrayList<Location> simplified = new ArrayList<>();
                                     // The first and last points are added around simplify, which
                                     // only fills in the points between them.
                                     simplified.add(points.get(0));
-                                    PathSimplifier.simplify(points, 0, last, 2.5e-09, simplified);
+                                    PathUtils.douglasPeucker(points, 0, last, 2.5e-09, simplified);
                                     simplified.add(points.get(last));
                                     vertices = simplified.toArray(new Location[0]);
                                 }
@@ -1422,7 +1422,7 @@ public final class PoiMarkerManager
                 }
 
                 if (visible) {
-                    Point point = projection.toScreenLocation(GeoUtils.toLatLng(poi.getLocation()));
+                    Point point = projection.toScreenLocation(GeoUtils.locationToLatLng(poi.getLocation()));
                     Pair<Integer, Integer> size = manager.buildingBackgroundSizeByType.get(poi.getId());
                     if (poi.isUtility()) {
                         size = manager.defaultBackgroundSize;
@@ -1434,18 +1434,18 @@ public final class PoiMarkerManager
                     // and right 548 (Math.round(47.5) is 48). The bottom is 820, 20% of the height
                     // below the point. The top is 820 - 100 - 50 = 670. The box is 1.5 times the
                     // stored height tall and sits mostly above the anchor.
-                    ScreenPoint bottomLeft = new ScreenPoint(point.x - Math.round(size.first * 0.5),
+                    Vector2 bottomLeft = new Vector2(point.x - Math.round(size.first * 0.5),
                             point.y + Math.round(size.second * 0.2));
-                    ScreenPoint bottomRight = new ScreenPoint(point.x + Math.round(size.first * 0.5),
+                    Vector2 bottomRight = new Vector2(point.x + Math.round(size.first * 0.5),
                             point.y + Math.round(size.second * 0.2));
-                    ScreenPoint topLeft = new ScreenPoint(bottomLeft.x,
+                    Vector2 topLeft = new Vector2(bottomLeft.x,
                             bottomLeft.y - size.second - Math.round(size.second * 0.5));
-                    ScreenPoint[] box = {bottomLeft, bottomRight, new ScreenPoint(bottomRight.x, topLeft.y), topLeft};
+                    Vector2[] box = {bottomLeft, bottomRight, new Vector2(bottomRight.x, topLeft.y), topLeft};
                     // Utility POIs are never tested for overlap. They cannot hide another POI, and
                     // another POI cannot hide them.
                     for (POI other : placed) {
                         if (!poi.isUtility() && !other.isUtility()) {
-                            Point otherPoint = projection.toScreenLocation(GeoUtils.toLatLng(other.getLocation()));
+                            Point otherPoint = projection.toScreenLocation(GeoUtils.locationToLatLng(other.getLocation()));
                             // The other box takes the size of this POI's label.
                             Pair<Integer, Integer> otherSize = manager.buildingBackgroundSizeByType.get(poi.getId());
                             if (poi.isUtility()) {
@@ -1454,14 +1454,14 @@ public final class PoiMarkerManager
                             if (manager.selectedPair != null && poi.equals(manager.selectedPair.first)) {
                                 otherSize = manager.chosenBackgroundSize;
                             }
-                            ScreenPoint otherBottomLeft = new ScreenPoint(otherPoint.x - Math.round(otherSize.first * 0.5),
+                            Vector2 otherBottomLeft = new Vector2(otherPoint.x - Math.round(otherSize.first * 0.5),
                                     otherPoint.y + Math.round(otherSize.second * 0.2));
-                            ScreenPoint otherBottomRight = new ScreenPoint(otherPoint.x + Math.round(otherSize.first * 0.5),
+                            Vector2 otherBottomRight = new Vector2(otherPoint.x + Math.round(otherSize.first * 0.5),
                                     otherPoint.y + Math.round(otherSize.second * 0.2));
-                            ScreenPoint otherTopLeft = new ScreenPoint(otherBottomLeft.x,
+                            Vector2 otherTopLeft = new Vector2(otherBottomLeft.x,
                                     otherBottomLeft.y - otherSize.second - Math.round(otherSize.second * 0.5));
-                            ScreenPoint[] otherBox = {otherBottomLeft, otherBottomRight,
-                                    new ScreenPoint(otherBottomRight.x, otherTopLeft.y), otherTopLeft};
+                            Vector2[] otherBox = {otherBottomLeft, otherBottomRight,
+                                    new Vector2(otherBottomRight.x, otherTopLeft.y), otherTopLeft};
                             int dx = point.x - otherPoint.x;
                             int dy = point.y - otherPoint.y;
                             boolean overlaps;
@@ -1470,7 +1470,7 @@ public final class PoiMarkerManager
                                 // The 40000 limit is 200 squared. For example, dx 120 and dy 150
                                 // give 14400 + 22500 = 36900, so that pair is tested. The squared
                                 // distance keeps the cheap check free of a square root.
-                                overlaps = PolygonCollision.intersects(box, otherBox);
+                                overlaps = PolygonOverlap.polygonsOverlap(box, otherBox);
                             } else {
                                 overlaps = false;
                             }
@@ -1666,7 +1666,7 @@ public final class PoiMarkerManager
         // start time goes to the callback with the result. The refresh below redraws from the POIs
         // already held and does not wait for that result.
         if(this.zoomLevel >= 2) {
-            GetPoisInRadius.a(lastLocation.getLatitude(), lastLocation.getLongitude(), currentFloor, Math.round(this.zoomLevel), new DelegatingPoisListener(SdkInstance.getPoiManager(), new PoiDownloadCallback(this, milli)));
+            GetPoisInRadius.fetch(lastLocation.getLatitude(), lastLocation.getLongitude(), currentFloor, Math.round(this.zoomLevel), new DelegatingPoisListener(SdkInstance.getPoiManager(), new PoiDownloadCallback(this, milli)));
         }
         refresh();
     }

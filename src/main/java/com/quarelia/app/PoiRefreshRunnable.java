@@ -15,7 +15,7 @@ final class PoiRefreshRunnable implements Runnable {
     public final void run() {
         PoiMarkerManager poiMarkerManager = owner;
         synchronized (poiMarkerManager.polygonLock) {
-            PoiMarkerManager.updatePolygons(poiMarkerManager);
+            PoiMarkerManager.layoutMarkers(poiMarkerManager);
         }
     }
 }

@@ -2,6 +2,7 @@ package com.quarelia.app;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ProgressBar;
 
 /**
  * Collects one popup's content for a PopupFragment. Every setter stores its value and calls
@@ -72,8 +73,12 @@ public final class PopupBuilder {
         return this;
     }
 
+    public final PopupBuilder showProgress() {
+        return setCustomView(new ProgressBar(this.host.getActivity()));
+    }
+
     public final PopupBuilder show() {
-        PopupFragment.showPopup(this.host, this);
+        PopupFragment.enqueuePopup(this.host, this);
         return this;
     }
 
@@ -98,7 +103,7 @@ public final class PopupBuilder {
             if (this != this.host.currentPopup) {
                 return;
             }
-            View popupView = this.host.getPopupView();
+            View popupView = this.host.popupView;
             if (popupView == null) {
                 return;
             }

@@ -34,7 +34,7 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
     TextView titleView;
     View containerView;
     View verticalButtons;
-    private View popupView;
+    View popupView;
 
     /**
      * The outgoing popup's contentSlot gets onDismiss() before it is replaced. When the queue is
@@ -45,7 +45,7 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
         synchronized (this) {
             PopupBuilder popupBuilder2 = this.currentPopup;
             if (!(popupBuilder2 == null || popupBuilder2.contentSlot == null)) {
-                this.currentPopup.contentSlot.onDismiss();
+                this.currentPopup.contentSlot.refresh();
             }
             popupBuilder = this.queue.poll();
             this.currentPopup = popupBuilder;

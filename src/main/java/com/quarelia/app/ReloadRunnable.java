@@ -8,10 +8,10 @@ final class ReloadRunnable implements Runnable {
     }
 
     public final void run() {
-        // Does nothing until the POI sheet exists; content is cleared before the sheet is updated.
+        // Does nothing until the POI sheet exists; marks the destination, then updates the sheet.
         if (this.activity.poiSheet != null) {
-            this.activity.clearPoiSheetContent();
-            this.activity.poiSheet.bM(6);
+            UsesSDKActivity.markDestinationActive(this.activity);
+            this.activity.poiSheet.setState(6);
         }
     }
 }

@@ -7,12 +7,12 @@ final class ResetTimerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Zeroes the controller's smoothed heading and last update time; it does nothing while
+        // Zeroes the controller's camera heading and last move time; it does nothing while
         // worldMapView is null.
         if (this.activity.worldMapView != null) {
-            MapCameraController controller = this.activity.worldMapView.cameraController;
-            controller.smoothedHeading = 0.0f;
-            controller.lastUpdateTime = 0L;
+            MapCameraController controller = this.activity.worldMapView.markerTracker;
+            controller.heading = 0.0f;
+            controller.lastMoveTime = 0L;
         }
     }
 

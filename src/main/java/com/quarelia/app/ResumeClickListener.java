@@ -11,10 +11,10 @@ final class ResumeClickListener implements View.OnClickListener {
         // updates resume, each only if its target exists.
         if (this.activity.locationPermissionGranted) {
             if (this.activity.worldMapView != null) {
-                this.activity.worldMapView.setFollowMode(true);
+                this.activity.worldMapView.centerOnSelf(true);
             }
             if (this.activity.floorsFragment != null) {
-                this.activity.floorsFragment.resumeUpdates();
+                this.activity.floorsFragment.resetToLocationFloor();
             }
         }
     }

@@ -14,20 +14,20 @@ final class SearchBarVisibilityListener implements NavigationEvents {
 
     @Override
     public final void onDirectionsStop() {
-        activity.handleDirectionsStop();
+        UsesSDKActivity.shareMyLocation(activity);
     }
 
     @Override
     public final void onDirectionsPause() {
         // Invisible rather than gone, so the container keeps its layout space while paused.
         activity.findViewById(R.id.search_bar_container).setVisibility(4);
-        activity.searchBar.setHidden(true);
+        activity.guidelineController.setHidden(true);
     }
 
     @Override
     public final void onDirectionsResume() {
         activity.findViewById(R.id.search_bar_container).setVisibility(0);
-        activity.searchBar.setHidden(false);
+        activity.guidelineController.setHidden(false);
     }
 
     SearchBarVisibilityListener(UsesSDKActivity activity) {

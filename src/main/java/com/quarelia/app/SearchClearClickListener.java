@@ -12,8 +12,8 @@ final class SearchClearClickListener implements View.OnClickListener {
         // The destination is cleared first, then the query is emptied and the search screen reset
         // before logging.
         this.activity.clearDestination();
-        this.activity.searchScreen.setQuery(null);
-        this.activity.searchScreen.reset();
+        this.activity.searchScreen.showSearchWithQuery(null);
+        this.activity.searchScreen.startVoiceSearch();
         Analytics.logSignUpClicked(this.activity.currentLocation);
     }
 

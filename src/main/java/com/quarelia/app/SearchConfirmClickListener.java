@@ -11,7 +11,7 @@ final class SearchConfirmClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The typed text is read before clearDestination runs; when destinationActive is false the
         // query becomes null.
-        this.activity.searchScreen.setQuery(this.activity.destinationActive ? this.activity.searchBarText.getText().toString() : null);
+        this.activity.searchScreen.showSearchWithQuery(this.activity.destinationActive ? this.activity.searchBarText.getText().toString() : null);
         this.activity.clearDestination();
         Analytics.logSearchButtonClicked(this.activity.currentLocation);
     }

@@ -9,7 +9,7 @@ final class SearchPoiListener implements PoiSelectionListener2 {
     public final void onPoiSelected(POI poi) {
         // If there is no floors fragment yet, the selection is dropped rather than queued.
         if (this.activity.floorsFragment != null) {
-            this.activity.floorsFragment.selectPoi(poi);
+            this.activity.floorsFragment.setPoi(poi);
         }
     }
 

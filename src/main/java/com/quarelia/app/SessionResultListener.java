@@ -7,10 +7,10 @@ final class SessionResultListener implements PoiSelectionListener {
     final UsesSDKActivity activity;
 
     @Override
-    public final void onCategorySelected(PoiCategory category) {
+    public final void onPoiCategorySelected(PoiCategory category) {
         // A back press leaves the current screen before the chosen category is applied.
         this.activity.onBackPressed();
-        UsesSDKActivity.selectCategory(this.activity, category);
+        UsesSDKActivity.createPoi(this.activity, category);
     }
 
     SessionResultListener(UsesSDKActivity activity) {

@@ -48,7 +48,7 @@ public class SettingsFragment extends Fragment {
 
         TabLayout tabLayout = v.findViewById(R.id.settings_screen_option_outdoor_mode_selector);
         tabLayout.getTabAt(!"walking".equals(preferences.travelMode) ? 1 : 0).select();
-        tabLayout.a(new TravelModeTabListener(this));
+        tabLayout.addOnTabSelectedListener(new TravelModeTabListener(this));
         return v;
     }
 }

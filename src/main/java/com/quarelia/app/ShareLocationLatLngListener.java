@@ -25,13 +25,13 @@ final class ShareLocationLatLngListener implements LatLngCallback {
 
     @Override
     public final void onLocationResolved(LatLng latLng) {
-        // Set before the lock is taken, so the callback invoked under the lock with state 1 sees
+        // Set before the lock is taken, so the callback invoked under the lock with state 2 sees
         // it.
         this.resolver.resolvedLocation = GeoUtils.latLngToLocation(latLng);
         new StringBuilder("gotLatLng: ").append(this.resolver.query);
 
         synchronized (ShareLocationResolver.lock) {
-            this.resolver.state = 1;
+            this.resolver.state = 2;
             if (this.resolver.callback != null) {
                 this.resolver.callback.onLocationResolved(this.resolver.resolvedLocation, this.resolver.query);
             }

@@ -17,7 +17,7 @@ final class ShareLocationListener implements ShareLocationCallback {
         if (activity.shareBlocked) {
             return;
         }
-        activity.handleShareLocationResult();
+        UsesSDKActivity.markLoginShown(activity);
         // Coordinate results are shown 1000 ms later on the calling thread's looper.
         new Handler().postDelayed(new SharedTitledCoordinateRunnable(this, location, title), 1000);
     }
@@ -27,7 +27,7 @@ final class ShareLocationListener implements ShareLocationCallback {
         if (activity.shareBlocked) {
             return;
         }
-        activity.handleShareLocationResult();
+        UsesSDKActivity.markLoginShown(activity);
         new Handler().postDelayed(new SharedCoordinateRunnable(this, location), 1000);
     }
 
@@ -36,7 +36,7 @@ final class ShareLocationListener implements ShareLocationCallback {
         if (activity.shareBlocked) {
             return;
         }
-        activity.handleShareLocationResult();
+        UsesSDKActivity.markLoginShown(activity);
         activity.showPoiDetails(poi, true);
     }
 
@@ -45,13 +45,13 @@ final class ShareLocationListener implements ShareLocationCallback {
         if (activity.shareBlocked) {
             return;
         }
-        activity.handleShareLocationResult();
+        UsesSDKActivity.markLoginShown(activity);
         PopupBuilder popup = activity.popupManager.createPopup()
                 .setMessage(activity.getString(R.string.a_friend_shared_with_you_his_location))
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
         // The friend token is stored only if the user accepts.
-        popup.positiveListener = new AddFriendListener(this, token);
+        popup.headerSlot = new AddFriendListener(this, token);
         popup.show();
     }
 
@@ -60,7 +60,7 @@ final class ShareLocationListener implements ShareLocationCallback {
         if (activity.shareBlocked) {
             return;
         }
-        activity.handleShareLocationResult();
+        UsesSDKActivity.markLoginShown(activity);
         // A null error still runs the cleanup above but shows no popup.
         if (error == null) {
             return;

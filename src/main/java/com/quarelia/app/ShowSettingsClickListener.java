@@ -9,7 +9,7 @@ final class ShowSettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The menu collapses before the settings screen opens.
         this.activity.collapseMainMenu();
-        UsesSDKActivity.openSettings(this.activity);
+        UsesSDKActivity.showLogoutDialog(this.activity);
     }
 
     ShowSettingsClickListener(UsesSDKActivity activity) {

@@ -47,7 +47,7 @@ final class SignInClickListener implements View.OnClickListener {
 
         loginButton.setOnClickListener(new SignInClickListener2(activity, emailEditText, passwordEditText, progressBar, signUpButton, loginButton, dialog));
 
-        dialog.show(activity.iK(), "login");
+        dialog.show(activity.getSupportFragmentManager(), "login");
     }
 
     SignInClickListener(UsesSDKActivity activity) {

@@ -12,10 +12,10 @@ final class SignInSuccessRunnable implements Runnable {
 
     @Override
     public final void run() {
-        outer.outer.outer.dialog.close();
+        outer.outer.outer.dialog.dismiss();
         Toast.makeText(outer.outer.outer.activity, R.string.sign_in_secceed_message, Toast.LENGTH_LONG).show();
         outer.outer.outer.userField.getText();
-        Analytics.logSignIn();
+        Analytics.logUserLoggedIn();
     }
 
     SignInSuccessRunnable(SignInCallback outer) {

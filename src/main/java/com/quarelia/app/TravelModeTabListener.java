@@ -1,6 +1,8 @@
 package com.quarelia.app;
 
-final class TravelModeTabListener implements com.google.android.material.tabs.e {
+import com.google.android.material.tabs.TabLayout;
+
+final class TravelModeTabListener implements TabLayout.OnTabSelectedListener {
     final SettingsFragment fragment;
 
     TravelModeTabListener(SettingsFragment fragment) {
@@ -8,13 +10,21 @@ final class TravelModeTabListener implements com.google.android.material.tabs.e 
     }
 
     @Override
-    public final void d(com.google.android.material.tabs.j tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         NavigationSettings settings = this.fragment.preferences;
         // Tab 0 means walking and any other position means driving. The value is saved under
         // "ONM", the key NavigationSettings reads.
-        String mode = tab.position == 0 ? "walking" : "driving";
+        String mode = tab.getPosition() == 0 ? "walking" : "driving";
         settings.travelMode = mode;
         settings.prefs.edit().putString("ONM", mode).commit();
         settings.applyTravelMode();
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 }

@@ -17,9 +17,9 @@ final class UserListener implements UserCallback {
         }
         activity.user = user;
         if (user.isLoggedIn()) {
-            activity.onUserLoggedIn();
+            UsesSDKActivity.showLoggedInUser(activity);
         } else {
-            activity.onUserLoggedOut();
+            UsesSDKActivity.showGuestUser(activity);
         }
     }
 

@@ -42,32 +42,32 @@ import com.crash.report.Crashes;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.quarelia.app.dialogs.DialogManager;
-import com.quarelia.app.dialogs.SignUpDialog;
-import com.quarelia.app.dialogs.SignUpListener;
+import com.quarelia.app.dialogs.CustomViewDialog;
+import com.quarelia.app.dialogs.DialogListener;
 import com.quarelia.app.friends.FriendsBottomPane;
 import com.quarelia.app.navin.Analytics;
 import com.quarelia.app.navin.AddPoiPopupFragment;
 import com.quarelia.app.navin.FloorsFragment;
-import com.quarelia.app.navin.LocationDialogFragment;
-import com.quarelia.app.navin.PoiDraft;
+import com.quarelia.app.navin.LiveShareFragment;
+import com.quarelia.app.navin.PoiCategory;
 import com.quarelia.app.search.SearchHistoryStore;
 import com.quarelia.app.search.SearchScreenFragment;
 import com.quarelia.geo.DisplayUtils;
-import com.quarelia.sdk.AuthenticationManagerNavin;
+import com.quarelia.sdk.AuthManager;
 import com.quarelia.sdk.NavinLocation;
 import com.quarelia.sdk.NavinServiceClient;
 import com.quarelia.sdk.SdkInstance;
 import com.quarelia.sdk.UrlFetcher;
+import com.quarelia.sdk.collector.DataCollector;
 import com.quarelia.sdk.debug.DebugLog;
 import com.quarelia.sdk.directions.DirectionsManager;
 import com.quarelia.sdk.geo.LocationUtils;
 import com.quarelia.sdk.poi.CreateNewPOI;
 import com.quarelia.sdk.poi.POI;
 import com.quarelia.sdk.poi.PoiManager;
-import com.quarelia.sdk.poi.PoiUploadCallback;
+import com.quarelia.sdk.poi.CreatePoiReportingListener;
 import com.quarelia.sdk.users.User;
 
-import java.util.ArrayList;
 import java.util.Collections;
 
 public class UsesSDKActivity extends AppCompatActivity {
@@ -76,6 +76,7 @@ public class UsesSDKActivity extends AppCompatActivity {
     public WorldMapView worldMapView;
 
     public NavinLocation currentLocation;
+    boolean locationFollowing; // While set, fixes don't move the map's self marker
 
     private TextView wifiFingerprintText;
     private TextView onScreenLogger;
@@ -87,14 +88,16 @@ public class UsesSDKActivity extends AppCompatActivity {
     TextView searchBarText;
     public TextView gfpText;
     TextView walkingText;
+    int walkingState; // Last walking count from the service, 1 while walking
 
-    ap navigationSettings;
+    NavigationSettings navigationSettings;
 
     NavinServiceClient locationService;
     public DialogManager dialogManager;
     public PoiMarkerManager searchResultController; // Adds and deletes markers from map
 
     public AddPoiPopupFragment addPoiPopup;  // Take creating poi dialog
+    boolean thankShown; // While set, a created poi gets no thank-you popup
     private DirectionsFragment directionsFragment;
     LocationSelectFragment searchFragment;
     SearchScreenFragment searchScreen;
@@ -116,13 +119,13 @@ public class UsesSDKActivity extends AppCompatActivity {
     public Context context;
     public FloatingActionButton northButton;
 
-    boolean loginShown = false;
+    boolean shareBlocked = false;
 
     /**
      * Always returns true, so it can sit inside a boolean condition.
      */
     static boolean markLoginShown(UsesSDKActivity activity) {
-        activity.loginShown = true;
+        activity.shareBlocked = true;
         return true;
     }
 
@@ -200,7 +203,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.location_rational))
                 .setPositiveText(getString(R.string.yes))
                 .setNegativeText(getString(R.string.no));
-        popup.headerListener = new LocationPermissionListener(this);
+        popup.headerSlot = new LocationPermissionListener(this);
         popup.autoDismiss = false;
         popup.show();
     }
@@ -235,14 +238,14 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setMessage(getString(R.string.location_services_down))
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no));
-            popup.headerListener = new LocationSettingsListener(this);
-            popup.footerListener = new DialogDismissListener(this);
+            popup.headerSlot = new LocationSettingsListener(this);
+            popup.footerSlot = new DialogDismissListener(this);
             popup.autoDismiss =false;
             locationErrorPopup =popup.show();
             return;
         }
         if (locationErrorPopup != null){
-            locationErrorPopup.dismiss();
+            locationErrorPopup.display();
             locationErrorPopup = null;
         }
     }
@@ -258,7 +261,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.stop_navigation))
                 .setPositiveText(getString(R.string.yes))
                 .setNegativeText(getString(R.string.no));
-        popup.headerListener = new ParkingSaveListener(this);
+        popup.headerSlot = new ParkingSaveListener(this);
         popup.show();
     }
 
@@ -269,7 +272,7 @@ public class UsesSDKActivity extends AppCompatActivity {
      */
     void dismissDirectionsDialog(){
         if (directionsDialog != null){
-            directionsDialog.dismiss();
+            directionsDialog.display();
             directionsDialog = null;
         }
     }
@@ -282,9 +285,9 @@ public class UsesSDKActivity extends AppCompatActivity {
         if (searchFragment == null){
             return false;
         }
-        androidx.fragment.app.FragmentTransaction transaction = iK().iU();
-        transaction.a(searchFragment);
-        transaction.hR();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(searchFragment);
+        transaction.commit();
         searchFragment = null;
         return true;
     }
@@ -303,10 +306,10 @@ public class UsesSDKActivity extends AppCompatActivity {
      * Returns false when the menu is already hidden, so back falls through.
      */
     boolean collapseMainMenu(){ // Collapse main menu
-        if (mainMenuSheet.state == BottomSheetBehavior.STATE_HIDDEN){
+        if (mainMenuSheet.getState() == BottomSheetBehavior.STATE_HIDDEN){
             return false;
         }
-        mainMenuSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
+        mainMenuSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         return true;
     }
 
@@ -316,7 +319,10 @@ public class UsesSDKActivity extends AppCompatActivity {
     public static void resetSdkSession (){
         DirectionsManager directionsManager = SdkInstance.getDirectionsManager();
         directionsManager.updateDestination(null);
-        SdkInstance.getCollector().setState(4);
+        DataCollector collector = SdkInstance.getCollector();
+        if (collector != null) {
+            collector.forwardStatus(4);
+        }
     }
 
     /**
@@ -324,10 +330,10 @@ public class UsesSDKActivity extends AppCompatActivity {
      * unless both coordinates have an absolute value of at least 1.0. For example, 32.1, 34.8
      * uploads, but 0.5, 34.8 is dropped silently.
      */
-    static void createPoi(UsesSDKActivity activity, PoiDraft poiDraft) {
-        Analytics.logPoiCreated(((UsesSDKActivity) activity.context).currentLocation, poiDraft.name);
+    static void createPoi(UsesSDKActivity activity, PoiCategory poiDraft) {
+        Analytics.logAddPoiClicked(((UsesSDKActivity) activity.context).currentLocation, poiDraft.name);
         // The venue id is sent only for indoor locations, otherwise null.
-        String venueId = activity.currentLocation.isIndoor() ? activity.currentLocation.venue.id : null;
+        String venueId = activity.currentLocation.isIndoor() ? activity.currentLocation.graph.id : null;
         if (Math.abs(activity.currentLocation.getLatitude()) >= 1.0 && Math.abs(activity.currentLocation.getLongitude()) >= 1.0) {
             // An empty or missing description is replaced by the name.
             if (poiDraft.getDescription() == null || poiDraft.getDescription().isEmpty()) {
@@ -335,7 +341,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             }
             String description = poiDraft.getDescription();
             String name = poiDraft.name;
-            int categoryId = poiDraft.categoryId;
+            int categoryId = poiDraft.poiTypeId;
             // Categories 200 and above get type 2, the rest type 0. For example, 205 gives 2 and
             // 150 gives 0.
             int poiType = categoryId >= 200 ? 2 : 0;
@@ -343,12 +349,12 @@ public class UsesSDKActivity extends AppCompatActivity {
             // With no PoiManager the draft is dropped without notice.
             if (poiManager != null) {
                 Location location = activity.currentLocation;
-                PoiCreatedListener createdListener = new PoiCreatedListener(activity, name, description);
+                AddPoiResultListener createdListener = new AddPoiResultListener(activity, name, description);
                 String.format("poi-%s-%s-%s", Double.valueOf(location.getLatitude()), Double.valueOf(location.getLongitude()),
                         Long.valueOf(System.currentTimeMillis()));
                 long currentTimeMillis = System.currentTimeMillis();
-                POI poi = new POI(null, currentTimeMillis, location, venueId, description, description, categoryId, poiType, 0, null);
-                CreateNewPOI.upload(poi, new PoiUploadCallback(poiManager, createdListener, poi));
+                POI poi = new POI(null, currentTimeMillis, location, venueId, name, description, categoryId, poiType, 0, null);
+                CreateNewPOI.create(poi, new CreatePoiReportingListener(poiManager, createdListener, poi));
             }
         }
     }
@@ -361,18 +367,21 @@ public class UsesSDKActivity extends AppCompatActivity {
         activity.pendingDestinationTime = 0L;
         activity.popupManager.createPopup()
                 .setTitle(activity.getString(R.string.reachedDestination))
-                .setImage(activity.getDrawable(R.drawable.ic_reached_destination_popup))
+                .setIcon(activity.getDrawable(R.drawable.ic_reached_destination_popup))
                 .show();
-        SdkInstance.getCollector().setState(3);
-        Analytics.logDestinationReached(poi.getName());
+        DataCollector collector = SdkInstance.getCollector();
+        if (collector != null) {
+            collector.forwardStatus(3);
+        }
+        Analytics.logReachedDestination(poi.getName());
     }
 
-    static void showSignUpDialog(UsesSDKActivity activity, String email, SignUpListener signUpListener) {
+    static void showSignUpDialog(UsesSDKActivity activity, String email, DialogListener signUpListener) {
         View view = activity.getLayoutInflater().inflate(R.layout.sign_up_layout, null);
-        SignUpDialog signUpDialog = new SignUpDialog();
+        CustomViewDialog signUpDialog = new CustomViewDialog();
         signUpDialog.contentView = view;
         signUpDialog.listener = signUpListener;
-        ((TextView) view.findViewById(R.id.cancelButton)).setOnClickListener(new CancelSignUpClickListener(activity, signUpDialog));
+        ((TextView) view.findViewById(R.id.cancelButton)).setOnClickListener(new DialogCloseListener(activity, signUpDialog));
         EditText nameEditText = (EditText) view.findViewById(R.id.nameEditText);
         EditText emailEditText = (EditText) view.findViewById(R.id.emailEditText);
         // The email field is prefilled only with a non-empty value.
@@ -380,14 +389,14 @@ public class UsesSDKActivity extends AppCompatActivity {
             emailEditText.setText(email);
         }
         EditText passwordEditText = (EditText) view.findViewById(R.id.passwordEditText);
-        passwordEditText.addTextChangedListener(new PasswordTextWatcher(activity, passwordEditText));
+        passwordEditText.addTextChangedListener(new PasswordToggleWatcher(activity, passwordEditText));
         EditText passwordConfirmEditText = (EditText) view.findViewById(R.id.passwordConfirmEditText);
-        passwordConfirmEditText.addTextChangedListener(new PasswordConfirmTextWatcher(activity, passwordConfirmEditText));
+        passwordConfirmEditText.addTextChangedListener(new ConfirmPasswordToggleWatcher(activity, passwordConfirmEditText));
         ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.signup_progress_bar);
         Button confirmButton = (Button) view.findViewById(R.id.confirmButton);
-        confirmButton.setOnClickListener(new SignUpConfirmClickListener(activity, progressBar, nameEditText, emailEditText,
+        confirmButton.setOnClickListener(new SignUpClickListener(activity, progressBar, nameEditText, emailEditText,
                 passwordEditText, passwordConfirmEditText, confirmButton, signUpDialog));
-        signUpDialog.a(activity.iK(), "sign up");
+        signUpDialog.show(activity.getSupportFragmentManager(), "sign up");
     }
 
     /**
@@ -426,12 +435,12 @@ public class UsesSDKActivity extends AppCompatActivity {
      */
     static void shareMyLocation(UsesSDKActivity activity) {
         activity.clearDestination();
-        Analytics.logShareMyLocation(activity.currentLocation);
-        activity.mainMenuSheet.bM(BottomSheetBehavior.STATE_EXPANDED);
+        Analytics.logOpenMenuClicked(activity.currentLocation);
+        activity.mainMenuSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     static void showLocationDialog(UsesSDKActivity activity) {
-        new LocationDialogFragment().a(activity.iK(), "location dialog");
+        new LiveShareFragment().show(activity.getSupportFragmentManager(), "location dialog");
     }
 
     /**
@@ -439,12 +448,12 @@ public class UsesSDKActivity extends AppCompatActivity {
      */
     static void showSearchFragment(UsesSDKActivity activity) {
         if (activity.searchFragment == null) {
-            androidx.fragment.app.FragmentTransaction transaction = activity.iK().iU();
+            androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             LocationSelectFragment fragment = new LocationSelectFragment();
-            fragment.selectionListener = new LocationSelectListener(activity);
+            fragment.listener = new ParkingListener(activity);
             activity.searchFragment = fragment;
-            transaction.a(R.id.fragments, activity.searchFragment);
-            transaction.hR();
+            transaction.add(R.id.fragments, activity.searchFragment);
+            transaction.commit();
         }
     }
 
@@ -464,7 +473,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             return;
         }
         if (poiPopup != null){
-            poiPopup.dismiss();
+            poiPopup.display();
         }
         // Without trigger metadata, the popup offers navigation.
         boolean navigate  = true;
@@ -482,7 +491,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setMessage(message)
                     .setPositiveText(getString(R.string.navigate))
                     .setNegativeText(getString(R.string.maybe_later));
-            popup.headerListener = new PoiNavigateListener(this, poi);
+            popup.headerSlot = new PoiNavigateListener(this, poi);
             poiPopup = popup.show();
         }
         else {
@@ -500,7 +509,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(activity.getString(R.string.should_logout))
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
-        popup.headerListener = new LogoutConfirmListener(activity);
+        popup.headerSlot = new LoginPromptListener(activity);
         popup.show();
     }
 
@@ -512,7 +521,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setTitle(activity.getString(R.string.calculate_directions))
                 .setMessage("");
         popup.autoDismiss = false;
-        activity.directionsDialog = popup.showProgress().hideButtons().show();
+        activity.directionsDialog = popup.showProgress().hidePositiveButton().show();
     }
 
     static void showDirectionsFailedDialog(UsesSDKActivity activity) {
@@ -540,14 +549,14 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setTitle(activity.getString(R.string.recalculate_directions))
                 .setMessage("");
         popup.autoDismiss = false;
-        activity.directionsDialog = popup.showProgress().hideButtons().show();
+        activity.directionsDialog = popup.showProgress().hidePositiveButton().show();
     }
 
     /**
      * friendsPane must already exist, as created in onCreate.
      */
     static void registerFriendsPane(UsesSDKActivity activity) {
-        SdkInstance.getFriendsManager().friendsListener = activity.friendsPane;
+        SdkInstance.getFriendsManager().shareListener = activity.friendsPane;
     }
 
     PopupBuilder pendingDialog = null;
@@ -564,30 +573,30 @@ public class UsesSDKActivity extends AppCompatActivity {
     // Hands the pending shared location state to a new listener
     public synchronized void attachShareLocationListener() {
         ShareLocationResolver resolver = this.shareLocationResolver;
-        ShareLocationListener listener = new ShareLocationHandler(this);
+        ShareLocationCallback listener = new ShareLocationListener(this);
         // This runs under ShareLocationResolver.lock, the same lock onResume holds while it sets
         // the resolver state. A result set there is either replayed here or delivered by onResume
         // to this listener.
         synchronized (ShareLocationResolver.lock) {
-            resolver.listener = listener;
+            resolver.callback = listener;
             // State codes as dispatched: 1 is a location, 2 is a location with its query, 3 is a
             // POI, 4 is an address not found for the query, 5 is a token. Any other value replays
             // nothing.
             switch (resolver.state) {
                 case 1:
-                    listener.onLocationResolved(resolver.location);
+                    listener.onLocationUpdated(resolver.resolvedLocation);
                     break;
                 case 2:
-                    listener.onLocationNamed(resolver.location, resolver.query);
+                    listener.onLocationResolved(resolver.resolvedLocation, resolver.query);
                     break;
                 case 3:
-                    listener.onPoiResolved(resolver.poi);
+                    listener.onPoiFound(resolver.resolvedPoi);
                     break;
                 case 4:
-                    listener.onAddressNotFound(resolver.query);
+                    listener.onError(resolver.query);
                     break;
                 case 5:
-                    listener.onTokenReceived(resolver.query);
+                    listener.onStatus(resolver.query);
                     break;
                 default:
                     break;
@@ -598,17 +607,17 @@ public class UsesSDKActivity extends AppCompatActivity {
             // the token "abc".
             if (resolver.state == 0 && ShareLocationResolver.pendingLink != null) {
                 if (ShareLocationResolver.pendingLink.startsWith("t_")) {
-                    listener.onTokenReceived(ShareLocationResolver.pendingLink.substring(2));
+                    listener.onStatus(ShareLocationResolver.pendingLink.substring(2));
                 } else if (ShareLocationResolver.pendingLink.startsWith("p_")) {
                     String linkValue = ShareLocationResolver.pendingLink.substring(2);
                     if (linkValue.contains(",")) {
-                        resolver.location = LocationUtils.parseCoordinates(linkValue);
-                        listener.onLocationResolved(resolver.location);
+                        resolver.resolvedLocation = LocationUtils.parseLocation(linkValue);
+                        listener.onLocationUpdated(resolver.resolvedLocation);
                     } else {
-                        SdkInstance.getPoiManager().findPoi(linkValue, new PoiLookupCallback(resolver, listener));
+                        SdkInstance.getPoiManager().fetchPoi(linkValue, new ShareLocationPoiListener(resolver, listener));
                     }
                 }
-                Analytics.logSharedLinkOpened(ShareLocationResolver.pendingLink);
+                Analytics.logShareReferrer(ShareLocationResolver.pendingLink);
             }
         }
     }
@@ -620,9 +629,9 @@ public class UsesSDKActivity extends AppCompatActivity {
         if (!destinationActive){
             return false;
         }
-        worldMapView.markerLayer.setSelectedPoi(null, false);
+        worldMapView.markerTracker.setSelectedPoi(null, false);
         destinationActive = false;
-        poiSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
+        poiSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         floorsFragment.resetToLocationFloor();
         searchResultController.setSelectedPoi(null);
 
@@ -631,6 +640,7 @@ public class UsesSDKActivity extends AppCompatActivity {
     }
 
     CalibrationPanel calibrationPanel;
+    int calibrationLevel; // Magnetic accuracy from the service, 3 when calibrated
 
     /**
      * The map redraw flag is set before the marker is selected. The new info fragment replaces any
@@ -646,22 +656,17 @@ public class UsesSDKActivity extends AppCompatActivity {
         floorsFragment.setFloor(poi.getFloor(), true);
         worldMapView.pendingRedraw = true;
 
-        worldMapView.markerLayer.setSelectedPoi(poi, searchResult);
+        worldMapView.markerTracker.setSelectedPoi(poi, searchResult);
 
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = this.iK().iU();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         PoiInfoFragment fragment = new PoiInfoFragment();
         fragment.poi = poi;
         fragment.callback = new PoiActionListener(this);
-        fragmentTransaction.b(R.id.bottom_sheet_fragment, fragment, PoiInfoFragment.class.getSimpleName());
+        fragmentTransaction.replace(R.id.bottom_sheet_fragment, fragment, PoiInfoFragment.class.getSimpleName());
         ReloadRunnable reloadRunnable = new ReloadRunnable(this);
         // Run once the transaction has been committed
-        fragmentTransaction.jB();
-        // The list starts null, so it is created before the runnable is added.
-        if (fragmentTransaction.Sm == null) {
-            fragmentTransaction.Sm = new ArrayList<>();
-        }
-        fragmentTransaction.Sm.add(reloadRunnable);
-        fragmentTransaction.hR();
+        fragmentTransaction.runOnCommit(reloadRunnable);
+        fragmentTransaction.commit();
     }
 
     public void shareLocationLink(String link) {
@@ -772,8 +777,8 @@ public class UsesSDKActivity extends AppCompatActivity {
             return;
         }
 
-        if (settingsSheet.state!= BottomSheetBehavior.STATE_HIDDEN){
-            settingsSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
+        if (settingsSheet.getState()!= BottomSheetBehavior.STATE_HIDDEN){
+            settingsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             return;
         }
         // While routing, back collapses the directions panel. If collapse returns false, it asks
@@ -787,7 +792,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no))
                     .setMessage(getString(R.string.exit_navin));
-            popup.headerListener = new ExitDialogListener(this);
+            popup.headerSlot = new ExitDialogListener(this);
             popup.show();
         }
     }
@@ -807,7 +812,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         locationService = new NavinServiceClient(this, new LocationUpdateListener(this));
         locationService.start();
 
-        navigationSettings = new ap(this);
+        navigationSettings = new NavigationSettings(this);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
@@ -821,21 +826,21 @@ public class UsesSDKActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         
-        s().l();
+        getSupportActionBar().hide();
 
-        dialogManager = new DialogManager(iK());
+        dialogManager = new DialogManager(getSupportFragmentManager());
         this.context = this;
         Analytics.init(getApplicationContext());
         this.searchResultController = new PoiMarkerManager(this, new SearchPoiListener(this));
         this.guidelineController = new GuidelineController(this);
 
         //initialising popup fragment manager
-        androidx.fragment.app.FragmentTransaction popupFragmentTransaction = this.iK().iU();
+        androidx.fragment.app.FragmentTransaction popupFragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         // The popup fragment is created first, because friendsPane and the sensor check below both
         // use popupManager.
         this.popupManager = new PopupFragment();
-        popupFragmentTransaction.a(R.id.popup_container, this.popupManager);
-        popupFragmentTransaction.hR();
+        popupFragmentTransaction.add(R.id.popup_container, this.popupManager);
+        popupFragmentTransaction.commit();
 
         // initialise fragments which are to be attached during app session
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -846,6 +851,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         this.searchScreen.searchCallback = new PoiSelectListener(this);
         this.friendsPane = new FriendsBottomPane();
         friendsPane.dialog =this.popupManager;
+        registerFriendsPane(this);
         transaction.add(R.id.fragments, this.friendsPane);
         transaction.add(R.id.fragments, this.searchScreen);
         SettingsFragment settingsFragment = new SettingsFragment();
@@ -869,7 +875,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                         .setTitle(this.getString(R.string.popup_general_error_title))
                         .setMessage(this.getString(R.string.alert_no_sensor));
                 popup.autoDismiss = false;
-                popup.headerListener = new FinishDialogListener(this);
+                popup.headerSlot = new FinishDialogListener(this);
                 popup.show();
                 break;
             }
@@ -884,7 +890,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         Crashes.setProperty("changeset", "1f12e2ccf21d");
         Crashes.setProperty("build", "release");
         Crashes.setProperty("flavor", "");
-        AuthenticationManagerNavin authStore = SdkInstance.getLocationManager();
+        AuthManager authStore = SdkInstance.getLocationManager();
 
         // The crash property is set only when a location manager exists.
         if(authStore != null){
@@ -905,26 +911,26 @@ public class UsesSDKActivity extends AppCompatActivity {
         this.magnecticAccuracyCircle = (ImageView) findViewById(R.id.magneticAccuracyCircle);
 
         // The settings sheet starts hidden, and settingsFragment drives the same behavior object.
-        this.settingsSheet = BottomSheetBehavior.cm(findViewById(R.id.settings_fragment_container));
+        this.settingsSheet = BottomSheetBehavior.from(findViewById(R.id.settings_fragment_container));
         settingsFragment.bottomSheetBehavior = this.settingsSheet;
-        this.settingsSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
+        this.settingsSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         this.bottomPartGuideline = (Guideline) findViewById(R.id.bottom_part_guideline);
 
         // Matches the poi sheet, which starts hidden.
         this.destinationActive = false;
-        this.poiSheet = BottomSheetBehavior.cm(findViewById(R.id.bottom_sheet));
-        this.poiSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
-        this.poiSheet.a(new BottomSheetStateCallback(this));
+        this.poiSheet = BottomSheetBehavior.from(findViewById(R.id.bottom_sheet));
+        this.poiSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        this.poiSheet.addBottomSheetCallback(new BottomSheetStateCallback(this));
 
 
         this.menuBackgroundCover = findViewById(R.id.main_menu_backgrund_cover);
         this.menuBackgroundCover.setVisibility(View.GONE);
         this.menuBackgroundCover.setOnClickListener(new ActivityButtonClickListener(this));
 
-        this.mainMenuSheet = BottomSheetBehavior.cm(findViewById(R.id.main_menu));
-        this.mainMenuSheet.a(new BottomSheetFadeCallback(this));
-        this.mainMenuSheet.bM(BottomSheetBehavior.STATE_HIDDEN);
+        this.mainMenuSheet = BottomSheetBehavior.from(findViewById(R.id.main_menu));
+        this.mainMenuSheet.addBottomSheetCallback(new BottomSheetFadeCallback(this));
+        this.mainMenuSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         
         SearchConfirmClickListener searchOpener = new SearchConfirmClickListener(this);
         SearchClearClickListener voiceListener = new SearchClearClickListener(this);
@@ -956,10 +962,10 @@ public class UsesSDKActivity extends AppCompatActivity {
 
         findViewById(R.id.main_menu_popup_login_button).setOnClickListener(new SignInClickListener(this));
         findViewById(R.id.main_menu_popup_logout_button).setOnClickListener(new ShowSettingsClickListener(this));
-        ActionBar actionBar = s();
-        actionBar.a(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
 
-        this.s();
+        this.getSupportActionBar();
         this.uiHandler = new Handler();
 
         this.wifiFingerprintText = findViewById(R.id.wifiFingerPrintTv);
@@ -998,16 +1004,16 @@ public class UsesSDKActivity extends AppCompatActivity {
         }
         // mapController is built last because it needs worldMapView and directionsFragment.
         // onResume and onDestroy use it without a null check.
-        this.directionsFragment = (DirectionsFragment) this.iK().bu(R.id.directions_fragment);
+        this.directionsFragment = (DirectionsFragment) this.getSupportFragmentManager().findFragmentById(R.id.directions_fragment);
         this.directionsFragment.listener = new SearchBarVisibilityListener(this);
         this.mapController = new DirectionsRouteListener(this.worldMapView, this.directionsFragment, new DirectionsListener(this));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        ActionBar bar = s();
+        ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.a(false);
+            bar.setDisplayShowHomeEnabled(false);
             // Only API 11 and below hide the home view and its parent.
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB){
                 bar.setLogo(new ColorDrawable(Color.TRANSPARENT));
@@ -1018,9 +1024,9 @@ public class UsesSDKActivity extends AppCompatActivity {
                     homeView.setVisibility(View.GONE);
                 }
             }
-            bar.j();
-            bar.h();
-            bar.i();
+            bar.setDisplayShowTitleEnabled(false);
+            bar.setDisplayUseLogoEnabled(false);
+            bar.setHomeButtonEnabled(false);
         }
 
         return true;
@@ -1105,6 +1111,16 @@ public class UsesSDKActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Runs on the service's handshake reply, the first moment the service takes messages. With the
+     * permission already held, message 4099 starts scanning and updates here.
+     */
+    void handleIndoorLocation() {
+        if (locationPermissionGranted) {
+            locationService.sendMessage(4099, null);
+        }
+    }
+
     @Override
     public void onResume() { // Resume tasks on return to the app
         NavinApplication app = (NavinApplication) getApplicationContext();
@@ -1116,10 +1132,10 @@ public class UsesSDKActivity extends AppCompatActivity {
             app.postRunScheduled = true;
         }
 
-        NavinApplication.isInForeground = true;
+        NavinApplication.postRunFlag = true;
         DirectionsManager directionsManager = SdkInstance.getDirectionsManager();
         if (directionsManager != null){
-            directionsManager.stateStore.stateHandler.refreshState();
+            directionsManager.stateStore.cache.updateLanguage();
         }
 
         // Resolve a location, address or token passed in by an incoming link
@@ -1132,7 +1148,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 Uri data = intent.getData();
                 if (data != null) {
                     if ("geo".equals(data.getScheme())) {
-                        Analytics.logIncomingLink(data.getPath());
+                        Analytics.logShareGeo(data.getPath());
                         new StringBuilder("checkIncomingIntent: authority ").append(data.getEncodedAuthority());
                         new StringBuilder("checkIncomingIntent: fragment ").append(data.getEncodedFragment());
                         new StringBuilder("checkIncomingIntent: spath ").append(data.getEncodedPath());
@@ -1159,22 +1175,22 @@ public class UsesSDKActivity extends AppCompatActivity {
                                 // optional. "32.1, 34.8" and "32.1,34.8,12" match. "32,34" does
                                 // not, so it goes to geocoding.
                                 if (query.matches("\\-?\\d+\\.\\d+ ?, ?\\-?\\d+\\.\\d+( ?, ?\\-?\\d+(\\.\\d+)?)?")) {
-                                    resolver.location = LocationUtils.parseCoordinates(query);
+                                    resolver.resolvedLocation = LocationUtils.parseLocation(query);
                                     synchronized (ShareLocationResolver.lock) {
                                         resolver.state = 1;
-                                        if (resolver.listener != null) {
-                                            resolver.listener.onLocationResolved(resolver.location);
+                                        if (resolver.callback != null) {
+                                            resolver.callback.onLocationUpdated(resolver.resolvedLocation);
                                         }
                                     }
                                 } else {
                                     // Any other text is sent for geocoding with spaces written as
-                                    // %20. The answer comes back through GeocodeResultListener,
+                                    // %20. The answer comes back through ShareLocationLatLngListener,
                                     // not here.
                                     resolver.query = query;
-                                    GeocodeResultListener geocodeListener = new GeocodeResultListener(resolver, query);
+                                    ShareLocationLatLngListener geocodeListener = new ShareLocationLatLngListener(resolver, query);
                                     String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="
                                             + query.replace(" ", "%20") + "&key=YOUR_GOOGLE_MAPS_API_KEY";
-                                    UrlFetcher.fetchAsync(new GeocodeResponseHandler(geocodeListener), geocodeUrl, true);
+                                    UrlFetcher.fetchAsync(new GeocodeCallback2(geocodeListener), geocodeUrl, true);
                                 }
                             }
                         } else {
@@ -1183,11 +1199,11 @@ public class UsesSDKActivity extends AppCompatActivity {
                             // Anything else is ignored.
                             String coordinates = schemeSpecificPart.trim().replace("/", "");
                             if (coordinates.matches("\\-?\\d+\\.\\d+ ?, ?\\-?\\d+\\.\\d+( ?, ?\\-?\\d+(\\.\\d+)?)?")) {
-                                resolver.location = LocationUtils.parseCoordinates(coordinates);
+                                resolver.resolvedLocation = LocationUtils.parseLocation(coordinates);
                                 synchronized (ShareLocationResolver.lock) {
                                     resolver.state = 1;
-                                    if (resolver.listener != null) {
-                                        resolver.listener.onLocationResolved(resolver.location);
+                                    if (resolver.callback != null) {
+                                        resolver.callback.onLocationUpdated(resolver.resolvedLocation);
                                     }
                                 }
                             }
@@ -1236,26 +1252,26 @@ public class UsesSDKActivity extends AppCompatActivity {
                                 // attachShareLocationListener replays a consistent pair.
                                 synchronized (ShareLocationResolver.lock) {
                                     resolver.state = 1;
-                                    resolver.location = LocationUtils.parseCoordinates(resolver.query);
-                                    if (resolver.listener != null) {
-                                        resolver.listener.onLocationResolved(resolver.location);
+                                    resolver.resolvedLocation = LocationUtils.parseLocation(resolver.query);
+                                    if (resolver.callback != null) {
+                                        resolver.callback.onLocationUpdated(resolver.resolvedLocation);
                                     }
                                 }
-                                Analytics.logIncomingLink(data.toString());
+                                Analytics.logShareGeo(data.toString());
                             } else {
                                 // Text that is not coordinates is looked up as a POI.
-                                // LinkPoiCallback receives the result.
-                                SdkInstance.getPoiManager().findPoi(resolver.query, new LinkPoiCallback(resolver, data));
+                                // ShareLocationPoiResultListener receives the result.
+                                SdkInstance.getPoiManager().fetchPoi(resolver.query, new ShareLocationPoiResultListener(resolver, data));
                             }
                         } else if (tokenParameter != null && tokenParameter.length() > 0) {
                             synchronized (ShareLocationResolver.lock) {
                                 resolver.state = 5;
                                 resolver.query = tokenParameter;
-                                if (resolver.listener != null && resolver.listener != null) {
-                                    resolver.listener.onTokenReceived(resolver.query);
+                                if (resolver.callback != null && resolver.callback != null) {
+                                    resolver.callback.onStatus(resolver.query);
                                 }
                             }
-                            Analytics.logTokenLinkOpened();
+                            Analytics.logShareLocationNavin();
                         }
                     }
                 }
@@ -1264,7 +1280,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         // A null argument restores the saved parking marker and menu entry from the store.
         updateParkingMarker(null);
         if (this.dialogManager==null){
-            this.dialogManager = new DialogManager(this.iK());
+            this.dialogManager = new DialogManager(this.getSupportFragmentManager());
         }
         SdkInstance.getLocationManager().setListener(new UserListener(this));
         DebugLog.listener = new ListenerStub(this);
@@ -1274,8 +1290,8 @@ public class UsesSDKActivity extends AppCompatActivity {
         NavinServiceClient locationService = this.locationService;
         // Under the service lock: a bound service gets message 4098, otherwise the client is
         // started again.
-        synchronized (locationService.lock) {
-            if (locationService.bound) {
+        synchronized (locationService.incomingMessenger) {
+            if (locationService.isBound) {
                 locationService.sendMessage(4098, null);
             } else {
                 locationService.start();

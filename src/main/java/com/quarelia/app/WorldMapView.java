@@ -512,7 +512,7 @@ public class WorldMapView extends MapView {
             synchronized (TileOverlayHandler.lock) {
                 if (floor != overlayHandler.floor) {
                     overlayHandler.floor = floor;
-                    overlayHandler.onFloorChanged();
+                    overlayHandler.syncFloor();
                 }
             }
         }
@@ -552,7 +552,7 @@ public class WorldMapView extends MapView {
 
     public void setMarkerHeading(float heading) {
         if (markerTracker != null) {
-            markerTracker.markerHeading = heading;
+            markerTracker.bearing = heading;
         }
     }
 
@@ -561,9 +561,9 @@ public class WorldMapView extends MapView {
         if (markerTracker != null) {
 
             if (state == 1) {
-                markerTracker.isWalking = true;
+                markerTracker.headingLocked = true;
             } else {
-                markerTracker.isWalking = false;
+                markerTracker.headingLocked = false;
             }
         }
     }

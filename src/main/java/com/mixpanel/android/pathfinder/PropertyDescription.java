@@ -5,7 +5,7 @@ package com.mixpanel.android.pathfinder;
  */
 final class PropertyDescription
 {
-    public PropertyDescription(String name, Class<?> coQ, a_2 coR, String coS)
+    public PropertyDescription(String name, Class<?> coQ, Object coR, String coS)
     {
         this.name = name;
         this.coQ = coQ;
@@ -20,7 +20,7 @@ final class PropertyDescription
         return "[PropertyDescription " + this.name + "," + this.coQ + ", " + this.coR + "/" + this.coS + "]";
     }//end method
 
-    public final a_2 coR;
+    public final Object coR;
     final String coS;
     public final String name;
     public final Class<?> coQ;

@@ -3,6 +3,8 @@ package com.mixpanel.android.pathfinder;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.mixpanel.android.util.MPLog;
+
 import java.util.List;
 
 /**
@@ -113,7 +115,7 @@ final class u
             // Once all 256 depth slots are used, this level is not searched.
             if (this.coJ.Sk())
             {
-                com.mixpanel.android.b.i.RR();
+                MPLog.v("MixpanelAPI.PathFinder", "Path is too deep, will not match");
             }
             else
             {
@@ -186,7 +188,7 @@ final class u
         }
         else if (this.coJ.Sk())
         {
-            com.mixpanel.android.b.i.RX();
+            MPLog.w("MixpanelAPI.PathFinder", "There appears to be a concurrency issue in the pathfinding code. Path will not be matched.");
         }
         else
         {

@@ -78,7 +78,7 @@ public class FriendsBottomPane extends Fragment implements ShareListener {
             }
         }
         // Not cancelable, so the user has to press the button to close it.
-        dialog.createPopup().setMessage(endedMessage).setButtonText(activity.getString(R.string.got_it)).cancelable = false;
+        dialog.createPopup().setMessage(endedMessage).setPositiveText(activity.getString(R.string.got_it)).show().autoDismiss = false;
     }
 
     @Override

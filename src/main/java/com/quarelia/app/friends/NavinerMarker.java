@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.quarelia.geo.GeoUtils;
 import com.quarelia.sdk.friends.Naviner;
-import com.quarelia.sdk.geo.DistanceUtils;
 
 /**
  * Holds one friend's marker options. The map Marker is created only while isVisibleOnMap() holds
@@ -38,7 +37,7 @@ final class NavinerMarker {
         markerOptions.icon(NavinerMarkerManager.markerIcons[markerIndex]);
         markerOptions.position(new LatLng(naviner.getLat(), naviner.getLng()));
         options = markerOptions;
-        // floor is not set here and stays 0 until the first update().
+        floor = naviner.getFloor();
         dirty = false;
     }
 
@@ -48,7 +47,7 @@ final class NavinerMarker {
         boolean isSameFloor = floor == owner.lastFloor;
         boolean isZoomedEnough = owner.lastZoom >= 14.0f;
         return isSameFloor && isZoomedEnough
-                && DistanceUtils.distance(GeoUtils.latLngToLocation(options.getPosition()), owner.lastLocation)
+                && com.quarelia.sdk.geo.GeoUtils.haversineDistance(GeoUtils.latLngToLocation(options.getPosition()), owner.lastLocation)
                 <= owner.refreshDistances[(int) Math.floor(owner.lastZoom)];
     }
 

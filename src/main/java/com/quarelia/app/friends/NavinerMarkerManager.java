@@ -13,7 +13,7 @@ import com.quarelia.sdk.SdkInstance;
 import com.quarelia.sdk.friends.FriendsLoadedListener;
 import com.quarelia.sdk.friends.FriendsManager;
 import com.quarelia.sdk.friends.Naviner;
-import com.quarelia.sdk.geo.DistanceUtils;
+import com.quarelia.sdk.geo.GeoUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public final class NavinerMarkerManager implements FriendsLoadedListener {
     public synchronized void updateLocation(Location location, int floor, float zoom) {
         // skip the update while on the same floor, the zoom barely changed and the move is small
         if (floor == lastFloor && lastLocation != null && location != null) {
-            double distance = DistanceUtils.distance(lastLocation, location);
+            double distance = GeoUtils.haversineDistance(lastLocation, location);
             // Example: zoom 19.0 to 19.03 with a move of 150 gives 150 <= refreshDistances[19] =
             // 200, so the update is skipped.
             if (Math.abs(zoom - lastZoom) < 0.05f && distance <= refreshDistances[Math.round(zoom)]) {
@@ -121,7 +121,7 @@ public final class NavinerMarkerManager implements FriendsLoadedListener {
         lastFloor = floor;
         if (lastLocation != null) {
             // Hands the tracker its own copy of the location.
-            tracker.location = new Location(lastLocation);
+            tracker.lastLocation = new Location(lastLocation);
         }
         tracker.floor = lastFloor;
         // The tracker gets a whole zoom, e.g. 16.6 becomes 17.

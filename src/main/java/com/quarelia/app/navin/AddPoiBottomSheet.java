@@ -71,7 +71,7 @@ public final class AddPoiBottomSheet extends BottomSheetDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
-        dx.setOnShowListener(
+        getDialog().setOnShowListener(
                 new ExpandSheetOnShowListener(this)
         );
 
@@ -90,15 +90,15 @@ public final class AddPoiBottomSheet extends BottomSheetDialogFragment {
         for (int i = 0; i < subIconViews.size(); i++)
             subIconViews.get(i).setOnClickListener(categoryClickListener);
 
-        if (Pv == null) return ret;
+        if (getArguments() == null) return ret;
         // Preselects the type whose display name equals "ChosenCategory"; the match is by
         // localized text, and a name matching none leaves selectedIndex at -1.
-        String chosenCategory = Pv.getString("ChosenCategory");
+        String chosenCategory = getArguments().getString("ChosenCategory");
         if (chosenCategory == null) return ret;
 
         for (int i = 0; i < poiTypeNames.length; i++) {
             if (poiTypeNames[i].equals(chosenCategory)) {
-                subIconViews.get(i).setBackground(hZ().getResources().getDrawable(R.drawable.add_poi_checked_background));
+                subIconViews.get(i).setBackground(requireContext().getResources().getDrawable(R.drawable.add_poi_checked_background));
                 selectedIndex = i;
                 break;
             }

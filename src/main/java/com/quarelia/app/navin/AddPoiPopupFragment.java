@@ -313,7 +313,7 @@ public class AddPoiPopupFragment extends Fragment implements View.OnClickListene
                 // newPoi is already built, so clearing descriptionText here cannot change it. The
                 // listener receives the POI after the popup has collapsed.
                 resetAndCollapse();
-                selectionListener.onPoiSelected(newPoi);
+                selectionListener.onPoiCategorySelected(newPoi);
                 break;
             case R.id.add_poi_close_button:
                 // getActivity() is dereferenced, so this path needs the fragment to be attached.

@@ -6,12 +6,12 @@ package com.quarelia.app.navin;
 final class AdvertiserIdFetcher implements Runnable {
     @Override
     public final void run() {
-        com.google.android.gms.a.a.b_2 idInfo = null;
+        com.google.android.gms.ads.identifier.AdvertisingIdClient.Info idInfo = null;
         try {
-            idInfo = com.google.android.gms.a.a.a_2.W(Analytics.appContext);
+            idInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(Analytics.appContext);
         } catch (Exception e) { }  //ignore
 
         if (idInfo != null)
-            Analytics.advertiserId = idInfo.aXV;
+            Analytics.advertiserId = idInfo.getId();
     }
 }

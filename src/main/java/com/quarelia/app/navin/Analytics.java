@@ -41,15 +41,15 @@ public final class Analytics {
 	}
 
 	// Intentionally does nothing.
-	public static void logDisabledEvent() {
+	public static void logUserLoggedIn() {
 	}
 
 	// Intentionally does nothing.
-	public static void logSuppressedEvent() {
+	public static void logSignUpFinished() {
 	}
 
 	// Intentionally does nothing.
-	public static void logIgnoredEvent() {
+	public static void logLoginFailed() {
 	}
 
 	public static void logAppStarted(Location location) {
@@ -291,7 +291,7 @@ public final class Analytics {
 			if (uid != null) p.put("UserID", uid);
 		}
 
-		p.put("IsDriving", SdkInstance.getDirectionsManager().drivingStatus);
+		p.put("IsDriving", String.valueOf("driving".equals(SdkInstance.getDirectionsManager().travelMode)));
 		// Milliseconds since the epoch; "0" if init never ran.
 		p.put("Started", String.valueOf(sessionStartTime));
 

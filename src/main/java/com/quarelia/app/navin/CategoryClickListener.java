@@ -34,12 +34,12 @@ final class CategoryClickListener implements View.OnClickListener {
                         break;
                     }
                 }
-                v.setBackground(sheet.hZ().getResources().getDrawable(R.drawable.add_poi_checked_background));
+                v.setBackground(sheet.requireContext().getResources().getDrawable(R.drawable.add_poi_checked_background));
                 sheet.selectedIndex = selectedCategoryIndex;
             }
         } else {
             // No category is selected
-            v.setBackground(sheet.hZ().getResources().getDrawable(R.drawable.add_poi_checked_background));
+            v.setBackground(sheet.requireContext().getResources().getDrawable(R.drawable.add_poi_checked_background));
             sheet.selectedIndex = selectedCategoryIndex;
         }
 
@@ -55,6 +55,6 @@ final class CategoryClickListener implements View.OnClickListener {
         } else if (sheet.callback != null) sheet.callback.onPoiTypeChosen(0,"", 0); // No category is selected
 
         // Dismiss the poi categories
-        sheet.aX();
+        sheet.dismiss();
     }
 }

@@ -21,6 +21,6 @@ final class ExpandSheetOnShowListener implements DialogInterface.OnShowListener 
         // The dialog must be a BottomSheetDialog; any other type fails the cast.
         BottomSheetBehavior.from(
                 ((BottomSheetDialog)dialog).findViewById(
-                        R.id.design_bottom_sheet)).bM(BottomSheetBehavior.STATE_EXPANDED);
+                        R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 }

@@ -12,6 +12,6 @@ final class FloorSelectRunnable2 implements Runnable {
         // Skips the call when the floor is already current, so repeated taps don't reapply it.
         if (holder.selectedFloor != null &&
             holder.selectedFloor.level != holder.floorsFragment.currentFloor)
-            holder.floorsFragment.setFloor(holder.selectedFloor.level);
+            FloorsFragment.onFloorSelected(holder.floorsFragment, holder.selectedFloor.level);
     }
 }

@@ -2,19 +2,17 @@ package com.quarelia.app.navin;
 
 import android.app.Fragment;
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.bg;
 
 import com.quarelia.app.R;
 import com.quarelia.sdk.NavinLocation;
@@ -28,7 +26,7 @@ import java.util.LinkedList;
  * Each FloorsFragment has an optional <pre>floorListener</pre> which, when assigned,
  * will be notified as the selected floor changes.
  */
-public class FloorsFragment extends Fragment implements androidx.core.widget.l {
+public class FloorsFragment extends Fragment implements NestedScrollView.OnScrollChangeListener {
 
     /*
      * UI
@@ -39,7 +37,7 @@ public class FloorsFragment extends Fragment implements androidx.core.widget.l {
     private FloorAdapter floorsAdapter;
     private View upperFade;
     private View lowerFade;
-    private bg layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     //pixel density of this screen, used for sizing the upper and lower fade views.
     float density;
     private final String TAG = "FLOORS_FRAGMENT";
@@ -106,7 +104,7 @@ public class FloorsFragment extends Fragment implements androidx.core.widget.l {
             // A level absent from the building falls back to 0. For example, currentFloor 5 in a
             // building with levels 0 to 2 gives 0.
             final int ci = mp == null ? 0 : mp.level;
-            floorsAdapter.XM.kO();
+            floorsAdapter.notifyDataSetChanged();
             // Posted to the handler's looper so that it runs after the current message has
             // finished, not inline.
             handler.postDelayed(new FloorScrollRunnable(this, poi, ci), 1L);
@@ -169,7 +167,7 @@ public class FloorsFragment extends Fragment implements androidx.core.widget.l {
      * depending on how much room there is to scroll in the chosen direction.
      */
     @Override
-    public final void a(NestedScrollView view, int offset) {
+    public final void onScrollChange(NestedScrollView view, int scrollX, int offset, int oldScrollX, int oldScrollY) {
         //sizing for the fades
         float fadePx = 25 * density;
         // Pixels left to scroll below the viewport.
@@ -179,72 +177,11 @@ public class FloorsFragment extends Fragment implements androidx.core.widget.l {
         int upperFadeHeight = (int) (Math.max(Math.min(1, (offset / fadePx)), 0) * fadePx);
         int lowerFadeHeight = (int) (Math.max(Math.min(1, (bottomOffset / fadePx)), 0) * fadePx);
         //copy the current constraints of the layout so the fade sizes can be changed
-        androidx.constraintlayout.widget.b_2 constraintSet = new androidx.constraintlayout.widget.b_2();
-        ConstraintLayout parent = this.floorsLayout;
-        int count = parent.getChildCount();
-        constraintSet.Du.clear();
-        for (int i = 0; i < count; i++) {
-
-            final View child = parent.getChildAt(i);
-
-            final ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) child.getLayoutParams();
-            final int id = child.getId();
-
-            if (id == -1) {
-                // Every child of floorsLayout needs an id, or this throws on every scroll.
-                throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
-            }
-
-            if (!constraintSet.Du.containsKey(id)) {
-                constraintSet.Du.put(id, new androidx.constraintlayout.widget.c_2((byte) 0));
-            }
-
-            final androidx.constraintlayout.widget.c_2 constraint = constraintSet.Du.get(id);
-            constraint.a(id, param);
-
-            constraint.DE = child.getVisibility();
-            // Alpha, rotation, scale, pivot and translation are read only on API 17 and above.
-            // Translation Z is read only on API 21 and above.
-            if (Build.VERSION.SDK_INT >= 17) {
-                constraint.DF = child.getAlpha();
-                constraint.DI = child.getRotation();
-                constraint.DJ = child.getRotationX();
-                constraint.DK = child.getRotationY();
-                constraint.DL = child.getScaleX();
-                constraint.DM = child.getScaleY();
-                final float pivotX = child.getPivotX();
-                final float pivotY = child.getPivotY();
-
-                // A pivot of (0, 0) is left unset rather than copied.
-                if ((pivotX != 0.0) || (pivotY != 0.0)) {
-                    constraint.DN = pivotX;
-                    constraint.DO = pivotY;
-                }
-
-                constraint.DP = child.getTranslationX();
-                constraint.DQ = child.getTranslationY();
-                if (Build.VERSION.SDK_INT >= 21) {
-                    constraint.DR = child.getTranslationZ();
-
-                    if (constraint.DG) {
-                        constraint.DH = child.getElevation();
-                    }
-                }
-            }
-
-            if (child instanceof Barrier) {
-                final Barrier barrier = (Barrier) child;
-
-                constraint.Ea = barrier.BI.yj;
-                constraint.Ed = barrier.gf();
-                constraint.Eb = barrier.BG;
-            }
-        }
-
-        constraintSet.z(R.id.floors_upper_fade, upperFadeHeight);
-        constraintSet.z(R.id.floors_lower_fade, lowerFadeHeight);
-
-        constraintSet.b(this.floorsLayout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this.floorsLayout);
+        constraintSet.constrainHeight(R.id.floors_upper_fade, upperFadeHeight);
+        constraintSet.constrainHeight(R.id.floors_lower_fade, lowerFadeHeight);
+        constraintSet.applyTo(this.floorsLayout);
         // A zero-height fade is hidden, for example the upper fade at the very top of the list.
         upperFade.setVisibility(upperFadeHeight == 0 ? View.GONE : View.VISIBLE);
         lowerFade.setVisibility(lowerFadeHeight == 0 ? View.GONE : View.VISIBLE);
@@ -317,7 +254,7 @@ public class FloorsFragment extends Fragment implements androidx.core.widget.l {
         this.floorsRecycler = this.floorsLayout.findViewById(R.id.floors_rv);
         this.floorsRecycler.setHasFixedSize(false);
         this.floorsAdapter = new FloorAdapter(this);
-        this.layoutManager = new LinearLayoutManager();
+        this.layoutManager = new LinearLayoutManager(context);
         this.floorsRecycler.setLayoutManager(this.layoutManager);
         this.floorsRecycler.setAdapter(this.floorsAdapter);
         return this.floorsLayout;

@@ -58,7 +58,7 @@ public final class LiveShareFragment extends DialogFragment implements View.OnCl
         stopButton.setEnabled(true);
         timeRemainingText.setVisibility(minutes != 0? View.VISIBLE: View.GONE);
         // The remaining-time text is only built while a share is active.
-        if (minutes != 0) timeRemainingText.setText(df().getString(R.string.time_remaining, minutes));
+        if (minutes != 0) timeRemainingText.setText(getContext().getString(R.string.time_remaining, minutes));
     }
 
     // Callbacks
@@ -66,7 +66,7 @@ public final class LiveShareFragment extends DialogFragment implements View.OnCl
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Set the animation
-        Window window = dx.getWindow();
+        Window window = getDialog().getWindow();
         window.getAttributes().windowAnimations = R.style.DialogAnimation;
     }
 
@@ -74,7 +74,7 @@ public final class LiveShareFragment extends DialogFragment implements View.OnCl
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.live_share_location_close:
-                aX();
+                dismiss();
                 break;
             case R.id.live_share_location_share:
                 // Stays disabled until the callback answers, so a double tap cannot request two
@@ -82,14 +82,14 @@ public final class LiveShareFragment extends DialogFragment implements View.OnCl
                 shareButton.setEnabled(false);
                 String name = nameText.getText().toString();
                 // An empty name falls back to the localized default string.
-                if (name.length() == 0) name = df().getString(R.string.friend);
+                if (name.length() == 0) name = getContext().getString(R.string.friend);
                 RequestShareToken.fetch(selectedTtl, name, new ShareStartCallback(this));
                 break;
             case R.id.live_share_location_resend:
                 FriendsManager friendsManager = SdkInstance.getFriendsManager();
                 // Resend reuses the stored token and makes no new request.
                 String token = friendsManager.myToken;
-                ((UsesSDKActivity) ia()).shareLocationLink(token);
+                ((UsesSDKActivity) getActivity()).shareLocationLink(token);
                 break;
             case R.id.live_share_location_stop:
                 stopButton.setEnabled(false);
@@ -129,7 +129,7 @@ public final class LiveShareFragment extends DialogFragment implements View.OnCl
         // The listener writes selectedTtl whenever the spinner reports a selection.
         ttlSpinner.setOnItemSelectedListener(this);
         ttlSpinner.setAdapter(new ArrayAdapter(
-                df(), R.layout.support_simple_spinner_dropdown_item, durations));
+                getContext(), R.layout.support_simple_spinner_dropdown_item, durations));
         // Runs only after every view above is found, because it touches all of them.
         updateShareState();
 

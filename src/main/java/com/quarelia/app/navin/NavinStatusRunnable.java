@@ -44,7 +44,7 @@ final class NavinStatusRunnable implements Runnable {
                     .setCancelable(false)
                     .create().show();
         } else {
-            // Only status 0 clears this flag.
+            // Status 0 clears this flag here; status 3 clears it on the dialog's OK.
             splashActivity.waitingServerStatus = false;
             splashActivity.launchMainActivity();
         }

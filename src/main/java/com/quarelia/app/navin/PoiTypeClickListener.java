@@ -45,8 +45,8 @@ final class PoiTypeClickListener implements View.OnClickListener {
             // The sheet's answer rewrites slot 1 and selectedSubIndex through this callback.
             bottomSheet.callback = new SubCategoryCallback(this);
 
-            bottomSheet.a(((UsesSDKActivity) fragment.getActivity()).iK(),
-                    bottomSheet.Jv);
+            bottomSheet.show(((UsesSDKActivity) fragment.getActivity()).getSupportFragmentManager(),
+                    bottomSheet.getTag());
             return;
         }
 

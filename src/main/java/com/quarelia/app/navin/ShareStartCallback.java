@@ -22,7 +22,7 @@ final class ShareStartCallback implements TokenListener {
     public final void onError() {
         // Re-enabled so the user can retry.
         liveShareFragment.shareButton.setEnabled(true);
-        Toast.makeText(liveShareFragment.df(), "Failed starting share live location.",
+        Toast.makeText(liveShareFragment.getContext(), "Failed starting share live location.",
                     Toast.LENGTH_SHORT).show();
     }
 
@@ -32,7 +32,7 @@ final class ShareStartCallback implements TokenListener {
         // Store the token
         friendsManager.setMyToken(token, liveShareFragment.selectedTtl);
 
-        ((UsesSDKActivity) liveShareFragment.ia()).shareLocationLink(token);
+        ((UsesSDKActivity) liveShareFragment.getActivity()).shareLocationLink(token);
 
         // Once the token is stored, the minutes left become non-zero and the dialog switches to
         // the sharing layout.

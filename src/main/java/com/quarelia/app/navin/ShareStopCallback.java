@@ -16,7 +16,7 @@ final class ShareStopCallback implements TokenListener {
     public void onError() {
         // Re-enabled to allow a retry. The share stays active.
         liveShareFragment.stopButton.setEnabled(true);
-        Toast.makeText(liveShareFragment.df(), "Connection error, try again.",
+        Toast.makeText(liveShareFragment.getContext(), "Connection error, try again.",
                 Toast.LENGTH_SHORT).show();
     }
 

@@ -16,9 +16,10 @@ final class StatusDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // An old version may still continue; any other status closes the app.
-        if (status == 3)
+        if (status == 3) {
+            splashActivity.waitingServerStatus = false;
             splashActivity.launchMainActivity();
-        else
+        } else
             System.exit(0);
     }
 }

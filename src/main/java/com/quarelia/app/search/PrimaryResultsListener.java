@@ -19,7 +19,7 @@ final class PrimaryResultsListener implements SearchResultCallback {
         this.fragment.separatorAfterFavorites.setVisibility(z ? 0 : 8);
         if (z) {
             this.fragment.favoritesAdapter.setItems(arrayList);
-            this.fragment.favoritesAdapter.XM.kO();
+            this.fragment.favoritesAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -58,7 +58,7 @@ public final class SearchHistoryStore {
      * Only the first call creates the instance, and later calls ignore their Context. The instance
      * stays null until this is called.
      */
-    static synchronized void initialize(Context context) {
+    public static synchronized void initialize(Context context) {
         synchronized (SearchHistoryStore.class) {
             if (instance == null) {
                 instance = new SearchHistoryStore(context);

@@ -4,11 +4,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.cb;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarelia.app.R;
 
-public final class SearchResultViewHolder extends cb {
+public final class SearchResultViewHolder extends RecyclerView.ViewHolder {
     final SearchScreenFragment fragment;
     private ImageView icon;
     View decorator;

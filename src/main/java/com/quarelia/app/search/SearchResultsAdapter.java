@@ -4,8 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.aw;
-import androidx.recyclerview.widget.cb;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quarelia.app.R;
 
@@ -16,12 +15,12 @@ import java.util.List;
  * Each row shows distance, title and address. The starred flag picks the star icon instead of the
  * marker for every row.
  */
-public final class SearchResultsAdapter extends aw {
+public final class SearchResultsAdapter extends RecyclerView.Adapter {
     final SearchScreenFragment fragment;
     private final ArrayList<SearchResult> items;
     private final boolean starred;
 
-    private SearchResultsAdapter(SearchScreenFragment fragment, boolean z) {
+    SearchResultsAdapter(SearchScreenFragment fragment, boolean z) {
         this.items = new ArrayList<>();
         this.fragment = fragment;
         this.starred = z;
@@ -40,28 +39,28 @@ public final class SearchResultsAdapter extends aw {
     }
 
     @Override
-    public final int kM() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final cb b(ViewGroup viewGroup, int i) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // attachToRoot is false because the RecyclerView attaches the row itself.
         View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.search_item, viewGroup, false);
         return new SearchResultViewHolder(this.fragment, inflate, this.starred);
     }
 
     @Override
-    public final void a(cb viewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         SearchResultViewHolder searchResultViewHolder = (SearchResultViewHolder) viewHolder;
         SearchResult searchResult = this.items.get(i);
-        searchResultViewHolder.distance.setText(SearchScreenFragment.formatDistance(this.fragment, searchResult.distance));
+        searchResultViewHolder.distance.setText(this.fragment.formatDistance(searchResult.distance));
         searchResultViewHolder.title.setText(searchResult.title);
         searchResultViewHolder.subtitle.setText(searchResult.address);
         // The separator is hidden below the last item
-        searchResultViewHolder.decorator.setVisibility(i + 1 == kM() ? View.GONE : View.VISIBLE);
+        searchResultViewHolder.decorator.setVisibility(i + 1 == getItemCount() ? View.GONE : View.VISIBLE);
         // A new listener is made on each bind and holds this row's current item, so a recycled row
         // never clicks through to an old item.
-        searchResultViewHolder.Zi.setOnClickListener(new ResultClickListener(this, searchResult));
+        searchResultViewHolder.itemView.setOnClickListener(new ResultClickListener(this, searchResult));
     }
 }

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quarelia.app.R;
 import com.quarelia.app.navin.Analytics;
 import com.quarelia.sdk.NavinLocation;
-import com.quarelia.sdk.geo.DistanceUtils;
+import com.quarelia.sdk.geo.LocationUtils;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -76,7 +76,7 @@ public class SearchScreenFragment extends Fragment implements TextWatcher, View.
     String formatDistance(double distance) {
         Activity activity = getActivity();
         if (activity == null) return "";
-        long meters = DistanceUtils.roundMeters(distance);
+        long meters = LocationUtils.roundAccuracy(distance);
         // Kilometers are truncated by integer division, e.g. 1999 m gives 1 km. This check runs
         // before the sub-meter check.
         if (meters >= 1000L) return activity.getString(R.string.search_distance_km, meters / 1000L);

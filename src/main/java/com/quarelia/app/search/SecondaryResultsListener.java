@@ -18,7 +18,7 @@ final class SecondaryResultsListener implements SearchResultCallback {
         this.fragment.historyRecycler.setVisibility(z ? 0 : 8);
         if (z) {
             this.fragment.historyAdapter.setItems(arrayList);
-            this.fragment.historyAdapter.XM.kO();
+            this.fragment.historyAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -13,6 +13,6 @@ final class ShowResultsRunnable implements Runnable {
         // before the adapter call.
         this.owner.fragment.resultsRecycler.setVisibility(0);
         this.owner.fragment.searchingMessage.setVisibility(8);
-        this.owner.fragment.resultsAdapter.XM.kO();
+        this.owner.fragment.resultsAdapter.notifyDataSetChanged();
     }
 }

@@ -121,12 +121,12 @@ public final class PathSnapper {
 		}
 
 		for (Triple<Location, Location, Double> change : changes) {
-			// Index 0 is the bearing and index 1 the distance. l3 is projected from the change
+			// Index 0 is the distance and index 1 the bearing. l3 is projected from the change
 			// start with that bearing and distance.
 			double[] bearingDistance = vincentyInverse(change.first, change.second);
-			double distance = bearingDistance[1];
-			double bearing = bearingDistance[0];
-			Location l3 = destinationPoint(change.first, distance, bearing);
+			double distance = bearingDistance[0];
+			double bearing = bearingDistance[1];
+			Location l3 = destinationPoint(change.first, bearing, distance);
 			Pair2<Double, Location> candidate = nearestPointOnSegment(from, change.first, l3);
 
 			if ((pair == null) || (candidate.first < pair.first)) {

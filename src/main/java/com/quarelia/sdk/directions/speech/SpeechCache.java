@@ -81,7 +81,7 @@ public final class SpeechCache {
     }
 
     /** determine the prompt language from the default locale */
-    final void updateLanguage() {
+    public final void updateLanguage() {
         // "he" and the older "iw" locale codes both map to "iw"; every other locale gets "en".
         String lang = Locale.getDefault().toString();
         if (lang.startsWith("he") || lang.startsWith("iw")) {

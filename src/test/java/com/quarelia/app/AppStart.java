@@ -1,0 +1,75 @@
+package com.quarelia.app;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.Looper;
+
+import com.quarelia.sdk.LevelListener;
+import com.quarelia.sdk.NavinLocationService;
+import com.quarelia.sdk.SdkInstance;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test support: the stand-in server, the SDK's start and the main screen, as the splash leaves them. */
+final class AppStart {
+    private AppStart() {
+    }
+
+    /** Waits until the SDK that NavinApplication started reports its status. */
+    static int sdkStatus() throws Exception {
+        CountDownLatch latch = new CountDownLatch(1);
+        int[] status = {Integer.MAX_VALUE};
+        LevelListener listener = level -> {
+            status[0] = level;
+            latch.countDown();
+        };
+        SdkInstance.addListener(listener);
+        assertTrue("SDK status within 20 s", latch.await(20, TimeUnit.SECONDS));
+        SdkInstance.removeListener(listener);
+        return status[0];
+    }
+
+    /**
+     * The host's side of binding: Robolectric creates no service on bindService, so the location
+     * service is created here and its binder handed to whoever binds it.
+     */
+    static NavinLocationService locationService() {
+        Application app = RuntimeEnvironment.getApplication();
+        NavinLocationService service = Robolectric.setupService(NavinLocationService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NavinLocationService.class), service.onBind(new Intent(app, NavinLocationService.class)));
+        return service;
+    }
+
+    /** The host device's motion sensors, which Robolectric's device lacks. */
+    static void sensors() {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        for (int type : new int[] {Sensor.TYPE_ACCELEROMETER, Sensor.TYPE_MAGNETIC_FIELD, Sensor.TYPE_PRESSURE, Sensor.TYPE_ROTATION_VECTOR}) {
+            shadowOf(sensors).addSensor(ShadowSensor.newInstance(type));
+        }
+    }
+
+    /** The main screen after the SDK's start with status 0, on a device with motion sensors and the location permission held. */
+    static UsesSDKActivity mainScreen() throws Exception {
+        assertEquals(0, sdkStatus());
+        sensors();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locationService();
+        UsesSDKActivity activity = Robolectric.buildActivity(UsesSDKActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
