@@ -63,7 +63,7 @@ public final class MapCameraController {
         this.cameraReady = false;
         this.targetLocation = latLng;
         this.displayedTarget = latLng;
-        this.userLatLng = latLng;
+        // userLatLng stays null until the first fix, so the follow loop leaves the start (IP) camera alone.
         this.cameraZoom = 0.0f;
         this.heading = 0.0f;
         this.targetTilt = 0.0f;

@@ -18,6 +18,8 @@ final class MapSetupCallback implements OnMapReadyCallback {
         // clear() runs first, so nothing left from earlier use remains when the listeners are
         // attached.
         this.view.googleMap.clear();
+        // clear() also took away the overlay MapReadyCallback added; letting go of it makes setMap add it again.
+        this.view.altitudeHelper.setMap(null);
         this.view.altitudeHelper.setMap(map);
         this.view.googleMap.setIndoorEnabled(false);
         GoogleMap googleMap = this.view.googleMap;

@@ -1687,6 +1687,7 @@ public final class PoiMarkerManager
             }
         }
         if(showMarker) {
+            measureLabels(this, new POI[] {poi});
             // Null entries make the next layout consider this POI. refresh runs only if something
             // was added, and it runs while polygonLock is held, so it holds both that lock and
             // this object's monitor.

@@ -1278,6 +1278,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             }
         }
         // A null argument restores the saved parking marker and menu entry from the store.
+        SearchHistoryStore.initialize(this);
         updateParkingMarker(null);
         if (this.dialogManager==null){
             this.dialogManager = new DialogManager(this.getSupportFragmentManager());

@@ -29,7 +29,7 @@ public final class HeadingTracker {
      * exists.
      */
     public final Trace buildSnapshot() {
-        if (this.longHistory != null) {
+        if (!this.longHistory.samples.isEmpty()) {
             synchronized (this.lock) {
                 Sample[] samples = this.longHistory.snapshot();
                 return new Trace(samples);

@@ -462,8 +462,8 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
     }
 
     /**
-     * Writes the floor as the altitude of the current, last dispatched and filtered locations,
-     * then republishes with source 13. Inside a building it also resets that building's floor
+     * Writes the floor as the altitude of the current and filtered locations, then republishes
+     * with source 13. Inside a building it also resets that building's floor
      * cache and marks floor tracking active.
      */
     final void setFloor(int floor) { // Sets current floor.
@@ -472,7 +472,6 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             Graph graph = area.graph;
             this.buildingFloors.reset(graph);
             this.currentLocation.setAltitude((double) floor);
-            this.lastNavinLocation.setAltitude((double) floor);
             this.filteredLocation.setAltitude((double) floor);
             PassableFloorResolver trafficAcknowledgement = this.buildingFloors.getEntry(graph);
             if (trafficAcknowledgement != null) {
@@ -481,7 +480,6 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             this.lastFloorChangeTime = 0;
         } else {
             this.currentLocation.setAltitude((double) floor);
-            this.lastNavinLocation.setAltitude((double) floor);
             this.filteredLocation.setAltitude((double) floor);
         }
         this.lastFloorChangeTime = 0;

@@ -20,10 +20,11 @@ final class SdkInitTask implements Runnable {
 
     @Override
     public final void run() {
-        // A non-zero server status is broadcast and stops setup, leaving all later managers null.
+        // A server status other than 0, or 3 (old version, may continue), is broadcast and stops
+        // setup, leaving all later managers null.
         int status = ServerStatus.fetchStatus(this.owner.settings);
 
-        if (status != 0) {
+        if (status != 0 && status != 3) {
             this.owner.notifyStatus(status);
             return;
         }
@@ -38,7 +39,8 @@ final class SdkInitTask implements Runnable {
 
         new Thread(new RefreshRunnable(updater)).start();
 
-        ConfigurationManager.requestConfiguration(this.owner.apiManager);
+        // Fetched before the collector is built: its pending uploads read the config's flag.
+        new ConfigDownloadTask(this.owner.apiManager).run();
 
         if (this.owner.config.questsEnabled) {
             this.owner.questManager = new QuestManager();

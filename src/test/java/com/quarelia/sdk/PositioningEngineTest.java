@@ -1,125 +1,254 @@
 package com.quarelia.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanSettings;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
 
-import com.quarelia.sdk.correlation.Request;
-import com.quarelia.sdk.correlation.Sample;
-import com.quarelia.sdk.correlation.Trace;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.quarelia.sdk.geo.GeoUtils;
 import com.quarelia.sdk.geo.LocationUtils;
-import com.quarelia.sdk.wifi.WifiFingerprint;
+import com.quarelia.sdk.poi.POI;
 
+import okio.ByteString;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
+/**
+ * The positioning jobs through the location service as the app binds it, on the stand-in server's
+ * sample venue (stubs/data): the host's Wi-Fi, BLE, location and sensor services feed them, and the
+ * native motion library's callbacks feed steps, heading and magnetic values.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in server in this JVM serves TLS with the JDK's provider
 public class PositioningEngineTest {
-    private static final double LAT = 32.1, LNG = 34.8, METRE = 1 / 111195.0;
+    private static final Location VERTEX_104 = LocationUtils.createLocation(32.0853246, 34.7818241, 0, 0);
+    private static final Location VERTEX_106 = LocationUtils.createLocation(32.0853246, 34.7820892, 0, 0);
+    private static final Location VERTEX_109 = LocationUtils.createLocation(32.0854593, 34.781559, 0, 0);
+    private static final Location STAIRS_110 = LocationUtils.createLocation(32.0854593, 34.7814848, 0, 0);
 
-    /** Collects what the engine reports, as LocationEventForwarder would receive it. */
-    static final class Fixes implements PositionCallback {
-        final LinkedBlockingQueue<Object[]> positions = new LinkedBlockingQueue<>();
-        final LinkedBlockingQueue<Boolean> refreshes = new LinkedBlockingQueue<>();
+    private final Application app = RuntimeEnvironment.getApplication();
+    /** What the app's listener gets from the service: message code, payload. */
+    private final LinkedBlockingQueue<Object[]> received = new LinkedBlockingQueue<>();
+    private ServiceController<NavinLocationService> service;
+    private LocationTracker tracker;
 
-        @Override
-        public void onPosition(int sourceType, Location current, Location previous, Location last) {
-            positions.add(new Object[]{sourceType, current, previous});
+    private final class AppListener implements NavinServiceListener {
+        @Override public void onLocation(NavinLocation location) { received.add(new Object[]{2, location}); }
+        @Override public void onSensitivityChanged(float value) { received.add(new Object[]{3, value}); }
+        @Override public void onStatusChanged(int status) { received.add(new Object[]{4, status}); }
+        @Override public void onLocationIndoor(NavinLocation location, int indoorFlag) { }
+        @Override public void onPoi(POI poi) { }
+        @Override public void onStateToggled(boolean enabled) { }
+        @Override public void onCountChanged(int count) { }
+        @Override public void onLevelChanged(int level) { }
+        @Override public void onEvent(int code, String message) { }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-
-        @Override
-        public void onRefresh() {
-            refreshes.add(true);
-        }
     }
 
-    private static String ap(int i) {
-        return String.format("%02x:%02x:22:33:44:55", i, 0x10 + i);
-    }
-
-    /** A venue spot as FingerprintParser builds it. */
-    private static WifiFingerprint spot(String node, double north, double east, int floor, float... levels) {
-        WifiFingerprint fp = new WifiFingerprint("venue", node,
-                LocationUtils.createLocationWithAltitude(LAT + north * METRE, LNG + east * METRE, floor));
-        for (int i = 0; i < levels.length; i++) fp.addReading(ap(i), levels[i], 2412);
-        return fp;
-    }
-
-    private static void deliver(PositioningEngine engine, Fixes fixes, List<WifiFingerprint> aps, List<Trace> traces)
-            throws InterruptedException {
-        engine.fingerprintLoader.deliver("venue", aps, new ArrayList<>(), traces);
-        assertTrue(fixes.refreshes.poll(5, TimeUnit.SECONDS) != null);
-    }
-
-    @Test
-    public void wifiScanMatchingASpotGivesFixNearItOnItsFloor() throws Exception {
-        Fixes fixes = new Fixes();
-        PositioningEngine engine = new PositioningEngine(RuntimeEnvironment.getApplication(), fixes);
-        deliver(engine, fixes, Arrays.asList(
-                spot("1", 0, 0, 1, -45, -50, -55, -60, -62, -66, -70, -75),
-                spot("2", 0, 5, 1, -48, -47, -58, -57, -66, -62, -73, -72),
-                spot("3", 40, 0, 1, -75, -70, -66, -62, -60, -55, -50, -45),
-                spot("4", 0, 0, 2, -60, -65, -49, -70, -55, -76, -61, -66)), Collections.emptyList());
-
-        WifiFingerprint scan = new WifiFingerprint();
-        float[] heard = {-46, -49, -56, -61, -61, -67, -70, -74};
-        for (int i = 0; i < heard.length; i++) scan.addReading(ap(i), heard[i], 2412);
-        // Dead reckoning at scan time, which NavigationEventListener shifts the fix by.
-        Location stepped = LocationUtils.createLocation(2e-5, 1e-5, 0, 0);
-        Location network = LocationUtils.createLocation(LAT, LNG, 1, 30);
-        engine.currentLocation = LocationUtils.createLocation(LAT, LNG, 1, 5);
-        engine.updateFix(scan, stepped, null, network);
-
-        Object[] fix = fixes.positions.poll(5, TimeUnit.SECONDS);
-        assertEquals(3, fix[0]);
-        Location location = (Location) fix[1];
-        assertEquals(1, Math.round(location.getAltitude()));
-        assertTrue(GeoUtils.haversineDistance(location, spot("1", 0, 0, 1).location) < 2.5);
-        assertEquals(0, GeoUtils.haversineDistance((Location) fix[2], stepped), 1e-6);
-    }
-
-    @Test
-    public void headingTraceMatchingAVenueTraceGivesFixOnceConsistent() throws Exception {
-        Fixes fixes = new Fixes();
-        PositioningEngine engine = new PositioningEngine(RuntimeEnvironment.getApplication(), fixes);
-        Sample[] baseline = new Sample[30];
-        for (int i = 0; i < baseline.length; i++) {
-            baseline[i] = new Sample(i, (float) (20 * Math.sin(0.9 * i)), (float) (30 + 15 * Math.cos(0.4 * i)),
-                    (float) (40 + 10 * Math.sin(0.25 * i + 1)), (float) (LAT + i * METRE), (float) LNG, 0);
-        }
-        Trace venueTrace = new Trace(baseline);
-        venueTrace.name = "1";
-        venueTrace.siteId = "venue";
-        deliver(engine, fixes, Collections.emptyList(), Collections.singletonList(venueTrace));
-
-        // Walking north along the trace: each heading event carries the last 8 magnetic samples.
-        Location network = LocationUtils.createLocation(LAT + 15 * METRE, LNG, 0, 30);
-        for (int end = 10; end <= 14; end++) {
-            Sample[] window = new Sample[8];
-            for (int i = 0; i < window.length; i++) {
-                Sample s = baseline[end - 7 + i];
-                window[i] = new Sample(s.coordX, s.coordY, s.coordZ);
+    /** The first message of the code that passes the test. */
+    private Object awaitMessage(int what, Predicate<Object> test) throws InterruptedException {
+        Object[] found = new Object[1];
+        until(() -> {
+            for (Object[] message; found[0] == null && (message = received.poll()) != null; ) {
+                found[0] = (int) message[0] == what && test.test(message[1]) ? message[1] : null;
             }
-            engine.gpsTracker.enqueue(new Request(engine.gpsTracker, new Trace(window), 0f, null, network, null, 0f, 0, (byte) 0));
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private NavinLocation fix(int source) throws InterruptedException {
+        return (NavinLocation) awaitMessage(2, location -> ((NavinLocation) location).source == source);
+    }
+
+    private void networkFix(Location where) {
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(where.getLatitude());
+        fix.setLongitude(where.getLongitude());
+        fix.setAccuracy(30);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The app binds the service once the SDK that NavinApplication started reports status 0; a
+     * network fix at the venue makes its graph current, and the service loads its fingerprint set.
+     */
+    private void start(Location where) throws Exception {
+        standin.Main.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_PRESSURE));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setState(BluetoothAdapter.STATE_ON);
+        int[] status = {Integer.MAX_VALUE};
+        SdkInstance.addListener(level -> status[0] = level);
+        until(() -> status[0] != Integer.MAX_VALUE);
+        assertEquals("SDK status", 0, status[0]);
+        // Android creates the service for the binding; Robolectric connects the binder it is given.
+        service = Robolectric.buildService(NavinLocationService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, NavinLocationService.class), service.get().onBind(null));
+        new NavinServiceClient(app, new AppListener()).start();
+        tracker = service.get().locationEngine;
+        networkFix(where);
+        // Applying the set ends with onRefresh, which refills the scan budget to 50.
+        until(() -> tracker.mapMatcher.scanBudget > 25);
+    }
+
+    @After
+    public void stopService() {
+        if (service != null) {
+            service.destroy();
+        }
+    }
+
+    @Test
+    public void wifiScanMatchingASpotGivesFixAtThatSpotOnItsFloor() throws Exception {
+        start(VERTEX_104);
+        // Spot 106's levels (stubs/data/fingerprints.json) within a dB or two, on each AP's frequency.
+        int[] levels = {-72, -68, -53, -86, -66, -71, -61, -82, -84, -75};
+        int[] frequencies = {2412, 2437, 2462, 5180, 5220, 2422, 2452, 5200, 5240, 5745};
+        List<ScanResult> scan = new ArrayList<>();
+        for (int i = 0; i < levels.length; i++) {
+            ScanResult result = new ScanResult();
+            result.BSSID = String.format("a4:2b:b0:10:00:%02x", i + 1);
+            result.SSID = "venue";
+            result.level = levels[i];
+            result.frequency = frequencies[i];
+            scan.add(result);
+        }
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+
+        NavinLocation fix = fix(3);
+        assertTrue(GeoUtils.haversineDistance(fix, VERTEX_106) < 2);
+        assertEquals(0, fix.getFloor());
+    }
+
+    @Test
+    public void beaconAdvertisementGivesFixAtTheBeacon() throws Exception {
+        start(LocationUtils.createLocation(32.0853246, 34.7816651, 0, 0));
+        // The venue's iBeacon minor 1 (at vertex 104) heard strongly: flags, then the iBeacon frame.
+        ScanRecord record = ScanRecord.parseFromBytes(ByteString.decodeHex("020106" + "1aff4c000215"
+                + "6f1c9a3e52d44b7e9a103c5e2d8b7f41" + "000a" + "0001" + "c5").toByteArray());
+        ScanCallback callback = shadowOf(BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner())
+                .getScanCallbacks().iterator().next();
+        callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, new android.bluetooth.le.ScanResult(
+                BluetoothAdapter.getDefaultAdapter().getRemoteDevice("C4:7C:8D:00:00:01"), record, -58, 0));
+
+        assertTrue(GeoUtils.haversineDistance(fix(4), VERTEX_104) < 1);
+    }
+
+    @Test
+    public void stepsMoveFixAlongHeadingAndHeadingAndMagneticAccuracyReachApp() throws Exception {
+        start(VERTEX_104);
+        AccelerometerMagneticManager motion = (AccelerometerMagneticManager) tracker.accelerometerMagneticSensor;
+        // A field outside the expected box gives accuracy 1, one inside it 3.
+        motion.onMagneticValuesReceived(40f, 0f, -30f);
+        awaitMessage(4, status -> (int) status == 1);
+        motion.onMagneticValuesReceived(0f, 30f, 40f);
+        awaitMessage(4, status -> (int) status == 3);
+        // The heading is smoothed: 90 is taken whole, then 120 moves it by a hundredth.
+        motion.onOrientationValuesReceived(90f, 0f, 0f);
+        motion.onOrientationValuesReceived(120f, 0f, 0f);
+        assertEquals(90.3f, (float) awaitMessage(3, value -> true), 0.05f);
+
+        motion.onMoved(3, 90f, 0);
+        NavinLocation stepped = fix(9);
+        assertEquals(4.2, GeoUtils.haversineDistance(stepped, VERTEX_104), 0.2);
+        assertEquals(90, GeoUtils.initialBearing(VERTEX_104, stepped), 1);
+    }
+
+    private void pressure(float hectopascal, int samples) {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor barometer = sensors.getDefaultSensor(Sensor.TYPE_PRESSURE);
+        for (int i = 0; i < samples; i++) {
+            shadowOf(sensors).sendSensorEventToListeners(
+                    SensorEventBuilder.newBuilder(barometer, new float[]{hectopascal}).build());
+        }
+    }
+
+    @Test
+    public void pressureDropOfOneFloorAtStairsMovesFixUpAFloor() throws Exception {
+        start(VERTEX_109);
+        pressure(1013.25f, 8);
+        // With the venue's graph current, a fix inside the building locks the position indoors.
+        networkFix(VERTEX_109);
+        // Three steps west to the stairs; their vertices give the floors 1013.25 and 1012.71 hPa.
+        for (int step = 0; step < 3; step++) {
+            ((AccelerometerMagneticManager) tracker.accelerometerMagneticSensor).onMoved(1, 270f, 0);
+        }
+        pressure(1013.25f, 1);
+        pressure(1012.71f, 20);
+
+        NavinLocation fix = (NavinLocation) awaitMessage(2, location -> ((NavinLocation) location).getFloor() == 1);
+        assertEquals(13, fix.source);
+        assertTrue(GeoUtils.haversineDistance(fix, STAIRS_110) < 5);
+    }
+
+    @Test
+    public void headingTraceAlongVenueTraceGivesFixOnceConsistent() throws Exception {
+        start(VERTEX_104);
+        String data = new String(Files.readAllBytes(Paths.get("stubs/data/fingerprints.json")), "UTF-8");
+        JsonArray trace = JsonParser.parseString(data.substring(data.indexOf('\n'))).getAsJsonObject()
+                .getAsJsonObject("meridian-center").getAsJsonArray("traces").get(0).getAsJsonArray();
+        AccelerometerMagneticManager motion = (AccelerometerMagneticManager) tracker.accelerometerMagneticSensor;
+        // Walking east along the trace from its start: a first step before any field sample, then
+        // the field of each sample held through a step.
+        motion.onMoved(1, 90f, 0);
+        for (int step = 0; step < 10; step++) {
+            JsonArray sample = trace.get(step).getAsJsonArray();
+            for (int i = 0; i < 50; i++) {
+                motion.onMagneticValuesReceived(sample.get(3).getAsFloat(), sample.get(4).getAsFloat(), sample.get(5).getAsFloat());
+            }
+            motion.onMoved(1, 90f, 0);
         }
 
-        Object[] fix = fixes.positions.poll(5, TimeUnit.SECONDS);
-        assertEquals(6, fix[0]);
-        assertTrue(GeoUtils.haversineDistance((Location) fix[1], baseline[14].toLocation()) < 0.5);
-        assertNull(fixes.positions.poll(300, TimeUnit.MILLISECONDS));
+        // Five consistent matches are needed, each of at least six samples: the first fix is at the tenth.
+        JsonArray tenth = trace.get(9).getAsJsonArray();
+        Location expected = LocationUtils.createLocation(tenth.get(0).getAsDouble(), tenth.get(1).getAsDouble(), 0, 0);
+        assertTrue(GeoUtils.haversineDistance(fix(6), expected) < 1);
     }
 }
