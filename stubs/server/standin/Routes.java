@@ -19,8 +19,9 @@ import java.util.PriorityQueue;
  * "gp:<graphId>,<vertex>" or "<lat>,<lng>" ends, and answers it in the shape GetDirections reads:
  * steps whose type is the manoeuvre at their end ("go" first, then turns, floor changes,
  * entering or leaving the building, "destination"), with JWT-shaped tts and point names carrying
- * the claims SpeechClip reads. indoorMode follows RouteOptions: bit 1 allows stairs, 2 elevators,
- * 4 escalators; a connector that is not allowed is used only where no other way exists.
+ * the claims SpeechClip reads. indoorMode follows RouteOptions.toFlags() as the settings sheet sets
+ * it: bit 1 avoids stairs, 2 elevators, 4 escalators; an avoided connector is used only where no
+ * other way exists.
  * GET /directions/voice answers a short tone clip (WAV) for a prompt; "basic" gives the built-in
  * prompts, keyed by clip name.
  */
@@ -185,11 +186,11 @@ final class Routes {
     private static boolean allowed(String connector, int flags) {
         switch (connector) {
             case "stairs":
-                return (flags & 1) != 0;
+                return (flags & 1) == 0;
             case "elevator":
-                return (flags & 2) != 0;
+                return (flags & 2) == 0;
             case "escalator":
-                return (flags & 4) != 0;
+                return (flags & 4) == 0;
             default:
                 return true;
         }

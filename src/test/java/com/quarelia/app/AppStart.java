@@ -25,6 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test support: the stand-in server, the SDK's start and the main screen, as the splash leaves them. */
 final class AppStart {
+    /** The location service mainScreen() set up. */
+    static NavinLocationService service;
+
     private AppStart() {
     }
 
@@ -64,11 +67,16 @@ final class AppStart {
 
     /** The main screen after the SDK's start with status 0, on a device with motion sensors and the location permission held. */
     static UsesSDKActivity mainScreen() throws Exception {
+        return mainScreen(new Intent(RuntimeEnvironment.getApplication(), UsesSDKActivity.class));
+    }
+
+    /** The main screen started with the intent, as the launcher forwards an incoming link. */
+    static UsesSDKActivity mainScreen(Intent intent) throws Exception {
         assertEquals(0, sdkStatus());
         sensors();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        locationService();
-        UsesSDKActivity activity = Robolectric.buildActivity(UsesSDKActivity.class).setup().get();
+        service = locationService();
+        UsesSDKActivity activity = Robolectric.buildActivity(UsesSDKActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -1,13 +1,25 @@
 package com.quarelia.app;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.tabs.TabLayout;
+import com.quarelia.sdk.AccelerometerMagneticManager;
 import com.quarelia.sdk.SdkInstance;
+import com.quarelia.sdk.directions.Direction;
 import com.quarelia.sdk.directions.DirectionsManager;
 import com.quarelia.sdk.poi.POI;
 import com.quarelia.sdk.poi.SpecificPoiListener;
@@ -16,101 +28,216 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Directions from a POI sheet's navigate: the drawer, the route line, progress and arrival. */
+/**
+ * Directions (issue 17), from a POI sheet's navigate on the main screen, with the route computed by
+ * the stand-in server on its sample venue: the user stands on the ground floor's corridor at vertex
+ * 102, 40 m west of Olive & Thyme (p105), and walks by the steps the host's motion library reports.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DirectionsTest {
-    UsesSDKActivity activity;
-    com.quarelia.sdk.NavinLocationService svc;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UsesSDKActivity activity;
+    private View drawer;
 
     @Test
-    public void navigateShowsTheRouteAndFixesLeadToArrival() throws Exception {
-        assertEquals(0, AppStart.sdkStatus());
-        AppStart.sensors();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        svc = AppStart.locationService();
-        activity = org.robolectric.Robolectric.buildActivity(UsesSDKActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        gps(32.0853246, 34.781559);
-        await(() -> SdkInstance.getDirectionsManager().state != null && activity.currentLocation != null);
+    public void navigateShowsTheRouteOnTheDrawerAndMapAndStepsLeadToArrival() throws Exception {
         navigate("p105");
-        View drawer = activity.getSupportFragmentManager().findFragmentById(R.id.directions_fragment).getView();
-        await(() -> drawer.getVisibility() == View.VISIBLE);
-        System.out.println(text(R.id.directions_next_text) + " | " + text(R.id.directions_next_meters) + " | " + text(R.id.directions_bottom_bar_meters_value));
-        System.out.println(activity.worldMapView.googleMap.getPolylines().size());
-        for (com.quarelia.sdk.directions.Direction d : SdkInstance.getDirectionsManager().state.getPath().getDirections())
-            System.out.println(d.getType() + " " + d.getText() + " " + d.getDistance() + " " + d.getDuration() + " " + java.util.Arrays.toString(d.getPolyline()) + " tts=" + d.getTts());
-        double[][] walk = {{32.0853246, 34.7816651}, {32.0853246, 34.7818241}, {32.0853246, 34.7819831}, {32.0853695, 34.7819831}};
-        for (double[] p : walk) {
-            gps(p[0], p[1]);
-            try { await(() -> Math.abs(activity.currentLocation.getLongitude() - p[1]) < 1e-6); } catch (Throwable t) { System.out.println("no fix " + t); t.printStackTrace(System.out); }
-            DirectionsManager m = SdkInstance.getDirectionsManager();
-            java.lang.reflect.Field f = DirectionsManager.class.getDeclaredField("currentLocation"); f.setAccessible(true);
-            java.lang.reflect.Field g = com.quarelia.sdk.NavinServiceClient.class.getDeclaredField("serviceMessenger"); g.setAccessible(true);
-            java.lang.reflect.Field d = com.quarelia.sdk.NavinLocationService.class.getDeclaredField("destroyed"); d.setAccessible(true);
-            java.lang.reflect.Field e = com.quarelia.sdk.NavinLocationService.class.getDeclaredField("locationEngine"); e.setAccessible(true);
-            Object eng = e.get(svc);
-            java.lang.reflect.Field cl = eng.getClass().getDeclaredField("currentLocation"); cl.setAccessible(true);
- java.lang.reflect.Field pf = eng.getClass().getDeclaredField("positionFilter"); pf.setAccessible(true);
-            Object filt = pf.get(eng); java.lang.reflect.Field st = filt.getClass().getDeclaredField("state"); st.setAccessible(true);
-            java.lang.reflect.Field lc = eng.getClass().getDeclaredField("locationCount"); lc.setAccessible(true);
-            java.lang.reflect.Field ln = eng.getClass().getDeclaredField("lastNetworkTime"); ln.setAccessible(true);
-            System.out.println("filter state " + st.get(filt) + " count " + lc.get(eng) + " lastNetwork " + ln.get(eng));
-            System.out.println("messenger " + g.get(activity.locationService) + " destroyed " + d.get(svc) + " engine at " + cl.get(eng));
-            System.out.println("mgr at " + f.get(m) + " service=" + activity.locationService + " bound=" + activity.locationService.isBound);
-            System.out.println(activity.currentLocation + " st=" + m.state.status + " " + (m.state.currentStep == null ? "" : m.state.currentStep.directionIndex + " " + m.state.currentStep.stepDistanceLeft) + " | " + text(R.id.directions_next_text) + " | " + text(R.id.directions_next_meters) + " | " + text(R.id.directions_bottom_bar_meters_value) + " popup=" + activity.popupManager.titleView.getText() + " " + activity.popupManager.currentPopup + " " + activity.popupManager.queue);
+        assertEquals("Head east", text(R.id.directions_next_text));
+        assertNotNull(((ImageView) activity.findViewById(R.id.directions_next_icon)).getDrawable());
+        assertEquals("40", text(R.id.directions_bottom_bar_meters_value));
+        assertEquals(activity.getString(R.string.directions_less_than_one), text(R.id.directions_bottom_bar_minutes_value));
+        assertTrue(text(R.id.directions_bottom_bar_eta_value).matches("\\d\\d:\\d\\d"));
+        assertEquals(1, steps(R.id.directions_recycler_next));
+        List<LatLng> line = activity.worldMapView.googleMap.getPolylines().get(0).getPoints();
+        assertEquals(34.781559, line.get(0).longitude, 1e-6);
+        assertEquals(32.0853695, line.get(line.size() - 1).latitude, 1e-6);
+
+        walk(10, 90);
+        await(() -> text(R.id.directions_next_text).startsWith("Arrive at Olive & Thyme"));
+        assertEquals("30 m", text(R.id.directions_next_meters));
+        assertEquals(1, steps(R.id.directions_recycler_previous));
+        assertEquals(0, steps(R.id.directions_recycler_next));
+        walk(10, 90);
+        walk(8, 90);
+        walk(4, 0);
+        await(() -> drawer.getVisibility() == View.GONE);
+        assertTrue(activity.worldMapView.googleMap.getPolylines().isEmpty());
+        // the venue's welcome popup came up on the way, the arrival behind it
+        answer(false);
+        assertEquals(activity.getString(R.string.reachedDestination), activity.popupManager.titleView.getText().toString());
+        await(() -> tracked("UserReachedDestination"));
+    }
+
+    @Test
+    public void leavingTheRouteOffersToRecalculateAndStopEndsNavigation() throws Exception {
+        navigate("p105");
+        // 30 m south, out of the building
+        walk(22, 180);
+        await(() -> activity.popupManager.currentPopup != null && activity.getString(R.string.should_recalculate_message).equals(activity.popupManager.messageView.getText().toString()));
+        answer(true);
+        await(() -> {
+            List<LatLng> line = activity.worldMapView.googleMap.getPolylines().isEmpty() ? null : activity.worldMapView.googleMap.getPolylines().get(0).getPoints();
+            return line != null && line.get(0).latitude < 32.0851;
+        });
+        assertEquals(View.VISIBLE, drawer.getVisibility());
+
+        activity.findViewById(R.id.directions_bottom_bar_stop_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(R.string.stop_navigation), activity.popupManager.messageView.getText().toString());
+        answer(true);
+        await(() -> drawer.getVisibility() == View.GONE);
+        assertTrue(activity.worldMapView.googleMap.getPolylines().isEmpty());
+        assertEquals(0, SdkInstance.getDirectionsManager().state.status);
+    }
+
+    @Test
+    public void voiceGuidancePlaysTheStepClipsAndACallMutesThem() throws Exception {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        // the host's media player: it can play any clip the app hands it, 100 ms long
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> {
+            played.add(clip);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        navigate("p105");
+        // the intro: the built-in "let's go" that the SDK's start downloaded, then the venue and
+        // floor clips, fetched into the speech cache
+        await(() -> played.contains(clip(app.getFilesDir(), "en__lets-go")) && played.contains(clip(app.getCacheDir(), "en__destination-in_Meridian+Center"))
+                && played.contains(clip(app.getCacheDir(), "en__at-floor_Ground")));
+
+        // a ringing call mutes the step at 36 m; after the call the step at 32 m is announced
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        walk(3, 90);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        walk(3, 90);
+        await(() -> played.contains(clip(app.getCacheDir(), "en__next_30_m")));
+        assertFalse(played.contains(clip(app.getCacheDir(), "en__next_40_m")));
+    }
+
+    private static DataSource clip(File dir, String name) {
+        return DataSource.toDataSource(new File(new File(dir, "speech"), name).getPath());
+    }
+
+    @Test
+    public void settingsSheetStoresTheOptionsAndAvoidingStairsTakesTheElevator() throws Exception {
+        navigate("p201");
+        assertTrue(routeTypes().contains("stairs-up"));
+        activity.findViewById(R.id.main_menu_popup_settings).performClick();
+        activity.findViewById(R.id.settings_screen_option_avoid_stairs_checkbox).performClick();
+        try { await(() -> routeTypes().contains("elevator-up")); } finally { System.out.println("DBG " + SdkInstance.getDirectionsManager().state.status + " " + routeTypes() + " " + app.getSharedPreferences("NAVIN_SETTINGS", 0).getAll()); }
+        assertFalse(routeTypes().contains("stairs-up"));
+
+        activity.findViewById(R.id.settings_screen_option_avoid_escalators_checkbox).performClick();
+        activity.findViewById(R.id.settings_screen_option_avoid_elevators_checkbox).performClick();
+        activity.findViewById(R.id.settings_screen_option_accessible_entrance_checkbox).performClick();
+        activity.findViewById(R.id.settings_screen_option_enable_voice_guidance_checkbox).performClick();
+        TabLayout modes = activity.findViewById(R.id.settings_screen_option_outdoor_mode_selector);
+        modes.getTabAt(1).select();
+        SharedPreferences settings = app.getSharedPreferences("NAVIN_SETTINGS", 0);
+        assertEquals(15, settings.getInt("INM", 0));
+        assertFalse(settings.getBoolean("VG", true));
+        assertEquals("driving", settings.getString("ONM", null));
+        DirectionsManager directions = SdkInstance.getDirectionsManager();
+        assertEquals("driving", directions.travelMode);
+        assertTrue(directions.stateSavingDisabled);
+    }
+
+    private List<String> routeTypes() {
+        List<String> types = new ArrayList<>();
+        DirectionsManager directions = SdkInstance.getDirectionsManager();
+        if (directions.state.getPath() != null) {
+            for (Direction direction : directions.state.getPath().getDirections()) {
+                types.add(direction.getType());
+            }
         }
+        return types;
+    }
+
+    /** The main screen with a fix at vertex 102, a POI's sheet, its navigate button, and the drawer up. */
+    private void navigate(String id) throws Exception {
+        activity = AppStart.mainScreen();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(32.0853246);
+        fix.setLongitude(34.781559);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        await(() -> activity.currentLocation != null && activity.currentLocation.graph != null);
+        POI[] poi = new POI[1];
+        SdkInstance.getPoiManager().fetchPoi(id, new SpecificPoiListener() {
+            @Override public void onError(int state) { }
+            @Override public void onSuccess(POI found) { poi[0] = found; }
+        });
+        await(() -> poi[0] != null);
+        activity.showPoiDetails(poi[0], false);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.poi_info_navigate_button).performClick();
+        drawer = activity.getSupportFragmentManager().findFragmentById(R.id.directions_fragment).getView();
+        await(() -> drawer.getVisibility() == View.VISIBLE);
+    }
+
+    /** Steps the host's motion library reports (the native stand-in leaves them to the run). */
+    private void walk(int steps, float bearing) throws Exception {
+        Field engine = AppStart.service.getClass().getDeclaredField("locationEngine");
+        engine.setAccessible(true);
+        Object tracker = engine.get(AppStart.service);
+        Field motion = tracker.getClass().getDeclaredField("accelerometerMagneticSensor");
+        motion.setAccessible(true);
+        ((AccelerometerMagneticManager) motion.get(tracker)).onMoved(steps, bearing, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void answer(boolean yes) {
+        (yes ? activity.popupManager.horizontalPositiveButton : activity.popupManager.horizontalNegativeButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int steps(int list) {
+        return ((RecyclerView) activity.findViewById(list)).getAdapter().getItemCount();
     }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void navigate(String id) throws Exception {
-        POI[] poi = new POI[1];
-        SdkInstance.getPoiManager().fetchPoi(id, new SpecificPoiListener() {
-            public void onError(int state) { }
-            public void onSuccess(POI found) { poi[0] = found; }
-        });
-        await(() -> poi[0] != null);
-        activity.showPoiDetails(poi[0], false);
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.poi_info_navigate_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void here(double lat, double lng, int floor) {
-        Location location = new Location("manual");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAltitude(floor);
-        activity.locationService.sendMessage(8198, location);
-    }
-
-    private void gps(double lat, double lng) {
-        // the host passes a provider's fixes on at most once a second
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setAccuracy(5);
-        location.setTime(System.currentTimeMillis());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(location);
+    /** Whether Mixpanel queued the analytics event. */
+    private boolean tracked(String event) {
+        File database = app.getDatabasePath("mixpanel");
+        if (!database.exists()) {
+            return false;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(database.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor rows = db.rawQuery("SELECT data FROM events", null)) {
+            while (rows.moveToNext()) {
+                if (rows.getString(0).contains("\"" + event + "\"")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -57,7 +57,7 @@ public class MainMapTest {
         WorldMapView view = activity.worldMapView;
         fix(LocationManager.GPS_PROVIDER, VENUE, 40);
         // a fix too coarse for the heading marker: the dot and its accuracy circle
-        await(() -> near(view.selfAccuracyCircle.getCenter(), VENUE) && near(view.locationMarker.getPosition(), VENUE));
+        await(() -> view.selfAccuracyCircle != null && near(view.selfAccuracyCircle.getCenter(), VENUE) && near(view.locationMarker.getPosition(), VENUE));
         assertTrue(view.locationMarker.isVisible());
 
         indoorFix(activity);

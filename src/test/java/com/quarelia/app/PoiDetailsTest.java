@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -101,9 +102,6 @@ public class PoiDetailsTest {
         assertNull(activity.findViewById(R.id.select_location_select_button));
         assertNotNull(preferences(activity).getString("NAVIN_SEARCH_LAST_PARKING", null));
         POI parking = SearchHistoryStore.instance.lastParking;
-        System.out.println("parking " + parking + " type " + parking.getType());
-        for (int i = 0; i < 10; i++) { Thread.sleep(200); idle(); System.out.println("zoom " + activity.searchResultController.zoomLevel + " " + activity.worldMapView.googleMap.getCameraPosition().zoom + " " + activity.searchResultController.currentVisiblePois.keySet()); }
-        for (Marker m : activity.worldMapView.googleMap.getMarkers()) System.out.println("marker " + m.getTitle() + " " + m.getTag() + " " + m.getPosition()+ " " + m.isVisible());
         await(() -> marker(activity, parking) != null);
         TextView item = activity.findViewById(R.id.main_menu_popup_mark_my_parking_text);
         assertEquals(activity.getString(R.string.menu_my_parking), item.getText().toString());
@@ -125,19 +123,18 @@ public class PoiDetailsTest {
         UsesSDKActivity activity = located(32.0853246, 34.7815);
         PoiInfoFragment luna = openDetails(activity, "luna");
         Location at = luna.poi.getLocation();
-        System.out.println("luna at " + at + " alt " + at.getAltitude() + " svc " + activity.locationService.isBound);
         luna.getView().findViewById(R.id.poi_info_im_here_button).performClick();
-        for (int i = 0; i < 10; i++) { Thread.sleep(200); idle(); System.out.println("now " + activity.currentLocation.getLatitude() + " " + activity.currentLocation.getLongitude() + " src " + activity.currentLocation.source); }
+        // the service's next fix: on the POI's floor, on the walkway beside it (the GPS fix was 16 m away)
         await(() -> activity.currentLocation.getFloor() == 1);
-        assertEquals(at.getLatitude(), activity.currentLocation.getLatitude(), 1e-6);
-        assertEquals(at.getLongitude(), activity.currentLocation.getLongitude(), 1e-6);
+        assertEquals(13, activity.currentLocation.source);
+        assertTrue(activity.currentLocation.distanceTo(at) < 6);
         assertFalse(activity.destinationActive);
     }
 
     @Test
     public void aTriggerPoiFromTheServiceShowsItsPopupAndNavigateStartsDirections() throws Exception {
+        // 7 m south of the trigger p116: inside its 12 m radius, but no arrival (5 m) when navigating
         UsesSDKActivity activity = located(32.08516, 34.7818241);
-        for (int i = 0; i < 20; i++) { Thread.sleep(200); idle(); System.out.println("trig " + activity.popupManager.titleView.getText() + " " + activity.popupManager.containerView.getVisibility() + " " + activity.popupManager.coverView.getVisibility() + " " + activity.popupManager.currentPopup + " " + activity.popupManager.queue.size() + " " + activity.popupManager.containerView.getAlpha()); }
         await(() -> "Welcome to Meridian Center".equals(activity.popupManager.titleView.getText().toString())
                 && activity.popupManager.containerView.getVisibility() == View.VISIBLE);
         positive(activity);
@@ -155,12 +152,12 @@ public class PoiDetailsTest {
             fixes[0]++;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Location fix = new Location("gps");
-            fix.setLatitude(lat + fixes[0] * 1e-7);
+            fix.setLatitude(lat + (fixes[0] % 2) * 2e-5);
             fix.setLongitude(lng);
             fix.setAccuracy(5);
             fix.setTime(System.currentTimeMillis());
+            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
             shadowOf(host).simulateLocation(fix);
-            if (activity.currentLocation != null) System.out.println("fix " + activity.currentLocation.getLatitude() + " src " + activity.currentLocation.source);
             return activity.currentLocation != null && fixes[0] > 5;
         });
         return activity;
@@ -173,7 +170,7 @@ public class PoiDetailsTest {
         View row = firstRow(activity, R.id.search_screen_results_recycler);
         row.performClick();
         await(() -> sheet(activity) != null && sheet(activity).getView() != null
-                && row.getContext() != null && sheet(activity).poi.getTitle().equals(text(row, R.id.search_item_title)));
+                && sheet(activity).poi.getTitle().equals(text(row, R.id.search_item_title)));
         return sheet(activity);
     }
 
@@ -220,7 +217,7 @@ public class PoiDetailsTest {
     static void await(BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }

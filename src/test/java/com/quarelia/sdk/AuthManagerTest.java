@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,56 +14,32 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Accounts through the AuthManager the app gets from SdkInstance.getLocationManager(). */
+/**
+ * The session of the AuthManager the app gets from SdkInstance.getLocationManager(); signing in and
+ * up through the app's dialogs is AccountsTest's.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AuthManagerTest {
-    static final String EMAIL = "demo@quarelia.example";
-    final BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
-    final StatusListener listener = new StatusListener() {
-        public void onStart() { results.add(0); }
-        public void onError(int errorCode) { results.add(errorCode); }
-    };
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standin.Main.start();
-    }
-
-    @After
-    public void endSdk() throws Exception {
-        java.lang.reflect.Field instance = SdkInstance.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
-    public void signInLoadsTheProfileAndTheSessionIsRestoredAtTheNextStart() throws Exception {
+    public void aSignedInSessionIsRestoredAtTheNextStart() throws Exception {
         AuthManager auth = started();
         // anonymous until someone signs in
         assertFalse(auth.user.isLoggedIn());
         assertNotNull(auth.identityId);
-
-        auth.signIn(EMAIL, "wrong", listener);
-        assertEquals(196609, (int) results.poll(20, TimeUnit.SECONDS));
-        auth.signIn(EMAIL, "demo1234", listener);
+        BlockingQueue<Integer> results = new LinkedBlockingQueue<>();
+        auth.signIn("demo@quarelia.example", "demo1234", new StatusListener() {
+            public void onStart() { results.add(0); }
+            public void onError(int errorCode) { results.add(errorCode); }
+        });
         assertEquals(0, (int) results.poll(20, TimeUnit.SECONDS));
-        assertTrue(auth.user.isLoggedIn());
+        // the profile is the server's
         assertEquals("Demo", auth.user.info.nickName);
 
-        endSdk();
+        SdkStartTest.endSdk();
         SdkInstance.getInstance(RuntimeEnvironment.getApplication());
         AuthManager restored = started();
         assertTrue(restored.user.isLoggedIn());
         assertEquals("Demo", restored.user.info.nickName);
-    }
-
-    @Test
-    public void signUpWithAUsedEmailReportsIt() throws Exception {
-        new Thread(new SignUpRunnable(started(), "Someone", EMAIL, "secret", new StatusCallback() {
-            public void onStart() { results.add(0); }
-            public void onError(int errorCode) { results.add(errorCode); }
-        })).start();
-        assertEquals(262146, (int) results.poll(20, TimeUnit.SECONDS));
     }
 
     /** The SDK's AuthManager once the start reached status 0 and the user (anonymous or restored) is set. */

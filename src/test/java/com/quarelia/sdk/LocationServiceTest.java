@@ -14,8 +14,6 @@ import android.os.SystemClock;
 
 import com.quarelia.sdk.poi.POI;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,22 +37,12 @@ public class LocationServiceTest {
     NavinServiceClient client;
     LocationManager host;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standin.Main.start();
-    }
-
-    @After
-    public void endSdk() throws Exception {
-        java.lang.reflect.Field instance = SdkInstance.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     @Test
     public void fixesReachTheAppAndTheMessagesChangeThem() throws Exception {
         bind();
         assertEquals(2, fix(32.0852258, 34.7818241).source);
+        // the venue's graph, which tells the manual location below indoors
+        await(() -> last().graph != null);
 
         client.sendMessage(4097, null);
         gps(32.0852358, 34.7818241);

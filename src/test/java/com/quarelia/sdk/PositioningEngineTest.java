@@ -133,7 +133,9 @@ public class PositioningEngineTest {
         new NavinServiceClient(app, new AppListener()).start();
         tracker = service.get().locationEngine;
         networkFix(where);
-        // Applying the set ends with onRefresh, which refills the scan budget to 50.
+        // The graph becomes current (the app gets the last location again with it), and the set is
+        // applied, which ends with onRefresh refilling the scan budget to 50.
+        awaitMessage(2, location -> ((NavinLocation) location).graph != null);
         until(() -> tracker.mapMatcher.scanBudget > 25);
     }
 

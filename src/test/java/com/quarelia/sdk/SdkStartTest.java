@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.quarelia.sdk.tile.TileSource;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,9 @@ public class SdkStartTest {
     static final File SERVER_CONFIG = new File("target/standin-config.json");
     final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standin.Main.start();
-    }
-
     @After
-    public void endSdk() throws Exception {
+    public void restoreServerConfig() {
         SERVER_CONFIG.delete();
-        java.lang.reflect.Field instance = SdkInstance.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -98,5 +89,12 @@ public class SdkStartTest {
         assertEquals('P', tile[1]);
         assertEquals(tile.length, new File(app.getFilesDir(), "tile-156399_106381_18_0").length());
         assertNull(tiles.getTile(156399, 106381, 13, 0));
+    }
+
+    /** Ends this run's SDK, so that SdkInstance.getInstance starts it again as the next run of the app does. */
+    public static void endSdk() throws Exception {
+        java.lang.reflect.Field instance = SdkInstance.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }

@@ -1,8 +1,9 @@
 package com.quarelia.sdk.directions;
 
 /**
- * Flags are inverted: a set bit means the feature is allowed. E.g. avoiding everything but the
- * accessible entrance gives 8; the default gives 0.
+ * Flags are inverted: a set bit is a false field, which the settings sheet stores for a switch
+ * that is on (avoid stairs, elevators, escalators; accessible entrance). E.g. only the accessible
+ * entrance switch on gives 8; the default gives 0.
  */
 public final class RouteOptions {
     public final boolean avoidStairs;

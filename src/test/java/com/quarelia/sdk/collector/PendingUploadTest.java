@@ -10,9 +10,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.quarelia.sdk.SdkInstance;
+import com.quarelia.sdk.SdkStartTest;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,17 +32,9 @@ import java.util.zip.GZIPInputStream;
 public class PendingUploadTest {
     static final File SERVER_CONFIG = new File("target/standin-config.json");
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standin.Main.start();
-    }
-
     @After
-    public void endSdk() throws Exception {
+    public void restoreServerConfig() {
         SERVER_CONFIG.delete();
-        java.lang.reflect.Field instance = SdkInstance.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @Test
@@ -95,7 +87,7 @@ public class PendingUploadTest {
 
     /** Starts the SDK again, as the app's next run does, against the server's config. */
     private void restart(String serverConfig) throws Exception {
-        endSdk();
+        SdkStartTest.endSdk();
         try (FileWriter config = new FileWriter(SERVER_CONFIG)) {
             config.write(serverConfig);
         }
