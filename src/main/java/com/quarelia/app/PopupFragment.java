@@ -37,7 +37,7 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
     View popupView;
 
     /**
-     * The outgoing popup's contentSlot gets onDismiss() before it is replaced. When the queue is
+     * The outgoing popup's contentSlot gets refresh() before it is replaced. When the queue is
      * empty, poll() returns null and the popup is animated out.
      */
     private void showNextPopup() {

@@ -44,34 +44,34 @@ public final class ConfigurationManager {
         return deviceName;
     }
 
-/**
- * Holds one set of tuning values. toString puts each value on its own tab-indented line.
- */
-public static class Configuration {
-    float gainOffset;
-    float barometerEventOffset;
-    float gravityValue;
-    float elevatorDetectorFactor;
-    int maxTimetagBetweenSteps;
-    int minTimetagBetweenSteps;
-    boolean valuable;
+    /**
+     * Holds one set of tuning values. toString puts each value on its own tab-indented line.
+     */
+    public static class Configuration {
+        float gainOffset;
+        float barometerEventOffset;
+        float gravityValue;
+        float elevatorDetectorFactor;
+        int maxTimetagBetweenSteps;
+        int minTimetagBetweenSteps;
+        boolean valuable;
 
-    @Override
-    public String toString() {
-        return "\n\tgain offset: " + this.gainOffset
-                + "\n\tbarometer event offset: " + this.barometerEventOffset
-                + "\n\tgravity value: " + this.gravityValue
-                + "\n\tmax timetag between steps: " + this.maxTimetagBetweenSteps
-                + "\n\tmin timetag between steps: " + this.minTimetagBetweenSteps
-                + "\n\televator detector factor: " + this.elevatorDetectorFactor
-                + "\n\tvaluable: " + this.valuable;
+        @Override
+        public String toString() {
+            return "\n\tgain offset: " + this.gainOffset
+                    + "\n\tbarometer event offset: " + this.barometerEventOffset
+                    + "\n\tgravity value: " + this.gravityValue
+                    + "\n\tmax timetag between steps: " + this.maxTimetagBetweenSteps
+                    + "\n\tmin timetag between steps: " + this.minTimetagBetweenSteps
+                    + "\n\televator detector factor: " + this.elevatorDetectorFactor
+                    + "\n\tvaluable: " + this.valuable;
+        }
     }
-}
 
-/**
- * Holds one Configuration, the reply to the configuration request.
- */
-public static class Response {
-    Configuration config;
-}
+    /**
+     * Holds one Configuration, the reply to the configuration request.
+     */
+    public static class Response {
+        Configuration config;
+    }
 }

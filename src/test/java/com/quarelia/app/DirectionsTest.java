@@ -79,9 +79,8 @@ public class DirectionsTest {
         walk(4, 0);
         await(() -> drawer.getVisibility() == View.GONE);
         assertTrue(activity.worldMapView.googleMap.getPolylines().isEmpty());
-        // the venue's welcome popup came up on the way, the arrival behind it
-        answer(false);
-        assertEquals(activity.getString(R.string.reachedDestination), activity.popupManager.titleView.getText().toString());
+        // the arrival popup, before or after the venue's welcome popup that came up on the way
+        await(() -> showing(R.string.reachedDestination));
         await(() -> tracked("UserReachedDestination"));
     }
 
@@ -90,8 +89,8 @@ public class DirectionsTest {
         navigate("p105");
         // 30 m south, out of the building
         walk(22, 180);
-        await(() -> activity.popupManager.currentPopup != null && activity.getString(R.string.should_recalculate_message).equals(activity.popupManager.messageView.getText().toString()));
-        answer(true);
+        await(() -> showing(R.string.should_recalculate_message));
+        answer();
         await(() -> {
             List<LatLng> line = activity.worldMapView.googleMap.getPolylines().isEmpty() ? null : activity.worldMapView.googleMap.getPolylines().get(0).getPoints();
             return line != null && line.get(0).latitude < 32.0851;
@@ -99,9 +98,8 @@ public class DirectionsTest {
         assertEquals(View.VISIBLE, drawer.getVisibility());
 
         activity.findViewById(R.id.directions_bottom_bar_stop_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(activity.getString(R.string.stop_navigation), activity.popupManager.messageView.getText().toString());
-        answer(true);
+        await(() -> showing(R.string.stop_navigation));
+        answer();
         await(() -> drawer.getVisibility() == View.GONE);
         assertTrue(activity.worldMapView.googleMap.getPolylines().isEmpty());
         assertEquals(0, SdkInstance.getDirectionsManager().state.status);
@@ -131,17 +129,13 @@ public class DirectionsTest {
         assertFalse(played.contains(clip(app.getCacheDir(), "en__next_40_m")));
     }
 
-    private static DataSource clip(File dir, String name) {
-        return DataSource.toDataSource(new File(new File(dir, "speech"), name).getPath());
-    }
-
     @Test
     public void settingsSheetStoresTheOptionsAndAvoidingStairsTakesTheElevator() throws Exception {
         navigate("p201");
         assertTrue(routeTypes().contains("stairs-up"));
         activity.findViewById(R.id.main_menu_popup_settings).performClick();
         activity.findViewById(R.id.settings_screen_option_avoid_stairs_checkbox).performClick();
-        try { await(() -> routeTypes().contains("elevator-up")); } finally { System.out.println("DBG " + SdkInstance.getDirectionsManager().state.status + " " + routeTypes() + " " + app.getSharedPreferences("NAVIN_SETTINGS", 0).getAll()); }
+        await(() -> routeTypes().contains("elevator-up"));
         assertFalse(routeTypes().contains("stairs-up"));
 
         activity.findViewById(R.id.settings_screen_option_avoid_escalators_checkbox).performClick();
@@ -168,6 +162,10 @@ public class DirectionsTest {
             }
         }
         return types;
+    }
+
+    private static DataSource clip(File dir, String name) {
+        return DataSource.toDataSource(new File(new File(dir, "speech"), name).getPath());
     }
 
     /** The main screen with a fix at vertex 102, a POI's sheet, its navigate button, and the drawer up. */
@@ -204,9 +202,24 @@ public class DirectionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void answer(boolean yes) {
-        (yes ? activity.popupManager.horizontalPositiveButton : activity.popupManager.horizontalNegativeButton).performClick();
+    private void answer() {
+        activity.popupManager.horizontalPositiveButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the popup shown has that title or message; another one shown is closed. */
+    private boolean showing(int text) {
+        PopupFragment popups = activity.popupManager;
+        if (popups.currentPopup == null) {
+            return false;
+        }
+        for (TextView view : new TextView[] {popups.titleView, popups.messageView}) {
+            if (view.getVisibility() == View.VISIBLE && activity.getString(text).equals(view.getText().toString())) {
+                return true;
+            }
+        }
+        popups.currentPopup.display();
+        return false;
     }
 
     private int steps(int list) {
@@ -235,10 +248,10 @@ public class DirectionsTest {
     }
 
     private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 200);
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -41,13 +41,15 @@ import java.util.function.BooleanSupplier;
 public class MainMapTest {
     /** Corridor vertex 106 on the ground floor of Meridian Center. */
     static final LatLng VENUE = new LatLng(32.0853246, 34.7820892);
+    /** The stand-in IP locator's answer to this machine. */
+    static final LatLng IP = new LatLng(32.08498, 34.78176);
 
     @Test
     public void theCameraStartsAtTheIpLocatorsAnswerBeforeTheFirstFix() throws Exception {
         GoogleMap map = AppStart.mainScreen().worldMapView.googleMap;
-        await(() -> near(map.getCameraPosition().target, new LatLng(32.08498, 34.78176)));
+        await(() -> near(map.getCameraPosition().target, IP));
         idle(500);
-        assertTrue(near(map.getCameraPosition().target, new LatLng(32.08498, 34.78176)));
+        assertTrue(near(map.getCameraPosition().target, IP));
         assertEquals(12, map.getCameraPosition().zoom, 0);
     }
 
@@ -135,7 +137,7 @@ public class MainMapTest {
     public void aLongPressOutsideShowsTheAddressOrElseTheCoordinates() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         GoogleMap map = activity.worldMapView.googleMap;
-        await(() -> map.getCameraPosition().zoom == 12);
+        await(() -> near(map.getCameraPosition().target, IP));
         int x = activity.worldMapView.getWidth() / 2, y = activity.worldMapView.getHeight() / 2;
         press(activity.worldMapView, x, y, 700);
         await(() -> "40 Harbor Lane, Tel Aviv, Israel".equals(sheetTitle(activity)));

@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -45,6 +45,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -54,7 +55,6 @@ import java.util.function.Predicate;
  * native motion library's callbacks feed steps, heading and magnetic values.
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the stand-in server in this JVM serves TLS with the JDK's provider
 public class PositioningEngineTest {
     private static final Location VERTEX_104 = LocationUtils.createLocation(32.0853246, 34.7818241, 0, 0);
     private static final Location VERTEX_106 = LocationUtils.createLocation(32.0853246, 34.7820892, 0, 0);
@@ -140,10 +140,14 @@ public class PositioningEngineTest {
     }
 
     @After
-    public void stopService() {
+    public void stopService() throws InterruptedException {
         if (service != null) {
             service.destroy();
         }
+        // Requests still in flight (a scan's BSSID lookup) answer into this test, not the next one's SDK.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        until(() -> requests.getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -218,7 +222,8 @@ public class PositioningEngineTest {
         pressure(1013.25f, 8);
         // With the venue's graph current, a fix inside the building locks the position indoors.
         networkFix(VERTEX_109);
-        // Three steps west to the stairs; their vertices give the floors 1013.25 and 1012.71 hPa.
+        // Three steps west to the stairs (past the first five locations, before which barometer
+        // fixes are held back); the stairs' vertices give the floors 1013.25 and 1012.71 hPa.
         for (int step = 0; step < 3; step++) {
             ((AccelerometerMagneticManager) tracker.accelerometerMagneticSensor).onMoved(1, 270f, 0);
         }
