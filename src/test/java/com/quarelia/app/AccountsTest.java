@@ -137,7 +137,7 @@ public class AccountsTest {
     @Test
     public void tooManyTriesHaveTheirOwnToast() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
-        String email = unique("t19-locked");
+        String email = unique("locked");
         JsonObject account = new JsonObject();
         account.addProperty("ClientId", "YOUR_CLIENT_ID");
         account.addProperty("Username", email);
@@ -159,7 +159,7 @@ public class AccountsTest {
     @Test
     public void signUpChecksEachFieldThenSignsUpAndIn() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
-        String email = unique("t19-new");
+        String email = unique("new");
         View signUp = openSignUp(activity, email);
         assertNull(dialog(activity, "login"));
         assertEquals(email, ((EditText) signUp.findViewById(R.id.emailEditText)).getText().toString());
