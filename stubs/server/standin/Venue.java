@@ -1,3 +1,4 @@
+// Stand-in server for the outside hosts the app calls (see the class comment).
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.auth;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the AWS SDK's Cognito identity pool client (sign-in service, not rebuilt). It keeps
- * the identity id in SharedPreferences ("com.amazonaws.android.auth", key "<pool id>.identityId"),
+ * the identity id in SharedPreferences ("cognito-identity-standin", key "<pool id>.identityId"),
  * so an identity survives a restart. No AWS credentials: the API client stand-in sends the
  * identity id instead of a signature.
  *
@@ -30,7 +31,7 @@ public class CognitoCachingCredentialsProvider {
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
         this.identityPoolId = identityPoolId;
         this.host = "https://cognito-identity." + region.getName() + ".amazonaws.com/";
-        this.prefs = context.getSharedPreferences("com.amazonaws.android.auth", Context.MODE_PRIVATE);
+        this.prefs = context.getSharedPreferences("cognito-identity-standin", Context.MODE_PRIVATE);
     }
 
     /** The cached identity id, or one fetched for the current logins. */

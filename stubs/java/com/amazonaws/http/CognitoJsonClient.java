@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.http;
 
 import com.amazonaws.AmazonClientException;
@@ -72,7 +73,7 @@ public final class CognitoJsonClient {
             }
             throw new AmazonClientException(message);
         } catch (IOException e) {
-            throw new AmazonClientException("Unable to execute HTTP request: " + e.getMessage(), e);
+            throw new AmazonClientException("no answer from " + host + ": " + e.getMessage(), e);
         }
     }
 }

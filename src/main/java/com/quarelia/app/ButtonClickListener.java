@@ -7,7 +7,7 @@ import com.quarelia.app.dialogs.CustomViewDialog;
 import com.quarelia.app.dialogs.DialogListener;
 
 /**
- * Submits the typed text and closes the dialog. The listener is cleared first, so close() notifies
+ * Submits the typed text and closes the dialog. The listener is cleared first, so dismiss() notifies
  * no listener.
  */
 final class ButtonClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ final class ButtonClickListener implements View.OnClickListener {
     ButtonClickListener(UsesSDKActivity activity, EditText text, CustomViewDialog dialog) {
         this.activity = activity;
         this.field = text;
-        // Always null; handleDialogInput receives no listener from this path.
+        // Always null; showSignUpDialog receives no listener from this path.
         this.none = null;
         this.dialog = dialog;
     }

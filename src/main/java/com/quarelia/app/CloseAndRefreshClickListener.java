@@ -7,7 +7,7 @@ final class CloseAndRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The menu collapses before the map refresh, so the refresh follows the close.
+        // The menu collapses before the live-share dialog, so the dialog follows the close.
         this.activity.collapseMainMenu();
         UsesSDKActivity.showLocationDialog(this.activity);
     }

@@ -12,7 +12,7 @@ final class ConfirmPoiClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.activity.collapseMainMenu();
         POI parking = SearchHistoryStore.instance.lastParking;
-        // Without a saved lastParking the add-POI screen opens; otherwise that POI's details are
+        // Without a saved lastParking the pin-a-location screen opens; otherwise that POI's details are
         // shown with the flag set to true.
         if (parking == null) {
             UsesSDKActivity.showSearchFragment(this.activity);

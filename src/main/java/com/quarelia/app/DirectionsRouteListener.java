@@ -79,7 +79,7 @@ public final class DirectionsRouteListener implements StateListener {
                 // record the destination with the collector
                 DataCollector collector = SdkInstance.getCollector();
                 // The destination is queued only while the collector is running and has a sink.
-                if(collector != null && !collector.stopped && collector.sink != null) collector.sink.enqueue(new PoiLocationRecord(collector.sink, destination));
+                if(!collector.stopped && collector.sink != null) collector.sink.enqueue(new PoiLocationRecord(collector.sink, destination));
                 state.getPath();
                 routeCallbacks.onRouteReady();
                 break;

@@ -23,13 +23,13 @@ final class FavoriteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The direction comes from getFavoritesWithParking() using equals. The edits below work on
-        // favoriteList and match by id.
+        // favorites and match by id.
         boolean contains = favorites.getFavoritesWithParking()
                 .contains(owner.poi);
         if (contains) {
             POI poi = owner.poi;
             if (poi != null && favorites.favorites != null) {
-                // The search, the edit and onFavoritesChanged() all run under the store's lock, so
+                // The search, the edit and saveFavorites() all run under the store's lock, so
                 // the index found cannot go stale before remove().
                 synchronized (favorites.favoritesLock) {
                     // Favorites are matched by id

@@ -9,7 +9,7 @@ import com.quarelia.sdk.NavinServiceListener;
 import com.quarelia.sdk.poi.POI;
 
 /**
- * Applies SDK location and sensor events to the activity. firstLocation makes resolveShareLocation
+ * Applies SDK location and sensor events to the activity. firstLocation makes attachShareLocationListener
  * run once, on the first non-null location.
  */
 final class LocationUpdateListener implements NavinServiceListener {

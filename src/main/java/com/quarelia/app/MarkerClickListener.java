@@ -6,7 +6,7 @@ import com.quarelia.sdk.graph.GraphLabel;
 import com.quarelia.sdk.poi.POI;
 
 /**
- * Every branch returns true except a POI tag, where handlePoiClick decides the result.
+ * Every branch returns true except a POI tag, where WorldMapView.selectPoi decides the result.
  */
 final class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
     final MapSetupCallback owner;

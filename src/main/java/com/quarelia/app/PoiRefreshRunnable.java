@@ -1,7 +1,7 @@
 package com.quarelia.app;
 
 /**
- * Runs updatePolygons while holding polygonLock, so polygon updates never overlap with other
+ * Runs layoutMarkers while holding polygonLock, so polygon updates never overlap with other
  * holders of that lock.
  */
 final class PoiRefreshRunnable implements Runnable {

@@ -9,7 +9,7 @@ final class SearchClearClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The destination is cleared first, then the query is emptied and the search screen reset
+        // The destination is cleared first, then the query is emptied and voice search started
         // before logging.
         this.activity.clearDestination();
         this.activity.searchScreen.showSearchWithQuery(null);

@@ -7,7 +7,7 @@ import com.quarelia.sdk.poi.POI;
 
 /**
  * Handles shared-location results. Every callback is dropped while shareBlocked is set, and
- * otherwise calls handleShareLocationResult first.
+ * otherwise calls markLoginShown first.
  */
 final class ShareLocationListener implements ShareLocationCallback {
     final UsesSDKActivity activity;

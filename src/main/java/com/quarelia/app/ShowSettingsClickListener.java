@@ -7,7 +7,7 @@ final class ShowSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The menu collapses before the settings screen opens.
+        // The menu collapses before the logout prompt opens.
         this.activity.collapseMainMenu();
         UsesSDKActivity.showLogoutDialog(this.activity);
     }

@@ -58,7 +58,6 @@ import com.quarelia.sdk.NavinLocation;
 import com.quarelia.sdk.NavinServiceClient;
 import com.quarelia.sdk.SdkInstance;
 import com.quarelia.sdk.UrlFetcher;
-import com.quarelia.sdk.collector.DataCollector;
 import com.quarelia.sdk.debug.DebugLog;
 import com.quarelia.sdk.directions.DirectionsManager;
 import com.quarelia.sdk.geo.LocationUtils;
@@ -319,10 +318,7 @@ public class UsesSDKActivity extends AppCompatActivity {
     public static void resetSdkSession (){
         DirectionsManager directionsManager = SdkInstance.getDirectionsManager();
         directionsManager.updateDestination(null);
-        DataCollector collector = SdkInstance.getCollector();
-        if (collector != null) {
-            collector.forwardStatus(4);
-        }
+        SdkInstance.getCollector().forwardStatus(4);
     }
 
     /**
@@ -369,10 +365,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setTitle(activity.getString(R.string.reachedDestination))
                 .setIcon(activity.getDrawable(R.drawable.ic_reached_destination_popup))
                 .show();
-        DataCollector collector = SdkInstance.getCollector();
-        if (collector != null) {
-            collector.forwardStatus(3);
-        }
+        SdkInstance.getCollector().forwardStatus(3);
         Analytics.logReachedDestination(poi.getName());
     }
 
@@ -1277,8 +1270,8 @@ public class UsesSDKActivity extends AppCompatActivity {
                 }
             }
         }
-        // A null argument restores the saved parking marker and menu entry from the store.
         SearchHistoryStore.initialize(this);
+        // A null argument restores the saved parking marker and menu entry from the store.
         updateParkingMarker(null);
         if (this.dialogManager==null){
             this.dialogManager = new DialogManager(this.getSupportFragmentManager());

@@ -46,8 +46,8 @@ public final class DeviceInfo {
             this.signatureHash = Base64.encodeToString(digest.digest(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             // signature hash stays unset
-        } catch (NoSuchAlgorithmException | NullPointerException e) {
-            // signature hash stays unset; a host without signing certificates gives null signatures
+        } catch (NoSuchAlgorithmException e) {
+            // signature hash stays unset
         }
 
         try {

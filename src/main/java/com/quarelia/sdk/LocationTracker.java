@@ -447,7 +447,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
         dispatchLocation(source, this.currentLocation, this.lastBearing);
     }
 
-    // Publishes a location that a sensor listener has moved, as a barometer (13) fix.
+    // Republishes a location that a sensor listener has moved, with source 13.
     static void notifyLocationChanged(LocationTracker tracker) {
         tracker.notifyLocation(13);
     }

@@ -9,7 +9,7 @@ import android.os.Messenger;
 /**
  * Client side of the messenger link to the location service. Replies arrive through
  * incomingMessenger and go to the listener. The service is bound only once the SDK has reported
- * status 0, so its onCreate finds the SDK's managers built.
+ * status 0 or 3, so its onCreate finds the SDK's managers built.
  */
 public final class NavinServiceClient implements LevelListener {
   public final Messenger incomingMessenger = new Messenger(new ClientMessageHandler(this));
@@ -80,7 +80,7 @@ public final class NavinServiceClient implements LevelListener {
   public final void start() {
     // Unbinding first keeps repeated start() calls from stacking bindings.
     doUnbindService();
-    // Until the SDK's managers exist (status 0), binding waits for that status.
+    // Until the SDK's managers exist (status 0 or 3), binding waits for that status.
     if (SdkInstance.getGraph() != null) {
       bindToService();
     } else {
@@ -89,7 +89,7 @@ public final class NavinServiceClient implements LevelListener {
   }
 
   public final void onLevelChanged(int status) {
-    if (status == 0)
+    if (status == 0 || status == 3)
       bindToService();
   }
 }

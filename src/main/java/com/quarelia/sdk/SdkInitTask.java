@@ -20,7 +20,7 @@ final class SdkInitTask implements Runnable {
 
     @Override
     public final void run() {
-        // A server status other than 0, or 3 (old version, may continue), is broadcast and stops
+        // A server status other than 0 and 3 (old version, may continue) is broadcast and stops
         // setup, leaving all later managers null.
         int status = ServerStatus.fetchStatus(this.owner.settings);
 
@@ -71,7 +71,7 @@ final class SdkInitTask implements Runnable {
 
         this.owner.graph = new GraphManager();
 
-        // Status 0 goes out only after every manager is assigned; the basic voice prompts are
+        // The status goes out only after every manager is assigned; the basic voice prompts are
         // downloaded last, once the API manager exists.
         this.owner.notifyStatus(status);
         this.owner.directionsManager.stateStore.cache.downloadBasicPrompts();

@@ -72,7 +72,7 @@ public final class SdkInstance {
             return null;
         }
         // Assigned by SdkInitTask on a background thread; null until then, or for good if the
-        // server status is non-zero.
+        // server status stops setup (anything but 0 and 3).
         return instance.apiManager;
     }
 
@@ -85,8 +85,8 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null when dataStoreEnabled is off, before init finishes, or after a non-zero server
-        // status.
+        // Null when dataStoreEnabled is off, before init finishes, or after a server status that stops
+        // setup.
         return instance.dataStore;
     }
 
@@ -99,7 +99,7 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null when questsEnabled is off, before init finishes, or after a non-zero server status.
+        // Null when questsEnabled is off, before init finishes, or after a server status that stops setup.
         return instance.questManager;
     }
 
@@ -112,7 +112,7 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null when poiEnabled is off, before init finishes, or after a non-zero server status.
+        // Null when poiEnabled is off, before init finishes, or after a server status that stops setup.
         return instance.poiManager;
     }
 
@@ -125,8 +125,8 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null when friendsEnabled is off, before init finishes, or after a non-zero server
-        // status.
+        // Null when friendsEnabled is off, before init finishes, or after a server status that stops
+        // setup.
         return instance.friendsManager;
     }
 
@@ -139,8 +139,8 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null when collectorEnabled is off, before init finishes, or after a non-zero server
-        // status.
+        // Null when collectorEnabled is off, before init finishes, or after a server status that stops
+        // setup.
         return instance.collector;
     }
 
@@ -153,7 +153,7 @@ public final class SdkInstance {
         if (instance == null) {
             return null;
         }
-        // Null before init finishes or after a non-zero server status.
+        // Null before init finishes or after a server status that stops setup.
         return instance.graph;
     }
 

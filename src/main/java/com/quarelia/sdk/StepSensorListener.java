@@ -108,7 +108,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
 
         ThrottledNotifier detector = engine.motionDetector;
         // Any step marks the detector as moving and restarts its 3000 ms timeout.
-        // onMovementStarted fires only on the idle-to-moving change.
+        // notifyCallback fires only on the idle-to-moving change.
         synchronized (ThrottledNotifier.LOCK) {
             boolean wasIdle = detector.count == 0;
             detector.count = 1;

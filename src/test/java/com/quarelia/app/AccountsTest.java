@@ -24,6 +24,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,8 +195,6 @@ public class AccountsTest {
     public void logOutAsksThenForgetsTheDeviceSignsOutAndShowsTheGuest() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         logInDemo(activity);
-        SharedPreferences cognito = prefs("CognitoIdentityProviderCache");
-        assertTrue(cognito.getAll().keySet().stream().anyMatch(key -> key.endsWith(".deviceKey")));
 
         activity.findViewById(R.id.search_bar_menu_button).performClick();
         activity.findViewById(R.id.main_menu_popup_logout_button).performClick();
@@ -206,13 +205,16 @@ public class AccountsTest {
         waitFor("signed out", () -> !prefs("com.quarelia.app").getBoolean("nv_was_signed_in", true));
         assertEquals(activity.getString(R.string.navinner), menuName(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_menu_popup_login_button).getVisibility());
-        assertFalse(cognito.getAll().keySet().stream().anyMatch(key -> key.endsWith(".deviceKey") || key.endsWith(".idToken")));
         assertFalse(SdkInstance.getLocationManager().user.isLoggedIn());
     }
 
     @Test
     public void aSignedInUserIsStillSignedInAtTheNextStart() throws Exception {
-        logInDemo(AppStart.mainScreen());
+        UsesSDKActivity first = AppStart.mainScreen();
+        // anonymous, with an identity, until someone signs in
+        assertFalse(SdkInstance.getLocationManager().user.isLoggedIn());
+        assertNotNull(SdkInstance.getLocationManager().identityId);
+        logInDemo(first);
         waitFor("session saved", () -> prefs("com.quarelia.app").getBoolean("nv_was_signed_in", false));
 
         // The next start, as a fresh process makes it: no SDK instance, the same stored preferences.

@@ -32,13 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host that starts the app (not a test; run it with mvn -B test -Dtest=AppLauncher): the launcher
- * SplashActivity under the manifest's NavinApplication, against the stand-in server that is already
- * running. It accepts the terms when their dialog shows, follows the splash into UsesSDKActivity,
+ * SplashActivity under the manifest's NavinApplication (through TestNavinApplication, which signs the
+ * package as an installed app is), against the stand-in server that is already running. It accepts the terms when their dialog shows, follows the splash into UsesSDKActivity,
  * saves what is on screen as target/launch-1-splash.png and target/launch-2-main.png, and prints the
  * visible texts of each.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NavinApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     @Test

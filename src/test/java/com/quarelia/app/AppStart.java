@@ -31,6 +31,24 @@ final class AppStart {
     private AppStart() {
     }
 
+    /** Runs the main looper, its clock too, until the condition holds; fails after 30 s. */
+    static void await(java.util.function.BooleanSupplier condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /** Saves what the activity shows as a PNG (drawn under GraphicsMode NATIVE). */
+    static void screenshot(android.app.Activity activity, String file) throws Exception {
+        android.view.View root = activity.getWindow().getDecorView();
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     /** Waits until the SDK that NavinApplication started reports its status. */
     static int sdkStatus() throws Exception {
         CountDownLatch latch = new CountDownLatch(1);

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import static com.quarelia.app.AppStart.await;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -33,11 +34,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -245,13 +244,5 @@ public class DirectionsTest {
             }
         }
         return false;
-    }
-
-    private static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 200);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.quarelia.app;
 
+import static com.quarelia.app.AppStart.screenshot;
+import static com.quarelia.app.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -12,8 +14,6 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -44,9 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** Friends and sharing (issue 20): live location share, share links, incoming links, friend markers and the shared-friends pane. */
 @RunWith(RobolectricTestRunner.class)
@@ -202,15 +200,6 @@ public class FriendsSharingTest {
         app.onCreate();
     }
 
-    static void screenshot(UsesSDKActivity activity, String file) throws Exception {
-        View root = activity.getWindow().getDecorView();
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
     static int count(UsesSDKActivity activity, String title) {
         int count = 0;
         for (Marker marker : activity.worldMapView.googleMap.getMarkers()) {
@@ -294,13 +283,5 @@ public class FriendsSharingTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    static void await(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import static com.quarelia.app.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +35,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The main map screen (issue 14) on the stand-in GoogleMap, fed by the host's location fixes in the sample venue. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,13 +246,5 @@ public class MainMapTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs the main looper (its clock too) until the condition holds; fails after 10 s. */
-    static void await(BooleanSupplier condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !condition.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(20);
-        }
     }
 }

@@ -1,6 +1,6 @@
 package com.quarelia.app;
 
-import static com.quarelia.app.PoiDetailsTest.await;
+import static com.quarelia.app.AppStart.await;
 import static com.quarelia.app.PoiDetailsTest.firstRow;
 import static com.quarelia.app.PoiDetailsTest.located;
 import static com.quarelia.app.PoiDetailsTest.sheet;
@@ -56,7 +56,7 @@ public class SearchScreenTest {
         assertEquals("Blue Fig Cafe", text(row, R.id.search_item_title));
         assertEquals("Meridian Center", text(row, R.id.search_item_subtitle));
         String distance = text(row, R.id.search_item_distance);
-        PoiDetailsTest.screenshot(activity, "target/search-results.png");
+        AppStart.screenshot(activity, "target/search-results.png");
         row.performClick();
         await(() -> sheet(activity) != null && sheet(activity).getView() != null);
         assertEquals(View.GONE, screen.getVisibility());

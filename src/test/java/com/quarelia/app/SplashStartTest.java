@@ -9,6 +9,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
 import com.quarelia.app.navin.SplashActivity;
+import com.quarelia.sdk.NavinServiceClient;
+import com.quarelia.sdk.SdkInstance;
 
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +126,13 @@ public class SplashStartTest {
         assertEquals(splash.getString(R.string.server_status_unsupported_version_message), shadowOf(dialog).getMessage().toString());
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(splash).getNextStartedActivity());
+        // nothing else of the SDK starts, nor does the location service get bound
+        assertNull(SdkInstance.getApiManager());
+        assertNull(SdkInstance.getGraph());
+        assertNull(SdkInstance.getPoiManager());
+        new NavinServiceClient(splash, null).start();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

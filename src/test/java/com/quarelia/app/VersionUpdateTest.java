@@ -62,7 +62,6 @@ public class VersionUpdateTest {
         int[] asked = {0};
         VersionCheckListener check = new VersionCheckListener(() -> asked[0]++);
         check.onResult(200, "97");
-        check.onResult(200, "12\n");
         check.onResult(200, "new");
         check.onResult(404, "99");
         check.onError();

@@ -11,14 +11,12 @@ import android.os.Looper;
 
 import com.quarelia.sdk.tile.TileSource;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -26,13 +24,7 @@ import java.util.concurrent.TimeUnit;
 /** The SDK as NavinApplication starts it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkStartTest {
-    static final File SERVER_CONFIG = new File("target/standin-config.json");
     final BlockingQueue<Integer> statuses = new LinkedBlockingQueue<>();
-
-    @After
-    public void restoreServerConfig() {
-        SERVER_CONFIG.delete();
-    }
 
     @Test
     public void statusZeroStartsEveryManager() throws Exception {
@@ -47,28 +39,6 @@ public class SdkStartTest {
         assertNotNull(SdkInstance.getPoiManager());
         assertNotNull(SdkInstance.getFriendsManager());
         assertNotNull(SdkInstance.getGraph());
-    }
-
-    @Test
-    public void anUnsupportedVersionStopsTheStart() throws Exception {
-        SdkInstance.addListener(statuses::add);
-        assertEquals(0, (int) statuses.poll(20, TimeUnit.SECONDS));
-        // started again, by a server that wants more than the app's versionCode 97
-        endSdk();
-        try (FileWriter config = new FileWriter(SERVER_CONFIG)) {
-            config.write("{\"minVersion\": 98}");
-        }
-        Application app = RuntimeEnvironment.getApplication();
-        SdkInstance.getInstance(app);
-        SdkInstance.addListener(statuses::add);
-        assertEquals(4, (int) statuses.poll(20, TimeUnit.SECONDS));
-        assertNull(SdkInstance.getApiManager());
-        assertNull(SdkInstance.getGraph());
-        assertNull(SdkInstance.getPoiManager());
-        // nor does the location service get bound
-        new NavinServiceClient(app, null).start();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

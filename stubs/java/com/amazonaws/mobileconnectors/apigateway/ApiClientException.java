@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.mobileconnectors.apigateway;
 
 import com.amazonaws.AmazonClientException;
@@ -6,14 +7,7 @@ import com.amazonaws.AmazonClientException;
  * Stand-in for the AWS API Gateway client's error: the server answered with a non-2xx status.
  */
 public class ApiClientException extends AmazonClientException {
-    private final int statusCode;
-
-    public ApiClientException(String message, int statusCode) {
+    public ApiClientException(String message) {
         super(message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
     }
 }

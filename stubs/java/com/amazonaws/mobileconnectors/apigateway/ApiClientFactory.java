@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.mobileconnectors.apigateway;
 
 import com.amazonaws.AmazonClientException;
@@ -61,7 +62,7 @@ public class ApiClientFactory {
                 try {
                     return call(endpoint, method, args);
                 } catch (IOException e) {
-                    throw new AmazonClientException("Unable to execute HTTP request: " + e.getMessage(), e);
+                    throw new AmazonClientException("no answer from " + endpoint + ": " + e.getMessage(), e);
                 }
             }
         }));
@@ -112,7 +113,7 @@ public class ApiClientFactory {
         }
         int status = connection.getResponseCode();
         if (status / 100 != 2) {
-            throw new ApiClientException(status + " " + connection.getResponseMessage(), status);
+            throw new ApiClientException(status + " " + connection.getResponseMessage());
         }
         try (InputStreamReader reader = new InputStreamReader(connection.getInputStream(), "UTF-8")) {
             return GSON.fromJson(reader, method.getGenericReturnType());

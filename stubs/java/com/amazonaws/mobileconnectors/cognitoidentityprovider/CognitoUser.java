@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import com.amazonaws.http.CognitoJsonClient;
@@ -28,10 +29,6 @@ public class CognitoUser {
         this.userId = userId;
     }
 
-    public String getUserId() {
-        return userId;
-    }
-
     final String key(String name) {
         return pool.clientId + "." + userId + "." + name;
     }
@@ -58,7 +55,7 @@ public class CognitoUser {
             body.addProperty("Password", details.getPassword());
             JsonObject reply = CognitoJsonClient.post(pool.host, "InitiateAuth", body);
             SharedPreferences.Editor editor = pool.cache.edit().putString(key("idToken"), reply.get("IdToken").getAsString())
-                    .putString(key("username"), reply.get("Username").getAsString()).putString(pool.clientId + ".LastAuthUser", userId);
+                    .putString(key("username"), reply.get("Username").getAsString()).putString(pool.clientId + ".lastUser", userId);
             if (reply.has("DeviceKey")) {
                 editor.putString(key("deviceKey"), reply.get("DeviceKey").getAsString());
             }
@@ -81,6 +78,6 @@ public class CognitoUser {
     }
 
     public void signOut() {
-        pool.cache.edit().remove(key("idToken")).remove(key("username")).remove(pool.clientId + ".LastAuthUser").apply();
+        pool.cache.edit().remove(key("idToken")).remove(key("username")).remove(pool.clientId + ".lastUser").apply();
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import java.util.HashMap;

@@ -1,3 +1,4 @@
+// Stand-in for the AWS Mobile SDK for Android, which no registry here serves (see the class comment).
 package com.amazonaws.mobileconnectors.cognitoidentityprovider;
 
 import android.content.Context;
@@ -14,8 +15,8 @@ import java.util.Map;
 /**
  * Stand-in for the AWS SDK's Cognito user pool client (sign-in service, not rebuilt); the accounts
  * live in the stand-in server. Sessions are cached in SharedPreferences
- * "CognitoIdentityProviderCache" (keys "<client id>.<user id>.idToken/.username/.deviceKey" and
- * "<client id>.LastAuthUser").
+ * "cognito-user-pool-standin" (keys "<client id>.<user id>.idToken/.username/.deviceKey" and
+ * "<client id>.lastUser").
  *
  * Calls POST https://cognito-idp.us-west-2.amazonaws.com/SignUp
  * {ClientId, Username, Password, UserAttributes: {}, ValidationData: {...}} -> {UserConfirmed}; an
@@ -29,7 +30,7 @@ public class CognitoUserPool {
     public CognitoUserPool(Context context, String userPoolId, String clientId, String clientSecret, Regions region) {
         this.clientId = clientId;
         this.host = "https://cognito-idp." + region.getName() + ".amazonaws.com/";
-        this.cache = context.getSharedPreferences("CognitoIdentityProviderCache", Context.MODE_PRIVATE);
+        this.cache = context.getSharedPreferences("cognito-user-pool-standin", Context.MODE_PRIVATE);
     }
 
     public CognitoUser getUser(String userId) {
@@ -38,7 +39,7 @@ public class CognitoUserPool {
 
     /** The user who signed in last on this device (user id null if none). */
     public CognitoUser getCurrentUser() {
-        return getUser(cache.getString(clientId + ".LastAuthUser", null));
+        return getUser(cache.getString(clientId + ".lastUser", null));
     }
 
     /** Runs on the calling thread; the outcome goes to the handler. */

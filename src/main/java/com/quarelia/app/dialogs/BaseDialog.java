@@ -37,7 +37,7 @@ public abstract class BaseDialog extends DialogFragment
             fragmentTransaction.add(this, tag);
 
             // Commit fragment transaction
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
         catch (IllegalStateException ignored)
         {

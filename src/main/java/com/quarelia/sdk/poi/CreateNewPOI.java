@@ -66,11 +66,11 @@ public final class CreateNewPOI extends AsyncTask {
 
    }
 
-    /**
-     * Reply to a POI upload. State 0 marks success, and id then carries the new POI's id.
-     */
-    public static class Response {
-       public String id;
-       public int state;
-    }
+   /**
+    * Reply to a POI upload. State 0 marks success, and id then carries the new POI's id.
+    */
+   public static class Response {
+      public String id;
+      public int state;
+   }
 }

@@ -82,31 +82,31 @@ public final class GetPoisInRadius extends AsyncTask {
       }
    }
 
-    /**
-     * Snapshot of the radius query. hl holds the default locale's language display name, such as
-     * "English", not a code.
-     */
-    public static class Request {
-       public int floor;
-       public String hl;
-       public double lat;
-       public double lng;
-       public int zoom;
+   /**
+    * Snapshot of the radius query. hl holds the default locale's language display name, such as
+    * "English", not a code.
+    */
+   public static class Request {
+      public int floor;
+      public String hl;
+      public double lat;
+      public double lng;
+      public int zoom;
 
-       Request(double lat, double lng, int floor, int zoom) {
-          this.lat = lat;
-          this.lng = lng;
-          this.floor = floor;
-          this.zoom = zoom;
-          this.hl = Locale.getDefault().getDisplayLanguage();
-       }
-    }
+      Request(double lat, double lng, int floor, int zoom) {
+        this.lat = lat;
+        this.lng = lng;
+        this.floor = floor;
+        this.zoom = zoom;
+        this.hl = Locale.getDefault().getDisplayLanguage();
+      }
+   }
 
-    /**
-     * Radius reply. State 0 marks success, and results holds the POIs found.
-     */
-    public static class Response {
-       public POI[] results;
-       public int state;
-    }
+   /**
+    * Radius reply. State 0 marks success, and results holds the POIs found.
+    */
+   public static class Response {
+      public POI[] results;
+      public int state;
+   }
 }

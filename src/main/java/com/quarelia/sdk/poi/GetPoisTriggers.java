@@ -57,28 +57,28 @@ public final class GetPoisTriggers extends AsyncTask {
 
    }
 
-    /**
-     * Snapshot of the trigger query. hl is the default locale's language display name.
-     */
-    public static class Request {
-       public int floor;
-       public String hl;
-       public double lat;
-       public double lng;
+   /**
+    * Snapshot of the trigger query. hl is the default locale's language display name.
+    */
+   public static class Request {
+      public int floor;
+      public String hl;
+      public double lat;
+      public double lng;
 
-       Request(double lat, double lng, int floor) {
-          this.lat = lat;
-          this.lng = lng;
-          this.floor = floor;
-          this.hl = Locale.getDefault().getDisplayLanguage();
-       }
-    }
+      Request(double lat, double lng, int floor) {
+        this.lat = lat;
+        this.lng = lng;
+        this.floor = floor;
+        this.hl = Locale.getDefault().getDisplayLanguage();
+      }
+   }
 
-    /**
-     * Trigger reply. results is read only when state is 0.
-     */
-    public static class Response {
-       public POI[] results;
-       public int state;
-    }
+   /**
+    * Trigger reply. results is read only when state is 0.
+    */
+   public static class Response {
+      public POI[] results;
+      public int state;
+   }
 }

@@ -69,24 +69,24 @@ public final class GetSpecificPOI extends AsyncTask {
 
    }
 
-    /**
-     * Holds the requested id. hl is the default locale's language display name.
-     */
-    public static class Request {
-       public String hl;
-       public String id;
+   /**
+    * Holds the requested id. hl is the default locale's language display name.
+    */
+   public static class Request {
+      public String hl;
+      public String id;
 
-       Request(String id) {
-          this.id = id;
-          this.hl = Locale.getDefault().getDisplayLanguage();
-       }
-    }
+      Request(String id) {
+        this.id = id;
+        this.hl = Locale.getDefault().getDisplayLanguage();
+      }
+   }
 
-    /**
-     * Single-POI reply. poi is read only when state is 0.
-     */
-    public static class Response {
-       public POI poi;
-       public int state;
-    }
+   /**
+    * Single-POI reply. poi is read only when state is 0.
+    */
+   public static class Response {
+      public POI poi;
+      public int state;
+   }
 }

@@ -1209,567 +1209,567 @@ public class POI {
 	}
 
 
-    /**
-     * Metadata holding outline grids, trigger and event details, floor names and a graph id. _polygons
-     * and _floors are caches derived from polygon and floors, but they are also read and written, so a
-     * reloaded object keeps them.
-     */
-    public static class PoiMetadata {
-
-        FloatGrid[] polygon;
-        PoiTriggerMetadata trigger;
-        PoiEventMetadata event;
-        int graphType;
-        Map<Integer, String> floors;
-        /**
-         * Built by getFloors from floors, or restored from JSON under index 89.
-         */
-        Building _floors;
-        /**
-         * Built by getPolygons as one Polygon per FloatGrid, in the same order, or restored from JSON
-         * under index 170.
-         */
-        Polygon[] _polygons;
-
-        String graphId;
-        final POI poi;
-
-        public PoiMetadata(){
-            this.poi = null;
-        }
-
-        public PoiMetadata(POI poi){
-            super();
-            this.poi = poi;
-            this.graphType = 0;
-        }
-
-        public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
-            reader.beginObject();
-
-            while(reader.hasNext()){
-                this.fromJsonField(gson, reader, indexer.nameIndex(reader));
-            }
-
-            reader.endObject();
-        }
-
-        protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
-            while (true) {
-                boolean notNull = reader.peek() != JsonToken.NULL;
-                switch (fieldIndex) {
-                    case 62: {
-                        reader.skipValue();
-                        return;
-                    }
-                    case 89: {
-                        if(notNull) {
-                            this._floors = (Building) gson.getAdapter(Building.class).read(reader);
-                            return;
-                        }
-
-                        this._floors = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 170: {
-                        if(notNull) {
-                            this._polygons = (Polygon[]) gson.getAdapter(Polygon[].class).read(reader);
-                            return;
-                        }
-
-                        this._polygons = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 190: {
-                        if(notNull) {
-                            this.event = (PoiEventMetadata) gson.getAdapter(PoiEventMetadata.class).read(reader);
-                            return;
-                        }
-
-                        this.event = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 200: {
-                        if(notNull) {
-                            this.trigger = (PoiTriggerMetadata) gson.getAdapter(PoiTriggerMetadata.class).read(reader);
-                            return;
-                        }
-
-                        this.trigger = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 204: {
-                        if(notNull) {
-                            this.polygon = (FloatGrid[]) gson.getAdapter(FloatGrid[].class).read(reader);
-                            return;
-                        }
-
-                        this.polygon = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 237: {
-                        if(notNull) {
-                            try {
-                                this.graphType = reader.nextInt();
-                                return;
-                            } catch(NumberFormatException e) {
-                                throw new JsonSyntaxException(e);
-                            }
-
-                        }
-
-                        reader.nextNull();
-                        return;
-                    }
-                    case 251: {
-                        if(notNull) {
-                            if(reader.peek() != JsonToken.BOOLEAN) {
-                                this.graphId = reader.nextString();
-                                return;
-                            }
-
-                            this.graphId = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.graphId = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 268: {
-                        if(notNull) {
-                            // The type token carries the Integer key and String value types that
-                            // getFloors passes to addFloor.
-                            this.floors = (Map) gson.getAdapter(new IntegerStringMapToken()).read(reader);
-                            return;
-                        }
-
-                        this.floors = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    default: {
-                        reader.skipValue();
-                        return;
-                    }
-                }
-            }
-        }
-
-        public PoiEventMetadata getEvent(){
-            return this.event;
-        }
-
-        public Building getFloors(){
-            // Returns null whenever no floor names were read, even if _floors was restored from JSON.
-            if(this.floors == null) {
-                return null;
-            }
-
-            // Built once; replacing floors afterwards does not rebuild the cache.
-            if(this._floors == null) {
-                Building building = new Building();
-                for(Map.Entry<Integer, String> kv : this.floors.entrySet()) {
-                    building.addFloor(kv.getKey(), kv.getValue());
-                }
-                this._floors = building;
-            }
-
-            return this._floors;
-        }
-
-        public int getGraphType(){
-            return this.graphType;
-        }
-
-        public Polygon[] getPolygons(){
-            // Returns null rather than an empty array when there is no outline, matching
-            // POI.getPolygons.
-            if(this.polygon == null || this.polygon.length == 0) {
-                return null;
-            }
-
-            // Built once from each grid's cells, e.g. 2 grids give 2 polygons. Replacing polygon
-            // afterwards does not rebuild the cache.
-            if(this._polygons == null) {
-                this._polygons = new Polygon[this.polygon.length];
-                int i;
-                for(i = 0; i < this.polygon.length; ++i) {
-                    this._polygons[i] = new Polygon(this.polygon[i].cells);
-                }
-            }
-
-            return this._polygons;
-        }
-
-        public PoiTriggerMetadata getTrigger(){
-            return this.trigger;
-        }
-
-        public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            writer.beginObject();
-            this.toJsonBody(gson, writer, fieldWriter);
-            writer.endObject();
-        }
-
-        /**
-         * Each index must match fromJsonField: 190 event, 200 trigger, 237 graphType, 204 polygon, 268
-         * floors, 251 graphId, 170 _polygons, 89 _floors.
-         */
-        protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            // these reference checks always pass, so each field is written
-            if (this != (Object) this.event) {
-                fieldWriter.writeName(writer, 190);
-                AdapterResolver.resolveByClass(gson, PoiEventMetadata.class, this.event).write(writer, this.event);
-            }
-
-            if (this != (Object) this.trigger) {
-                fieldWriter.writeName(writer, 200);
-                AdapterResolver.resolveByClass(gson, PoiTriggerMetadata.class, this.trigger).write(writer, this.trigger);
-            }
-
-            fieldWriter.writeName(writer, 237);
-            writer.value(this.graphType);
-
-            if (this != (Object) this.polygon) {
-                fieldWriter.writeName(writer, 204);
-                AdapterResolver.resolveByClass(gson, FloatGrid[].class, this.polygon).write(writer, this.polygon);
-            }
-
-            if (this != (Object) this.floors) {
-                fieldWriter.writeName(writer, 268);
-                AdapterResolver.resolve(gson, new IntegerStringMapToken(), this.floors).write(writer, this.floors);
-            }
-
-            if (this != (Object) this.graphId) {
-                fieldWriter.writeName(writer, 251);
-                writer.value(this.graphId);
-            }
-
-            if (this != (Object) this._polygons) {
-                fieldWriter.writeName(writer, 170);
-                AdapterResolver.resolveByClass(gson, Polygon[].class, this._polygons).write(writer, this._polygons);
-            }
-
-            if (this != (Object) this._floors) {
-                fieldWriter.writeName(writer, 89);
-                AdapterResolver.resolveByClass(gson, Building.class, this._floors).write(writer, this._floors);
-            }
-        }
-    }
-
-    /**
-     * Event details, read and written under index 190 of PoiMetadata. All fields are strings and
-     * exposed only through getters.
-     */
-    public static class PoiEventMetadata {
-        private String eventId;
-        private String image;
-        private String link;
-        private String navigationGuide;
-        private String prize;
-        private String title;
-        /**
-         * Set only by the one-argument constructor; null otherwise.
-         */
-        final POI poi;
-        public PoiEventMetadata(){ this.poi = null; }
-        public PoiEventMetadata(POI poi){ super(); this.poi = poi; }
-
-        public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
-            reader.beginObject();
-
-            while(reader.hasNext())
-            {
-                this.fromJsonField(gson, reader, indexer.nameIndex(reader));
-            }
-
-            reader.endObject();
-        }
-
-        /**
-         * Each branch consumes exactly one value: a JSON boolean is stored as its text, a JSON null
-         * clears the field, and unknown indexes are skipped. 109 is the same index POI uses for its
-         * title.
-         */
-        protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
-            while (true) {
-                boolean notNull = reader.peek() != JsonToken.NULL;
-
-                switch (fieldIndex) {
-                    case 27: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.navigationGuide = reader.nextString();
-                                return;
-                            }
-
-                            this.navigationGuide = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.navigationGuide = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 37: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.prize = reader.nextString();
-                                return;
-                            }
-
-                            this.prize = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.prize = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 62: {
-                        reader.skipValue();
-                        return;
-                    }
-                    case 87: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.eventId = reader.nextString();
-                                return;
-                            }
-
-                            this.eventId = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.eventId = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 88: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.image = reader.nextString();
-                                return;
-                            }
-
-                            this.image = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.image = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 109: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.title = reader.nextString();
-                                return;
-                            }
-
-                            this.title = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.title = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    case 264: {
-                        if (notNull) {
-                            if (reader.peek() != JsonToken.BOOLEAN) {
-                                this.link = reader.nextString();
-                                return;
-                            }
-
-                            this.link = Boolean.toString(reader.nextBoolean());
-                            return;
-                        }
-
-                        this.link = null;
-                        reader.nextNull();
-                        return;
-                    }
-                    default: {
-                        reader.skipValue();
-                        return;
-                    }
-                }
-            }
-        }
-
-        public String getEventId(){
-            return this.eventId;
-        }
-
-        public String getImage(){
-            return this.image;
-        }
-
-        public String getLink(){
-            return this.link;
-        }
-
-        public String getNavigationGuide(){
-            return this.navigationGuide;
-        }
-
-        public String getPrize(){
-            return this.prize;
-        }
-
-        public String getTitle(){
-            return this.title;
-        }
-
-        public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            writer.beginObject();
-            this.toJsonBody(gson, writer, fieldWriter);
-            writer.endObject();
-        }
-
-        /**
-         * Each index must match fromJsonField: 87 eventId, 27 navigationGuide, 88 image, 37 prize, 264
-         * link, 109 title. Null strings are written as JSON null.
-         */
-        protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            // these reference checks always pass, so each field is written
-            if(this != (Object) this.eventId) {
-                fieldWriter.writeName(writer, 87);
-                writer.value(this.eventId);
-            }
-
-            if(this != (Object) this.navigationGuide) {
-                fieldWriter.writeName(writer, 27);
-                writer.value(this.navigationGuide);
-            }
-
-            if(this != (Object) this.image) {
-                fieldWriter.writeName(writer, 88);
-                writer.value(this.image);
-            }
-
-            if(this != (Object) this.prize) {
-                fieldWriter.writeName(writer, 37);
-                writer.value(this.prize);
-            }
-
-            if(this != (Object) this.link) {
-                fieldWriter.writeName(writer, 264);
-                writer.value(this.link);
-            }
-
-            if(this != (Object) this.title) {
-                fieldWriter.writeName(writer, 109);
-                writer.value(this.title);
-            }
-        }
-    }
-
-    /**
-     * Trigger settings for a POI: an optional image and a navigability flag.
-     */
-    public static class PoiTriggerMetadata {
-
-        private String image;
-        private boolean isNavigable;
-        final POI poi;
-
-        public PoiTriggerMetadata(){
-            this.poi = null;
-        }
-
-        /**
-         * Defaults isNavigable to true. The no-argument constructor leaves it false, so JSON without
-         * index 180 gives a result that depends on which constructor created the object.
-         */
-        public PoiTriggerMetadata(POI poi){
-            super();
-            this.poi = poi;
-
-            this.image = null;
-            this.isNavigable = true;
-        }
-
-        public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
-            reader.beginObject();
-
-            while(reader.hasNext())
-            {
-                this.fromJsonField(gson, reader, indexer.nameIndex(reader));
-            }
-
-            reader.endObject();
-        }
-
-        /**
-         * A JSON null under 180 leaves isNavigable unchanged, while a null under 88 clears image. A
-         * boolean image is stored as its text.
-         */
-        protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
-            boolean notNull = reader.peek() != JsonToken.NULL;
-
-            switch (fieldIndex) {
-                case 88: {
-                    if (notNull) {
-                        if (reader.peek() != JsonToken.BOOLEAN) {
-                            this.image = reader.nextString();
-                            return;
-                        }
-
-                        this.image = Boolean.toString(reader.nextBoolean());
-                        return;
-                    }
-
-                    this.image = null;
-                    reader.nextNull();
-                    return;
-                }
-                case 180: {
-                    if (notNull) {
-                        this.isNavigable = gson.getAdapter(Boolean.class).read(reader);
-                        return;
-                    }
-
-                    reader.nextNull();
-                    return;
-                }
-                default: {
-                    reader.skipValue();
-                    return;
-                }
-            }
-        }
-
-        public String getImage(){
-            return this.image;
-        }
-
-        public boolean isNavigable(){
-            return this.isNavigable;
-        }
-
-        public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            writer.beginObject();
-            this.toJsonBody(gson, writer, fieldWriter);
-            writer.endObject();
-        }
-
-        protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
-            // this reference check always passes, so the field is written
-            if(this != (Object) this.image) {
-                fieldWriter.writeName(writer, 88);
-                writer.value(this.image);
-            }
-
-            fieldWriter.writeName(writer, 180);
-            writer.value(this.isNavigable);
-        }
-    }
+	/**
+	 * Metadata holding outline grids, trigger and event details, floor names and a graph id. _polygons
+	 * and _floors are caches derived from polygon and floors, but they are also read and written, so a
+	 * reloaded object keeps them.
+	 */
+	public static class PoiMetadata {
+
+		FloatGrid[] polygon;
+		PoiTriggerMetadata trigger;
+		PoiEventMetadata event;
+		int graphType;
+		Map<Integer, String> floors;
+		/**
+		 * Built by getFloors from floors, or restored from JSON under index 89.
+		 */
+		Building _floors;
+		/**
+		 * Built by getPolygons as one Polygon per FloatGrid, in the same order, or restored from JSON
+		 * under index 170.
+		 */
+		Polygon[] _polygons;
+
+		String graphId;
+		final POI poi;
+
+		public PoiMetadata(){
+			this.poi = null;
+		}
+
+		public PoiMetadata(POI poi){
+			super();
+			this.poi = poi;
+			this.graphType = 0;
+		}
+
+		public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
+			reader.beginObject();
+
+			while(reader.hasNext()){
+				this.fromJsonField(gson, reader, indexer.nameIndex(reader));
+			}
+
+			reader.endObject();
+		}
+
+		protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
+			while (true) {
+				boolean notNull = reader.peek() != JsonToken.NULL;
+				switch (fieldIndex) {
+					case 62: {
+						reader.skipValue();
+						return;
+					}
+					case 89: {
+						if(notNull) {
+							this._floors = (Building) gson.getAdapter(Building.class).read(reader);
+							return;
+						}
+
+						this._floors = null;
+						reader.nextNull();
+						return;
+					}
+					case 170: {
+						if(notNull) {
+							this._polygons = (Polygon[]) gson.getAdapter(Polygon[].class).read(reader);
+							return;
+						}
+
+						this._polygons = null;
+						reader.nextNull();
+						return;
+					}
+					case 190: {
+						if(notNull) {
+							this.event = (PoiEventMetadata) gson.getAdapter(PoiEventMetadata.class).read(reader);
+							return;
+						}
+
+						this.event = null;
+						reader.nextNull();
+						return;
+					}
+					case 200: {
+						if(notNull) {
+							this.trigger = (PoiTriggerMetadata) gson.getAdapter(PoiTriggerMetadata.class).read(reader);
+							return;
+						}
+
+						this.trigger = null;
+						reader.nextNull();
+						return;
+					}
+					case 204: {
+						if(notNull) {
+							this.polygon = (FloatGrid[]) gson.getAdapter(FloatGrid[].class).read(reader);
+							return;
+						}
+
+						this.polygon = null;
+						reader.nextNull();
+						return;
+					}
+					case 237: {
+						if(notNull) {
+							try {
+								this.graphType = reader.nextInt();
+								return;
+							} catch(NumberFormatException e) {
+								throw new JsonSyntaxException(e);
+							}
+
+						}
+
+						reader.nextNull();
+						return;
+					}
+					case 251: {
+						if(notNull) {
+							if(reader.peek() != JsonToken.BOOLEAN) {
+								this.graphId = reader.nextString();
+								return;
+							}
+
+							this.graphId = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.graphId = null;
+						reader.nextNull();
+						return;
+					}
+					case 268: {
+						if(notNull) {
+							// The type token carries the Integer key and String value types that
+							// getFloors passes to addFloor.
+							this.floors = (Map) gson.getAdapter(new IntegerStringMapToken()).read(reader);
+							return;
+						}
+
+						this.floors = null;
+						reader.nextNull();
+						return;
+					}
+					default: {
+						reader.skipValue();
+						return;
+					}
+				}
+			}
+		}
+
+		public PoiEventMetadata getEvent(){
+			return this.event;
+		}
+
+		public Building getFloors(){
+			// Returns null whenever no floor names were read, even if _floors was restored from JSON.
+			if(this.floors == null) {
+				return null;
+			}
+
+			// Built once; replacing floors afterwards does not rebuild the cache.
+			if(this._floors == null) {
+				Building building = new Building();
+				for(Map.Entry<Integer, String> kv : this.floors.entrySet()) {
+					building.addFloor(kv.getKey(), kv.getValue());
+				}
+				this._floors = building;
+			}
+
+			return this._floors;
+		}
+
+		public int getGraphType(){
+			return this.graphType;
+		}
+
+		public Polygon[] getPolygons(){
+			// Returns null rather than an empty array when there is no outline, matching
+			// POI.getPolygons.
+			if(this.polygon == null || this.polygon.length == 0) {
+				return null;
+			}
+
+			// Built once from each grid's cells, e.g. 2 grids give 2 polygons. Replacing polygon
+			// afterwards does not rebuild the cache.
+			if(this._polygons == null) {
+				this._polygons = new Polygon[this.polygon.length];
+				int i;
+				for(i = 0; i < this.polygon.length; ++i) {
+					this._polygons[i] = new Polygon(this.polygon[i].cells);
+				}
+			}
+
+			return this._polygons;
+		}
+
+		public PoiTriggerMetadata getTrigger(){
+			return this.trigger;
+		}
+
+		public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			writer.beginObject();
+			this.toJsonBody(gson, writer, fieldWriter);
+			writer.endObject();
+		}
+
+		/**
+		 * Each index must match fromJsonField: 190 event, 200 trigger, 237 graphType, 204 polygon, 268
+		 * floors, 251 graphId, 170 _polygons, 89 _floors.
+		 */
+		protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			// these reference checks always pass, so each field is written
+			if (this != (Object) this.event) {
+				fieldWriter.writeName(writer, 190);
+				AdapterResolver.resolveByClass(gson, PoiEventMetadata.class, this.event).write(writer, this.event);
+			}
+
+			if (this != (Object) this.trigger) {
+				fieldWriter.writeName(writer, 200);
+				AdapterResolver.resolveByClass(gson, PoiTriggerMetadata.class, this.trigger).write(writer, this.trigger);
+			}
+
+			fieldWriter.writeName(writer, 237);
+			writer.value(this.graphType);
+
+			if (this != (Object) this.polygon) {
+				fieldWriter.writeName(writer, 204);
+				AdapterResolver.resolveByClass(gson, FloatGrid[].class, this.polygon).write(writer, this.polygon);
+			}
+
+			if (this != (Object) this.floors) {
+				fieldWriter.writeName(writer, 268);
+				AdapterResolver.resolve(gson, new IntegerStringMapToken(), this.floors).write(writer, this.floors);
+			}
+
+			if (this != (Object) this.graphId) {
+				fieldWriter.writeName(writer, 251);
+				writer.value(this.graphId);
+			}
+
+			if (this != (Object) this._polygons) {
+				fieldWriter.writeName(writer, 170);
+				AdapterResolver.resolveByClass(gson, Polygon[].class, this._polygons).write(writer, this._polygons);
+			}
+
+			if (this != (Object) this._floors) {
+				fieldWriter.writeName(writer, 89);
+				AdapterResolver.resolveByClass(gson, Building.class, this._floors).write(writer, this._floors);
+			}
+		}
+	}
+
+	/**
+	 * Event details, read and written under index 190 of PoiMetadata. All fields are strings and
+	 * exposed only through getters.
+	 */
+	public static class PoiEventMetadata {
+		private String eventId;
+		private String image;
+		private String link;
+		private String navigationGuide;
+		private String prize;
+		private String title;
+		/**
+		 * Set only by the one-argument constructor; null otherwise.
+		 */
+		final POI poi;
+		public PoiEventMetadata(){ this.poi = null; }
+		public PoiEventMetadata(POI poi){ super(); this.poi = poi; }
+
+		public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
+			reader.beginObject();
+
+			while(reader.hasNext())
+			{
+				this.fromJsonField(gson, reader, indexer.nameIndex(reader));
+			}
+
+			reader.endObject();
+		}
+
+		/**
+		 * Each branch consumes exactly one value: a JSON boolean is stored as its text, a JSON null
+		 * clears the field, and unknown indexes are skipped. 109 is the same index POI uses for its
+		 * title.
+		 */
+		protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
+			while (true) {
+				boolean notNull = reader.peek() != JsonToken.NULL;
+
+				switch (fieldIndex) {
+					case 27: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.navigationGuide = reader.nextString();
+								return;
+							}
+
+							this.navigationGuide = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.navigationGuide = null;
+						reader.nextNull();
+						return;
+					}
+					case 37: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.prize = reader.nextString();
+								return;
+							}
+
+							this.prize = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.prize = null;
+						reader.nextNull();
+						return;
+					}
+					case 62: {
+						reader.skipValue();
+						return;
+					}
+					case 87: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.eventId = reader.nextString();
+								return;
+							}
+
+							this.eventId = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.eventId = null;
+						reader.nextNull();
+						return;
+					}
+					case 88: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.image = reader.nextString();
+								return;
+							}
+
+							this.image = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.image = null;
+						reader.nextNull();
+						return;
+					}
+					case 109: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.title = reader.nextString();
+								return;
+							}
+
+							this.title = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.title = null;
+						reader.nextNull();
+						return;
+					}
+					case 264: {
+						if (notNull) {
+							if (reader.peek() != JsonToken.BOOLEAN) {
+								this.link = reader.nextString();
+								return;
+							}
+
+							this.link = Boolean.toString(reader.nextBoolean());
+							return;
+						}
+
+						this.link = null;
+						reader.nextNull();
+						return;
+					}
+					default: {
+						reader.skipValue();
+						return;
+					}
+				}
+			}
+		}
+
+		public String getEventId(){
+			return this.eventId;
+		}
+
+		public String getImage(){
+			return this.image;
+		}
+
+		public String getLink(){
+			return this.link;
+		}
+
+		public String getNavigationGuide(){
+			return this.navigationGuide;
+		}
+
+		public String getPrize(){
+			return this.prize;
+		}
+
+		public String getTitle(){
+			return this.title;
+		}
+
+		public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			writer.beginObject();
+			this.toJsonBody(gson, writer, fieldWriter);
+			writer.endObject();
+		}
+
+		/**
+		 * Each index must match fromJsonField: 87 eventId, 27 navigationGuide, 88 image, 37 prize, 264
+		 * link, 109 title. Null strings are written as JSON null.
+		 */
+		protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			// these reference checks always pass, so each field is written
+			if(this != (Object) this.eventId) {
+				fieldWriter.writeName(writer, 87);
+				writer.value(this.eventId);
+			}
+
+			if(this != (Object) this.navigationGuide) {
+				fieldWriter.writeName(writer, 27);
+				writer.value(this.navigationGuide);
+			}
+
+			if(this != (Object) this.image) {
+				fieldWriter.writeName(writer, 88);
+				writer.value(this.image);
+			}
+
+			if(this != (Object) this.prize) {
+				fieldWriter.writeName(writer, 37);
+				writer.value(this.prize);
+			}
+
+			if(this != (Object) this.link) {
+				fieldWriter.writeName(writer, 264);
+				writer.value(this.link);
+			}
+
+			if(this != (Object) this.title) {
+				fieldWriter.writeName(writer, 109);
+				writer.value(this.title);
+			}
+		}
+	}
+
+	/**
+	 * Trigger settings for a POI: an optional image and a navigability flag.
+	 */
+	public static class PoiTriggerMetadata {
+
+		private String image;
+		private boolean isNavigable;
+		final POI poi;
+
+		public PoiTriggerMetadata(){
+			this.poi = null;
+		}
+
+		/**
+		 * Defaults isNavigable to true. The no-argument constructor leaves it false, so JSON without
+		 * index 180 gives a result that depends on which constructor created the object.
+		 */
+		public PoiTriggerMetadata(POI poi){
+			super();
+			this.poi = poi;
+
+			this.image = null;
+			this.isNavigable = true;
+		}
+
+		public void fromJson(Gson gson, JsonReader reader, FieldIndexer indexer) throws IOException {
+			reader.beginObject();
+
+			while(reader.hasNext())
+			{
+				this.fromJsonField(gson, reader, indexer.nameIndex(reader));
+			}
+
+			reader.endObject();
+		}
+
+		/**
+		 * A JSON null under 180 leaves isNavigable unchanged, while a null under 88 clears image. A
+		 * boolean image is stored as its text.
+		 */
+		protected void fromJsonField(Gson gson, JsonReader reader, int fieldIndex) throws IOException {
+			boolean notNull = reader.peek() != JsonToken.NULL;
+
+			switch (fieldIndex) {
+				case 88: {
+					if (notNull) {
+						if (reader.peek() != JsonToken.BOOLEAN) {
+							this.image = reader.nextString();
+							return;
+						}
+
+						this.image = Boolean.toString(reader.nextBoolean());
+						return;
+					}
+
+					this.image = null;
+					reader.nextNull();
+					return;
+				}
+				case 180: {
+					if (notNull) {
+						this.isNavigable = gson.getAdapter(Boolean.class).read(reader);
+						return;
+					}
+
+					reader.nextNull();
+					return;
+				}
+				default: {
+					reader.skipValue();
+					return;
+				}
+			}
+		}
+
+		public String getImage(){
+			return this.image;
+		}
+
+		public boolean isNavigable(){
+			return this.isNavigable;
+		}
+
+		public void toJson(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			writer.beginObject();
+			this.toJsonBody(gson, writer, fieldWriter);
+			writer.endObject();
+		}
+
+		protected void toJsonBody(Gson gson, JsonWriter writer, FieldWriter fieldWriter) throws IOException {
+			// this reference check always passes, so the field is written
+			if(this != (Object) this.image) {
+				fieldWriter.writeName(writer, 88);
+				writer.value(this.image);
+			}
+
+			fieldWriter.writeName(writer, 180);
+			writer.value(this.isNavigable);
+		}
+	}
 }

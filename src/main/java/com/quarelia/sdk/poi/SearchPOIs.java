@@ -82,31 +82,31 @@ public final class SearchPOIs extends AsyncTask {
    protected final void onPostExecute(Object result) {
    }
 
-    /**
-     * Search query snapshot. external starts true, and hl is the default locale's language display
-     * name.
-     */
-    public static class Request {
-       public boolean external;
-       public String hl;
-       public double lat;
-       public double lng;
-       public String q;
+   /**
+    * Search query snapshot. external starts true, and hl is the default locale's language display
+    * name.
+    */
+   public static class Request {
+      public boolean external;
+      public String hl;
+      public double lat;
+      public double lng;
+      public String q;
 
-       Request(double lat, double lng, String q) {
-          this.lat = lat;
-          this.lng = lng;
-          this.q = q;
-          this.external = true;
-          this.hl = Locale.getDefault().getDisplayLanguage();
-       }
-    }
+      Request(double lat, double lng, String q) {
+        this.lat = lat;
+        this.lng = lng;
+        this.q = q;
+        this.external = true;
+        this.hl = Locale.getDefault().getDisplayLanguage();
+      }
+   }
 
-    /**
-     * Search reply. results may contain null entries, which search skips.
-     */
-    public static class Response {
-       public POI[] results;
-       public int state;
-    }
+   /**
+    * Search reply. results may contain null entries, which search skips.
+    */
+   public static class Response {
+      public POI[] results;
+      public int state;
+   }
 }

@@ -1,6 +1,7 @@
 package com.quarelia.sdk.collector;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 
@@ -34,7 +35,8 @@ public class RecorderTest
         recorder.enqueue(new RotationRecord(recorder, 90, 0, 180));
         recorder.enqueue(new LocationRecord2(recorder, 32.1F, 34.8F, 2));
         recorder.stop();
-        recorder.thread.join();
+        recorder.thread.join(5000);
+        assertFalse(recorder.thread.isAlive());
         recorder.enqueue(new ShortRecord(recorder, (short)9));
 
         DataInputStream in = new DataInputStream(context.openFileInput("C_1"));

@@ -282,10 +282,6 @@ public final class GoogleMap {
         return new ArrayList<>(polylines);
     }
 
-    public final List<Circle> getCircles() {
-        return new ArrayList<>(circles);
-    }
-
     public final List<TileOverlay> getTileOverlays() {
         return new ArrayList<>(tileOverlays);
     }

@@ -76,6 +76,6 @@ public final class Projection {
         LatLng nearLeft = fromScreen(0, height);
         LatLng nearRight = fromScreen(width, height);
         LatLngBounds bounds = LatLngBounds.builder().include(farLeft).include(farRight).include(nearLeft).include(nearRight).build();
-        return new VisibleRegion(nearLeft, nearRight, farLeft, farRight, bounds);
+        return new VisibleRegion(nearRight, farLeft, bounds);
     }
 }

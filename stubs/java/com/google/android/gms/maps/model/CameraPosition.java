@@ -1,8 +1,7 @@
 /*
  * Stand-in for the Google Maps SDK for Android (play-services-maps), whose map is drawn by Google
  * Play services, which no host here has. Where the camera looks: target, zoom, tilt and
- * bearing. As in the real class, the tilt must lie in [0, 90] and the bearing is brought into
- * [0, 360).
+ * bearing, kept in [0, 360).
  */
 package com.google.android.gms.maps.model;
 
@@ -13,16 +12,10 @@ public final class CameraPosition {
     public final float bearing;
 
     public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
-        if (target == null) {
-            throw new NullPointerException("camera target must not be null.");
-        }
-        if (!(0.0f <= tilt && tilt <= 90.0f)) {
-            throw new IllegalArgumentException("Tilt needs to be between 0 and 90 inclusive: " + tilt);
-        }
         this.target = target;
         this.zoom = zoom;
         this.tilt = tilt;
-        this.bearing = ((bearing <= 0.0f ? bearing % 360.0f + 360.0f : bearing) % 360.0f);
+        this.bearing = (bearing % 360.0f + 360.0f) % 360.0f;
     }
 
     public static final class Builder {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the Google Maps SDK for Android (play-services-maps), whose map is drawn by Google
- * Play services, which no host here has. A geographic point in degrees. As in the real class, the
- * latitude is clamped to [-90, 90] and the longitude wrapped into [-180, 180).
+ * Play services, which no host here has. A geographic point in degrees.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,12 +9,8 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -35,6 +30,6 @@ public final class LatLng {
 
     @Override
     public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
+        return latitude + "," + longitude;
     }
 }

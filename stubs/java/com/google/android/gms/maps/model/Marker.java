@@ -21,7 +21,6 @@ public final class Marker {
     private float rotation;
     private float alpha = 1.0f;
     private Object tag;
-    private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, List<Marker> map) {
         if (options.position == null) {
@@ -48,9 +47,6 @@ public final class Marker {
     }
 
     public void setPosition(LatLng latLng) {
-        if (latLng == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         position = latLng;
     }
 
@@ -68,9 +64,6 @@ public final class Marker {
 
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (!visible) {
-            infoWindowShown = false;
-        }
     }
 
     public boolean isVisible() {
@@ -98,13 +91,8 @@ public final class Marker {
     }
 
     /**
-     * Only a marker with a title has an info window to open.
+     * The stand-in draws no info window.
      */
     public void showInfoWindow() {
-        infoWindowShown = visible && title != null;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

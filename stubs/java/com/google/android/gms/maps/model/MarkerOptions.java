@@ -17,9 +17,6 @@ public final class MarkerOptions {
     boolean flat;
 
     public MarkerOptions position(LatLng latLng) {
-        if (latLng == null) {
-            throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-        }
         position = latLng;
         return this;
     }
