@@ -3,30 +3,14 @@ package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import app.adapter.FieldIndexer;
 import app.adapter.FieldWriter;
+import com.amazonaws.NoJsonTypeAdapter;
 import com.google.gson.Gson;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
 
 /**
- * Stand-in for the Gson adapter that the shipped build's optimizer made for the AWS SDK's TransferUtilityOptions;
- * app.adapter.SdkTypeAdapterFactory constructs it, and no JSON of this app holds that type.
+ * Stand-in for the Gson adapter that the shipped build's optimizer made for the AWS SDK's TransferUtilityOptions.
  */
-public class OptimizedTransferUtilityOptionsTypeAdapter extends TypeAdapter<TransferUtilityOptions> {
+public class OptimizedTransferUtilityOptionsTypeAdapter extends NoJsonTypeAdapter<TransferUtilityOptions> {
 
     public OptimizedTransferUtilityOptionsTypeAdapter(Gson gson, FieldIndexer reader, FieldWriter writer) {
-    }
-
-    @Override
-    public void write(JsonWriter out, TransferUtilityOptions value) throws IOException {
-        out.nullValue();
-    }
-
-    @Override
-    public TransferUtilityOptions read(JsonReader in) throws IOException {
-        in.skipValue();
-        return null;
     }
 }
