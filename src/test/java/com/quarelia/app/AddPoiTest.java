@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -101,15 +100,8 @@ public class AddPoiTest {
     /** The main screen with a GPS fix in the venue's corridor (floor 0), away from its welcome trigger. */
     private static UsesSDKActivity indoors() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
-        LocationManager host = (LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
         await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Location fix = new Location("gps");
-            fix.setLatitude(32.0853246);
-            fix.setLongitude(34.7815);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(host).simulateLocation(fix);
+            AppStart.fix("gps", 32.0853246, 34.7815, 5);
             return activity.currentLocation != null && activity.currentLocation.graph != null;
         });
         return activity;

@@ -39,6 +39,37 @@ final class AppStart {
         }
     }
 
+    /** A fix from the host's provider at the point; the host passes a provider's fixes on at most once a second. */
+    static void fix(String provider, double lat, double lng, float accuracy) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        android.location.Location fix = new android.location.Location(provider);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+    }
+
+    /**
+     * GPS fixes at the point (half a decimetre apart, as the service passes on no repeated fix) until
+     * the venue's graph is known, then a network fix there: the service puts the user indoors.
+     */
+    static void indoorFix(UsesSDKActivity activity, double lat, double lng) throws Exception {
+        for (int i = 0; i < 5 || activity.currentLocation == null || activity.currentLocation.graph == null; i++) {
+            assertTrue("the venue within 20 fixes", i < 20);
+            fix(android.location.LocationManager.GPS_PROVIDER, lat + i % 2 * 5e-7, lng, 5);
+        }
+        fix(android.location.LocationManager.NETWORK_PROVIDER, lat, lng, 5);
+        await(() -> activity.currentLocation.isIndoor());
+    }
+
     /** Saves what the activity shows as a PNG (drawn under GraphicsMode NATIVE). */
     static void screenshot(android.app.Activity activity, String file) throws Exception {
         android.view.View root = activity.getWindow().getDecorView();

@@ -1,8 +1,5 @@
 package com.quarelia.app;
 
-import android.app.Application;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,9 +11,7 @@ import com.quarelia.sdk.poi.SpecificPoiListener;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -73,7 +68,7 @@ public class BackKeyTest {
     public void whileRoutingBackAsksToStopNavigationAndYesStopsIt() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         await(() -> {
-            gps();
+            AppStart.fix("gps", 32.0853246, 34.781559, 5);
             return activity.currentLocation != null && activity.currentLocation.graph != null;
         });
         SdkInstance.getDirectionsManager().updateDestination(poi("p105"));
@@ -102,17 +97,6 @@ public class BackKeyTest {
         return found[0];
     }
 
-    /** A fix in the venue's ground corridor; the host passes a provider's fixes on at most once a second. */
-    private static void gps() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Location fix = new Location("gps");
-        fix.setLatitude(32.0853246);
-        fix.setLongitude(34.781559);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(fix);
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();

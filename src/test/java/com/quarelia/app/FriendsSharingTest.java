@@ -12,13 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -257,28 +254,10 @@ public class FriendsSharingTest {
         return (PoiInfoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.bottom_sheet_fragment);
     }
 
-    /** Fixes from the host's GPS until the venue is known, then one from the network: the user is indoors, on the ground floor. */
+    /** The user indoors on the ground floor, in the venue's corridor, clear of the welcome POI's trigger radius. */
     static UsesSDKActivity located(UsesSDKActivity activity) throws Exception {
-        for (int i = 0; i < 5 || activity.currentLocation == null || activity.currentLocation.graph == null; i++) {
-            assertTrue("the venue within 20 fixes", i < 20);
-            fix(LocationManager.GPS_PROVIDER, i % 2 * 5e-7);
-        }
-        fix(LocationManager.NETWORK_PROVIDER, 0);
-        await(() -> activity.currentLocation.isIndoor());
+        AppStart.indoorFix(activity, 32.0853246, 34.7820892);
         return activity;
-    }
-
-    /** A fix in the venue's ground corridor, clear of the welcome POI's trigger radius. */
-    static void fix(String provider, double north) throws Exception {
-        idle(1000);
-        Location fix = new Location(provider);
-        fix.setLatitude(32.0853246 + north);
-        fix.setLongitude(34.7820892);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Thread.sleep(100);
     }
 
     static void idle(long millis) {

@@ -1,14 +1,14 @@
 package com.quarelia.app;
 
+import static com.quarelia.app.AppStart.fix;
+import static com.quarelia.app.AppStart.indoorFix;
 import static com.quarelia.app.AppStart.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
@@ -29,7 +29,6 @@ import com.quarelia.sdk.poi.POI;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,12 +56,12 @@ public class MainMapTest {
     public void aFixInTheVenueShowsTheSelfMarkerTheFloorsPoisAndTiles() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         WorldMapView view = activity.worldMapView;
-        fix(LocationManager.GPS_PROVIDER, VENUE, 40);
+        fix(LocationManager.GPS_PROVIDER, VENUE.latitude, VENUE.longitude, 40);
         // a fix too coarse for the heading marker: the dot and its accuracy circle
         await(() -> view.selfAccuracyCircle != null && near(view.selfAccuracyCircle.getCenter(), VENUE) && near(view.locationMarker.getPosition(), VENUE));
         assertTrue(view.locationMarker.isVisible());
 
-        indoorFix(activity);
+        indoorFix(activity, VENUE.latitude, VENUE.longitude);
         assertTrue(view.googleMap.getMarkers().contains(view.headingMarker) && view.headingMarker.isVisible());
         assertTrue(near(view.headingMarker.getPosition(), VENUE));
         await(() -> shownFloors(activity).contains(0));
@@ -78,7 +77,7 @@ public class MainMapTest {
     public void pickingTheOtherFloorSwapsTilesAndMarkersAndALongPressTellsTheService() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         assertFalse(activity.findViewById(R.id.floors_rv).isShown());
-        indoorFix(activity);
+        indoorFix(activity, VENUE.latitude, VENUE.longitude);
         await(() -> floorNames(activity).equals(Arrays.asList("First", "Ground")));
         floorText(activity, "First").performClick();
         await(() -> shownFloors(activity).equals(Arrays.asList(1)));
@@ -93,7 +92,7 @@ public class MainMapTest {
     public void theCameraFollowsTheUserAndTheNorthAndCentreButtonsResetIt() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         GoogleMap map = activity.worldMapView.googleMap;
-        indoorFix(activity);
+        indoorFix(activity, VENUE.latitude, VENUE.longitude);
         await(() -> near(map.getCameraPosition().target, VENUE));
 
         drag(activity.worldMapView, 150);
@@ -115,7 +114,7 @@ public class MainMapTest {
     public void aMarkerTapOrALongPressInTheVenueOpensThatPoi() throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
         GoogleMap map = activity.worldMapView.googleMap;
-        indoorFix(activity);
+        indoorFix(activity, VENUE.latitude, VENUE.longitude);
         await(() -> !shownFloors(activity).isEmpty());
         // an indoor POI's marker, clear of the self marker
         List<Marker> markers = new ArrayList<>();
@@ -147,31 +146,6 @@ public class MainMapTest {
         LatLng point = map.getProjection().fromScreenLocation(new Point(x, y));
         press(activity.worldMapView, x, y, 700);
         await(() -> (point.latitude + "," + point.longitude).equals(sheetTitle(activity)));
-    }
-
-    /** GPS fixes until the venue's graph is known, then a network fix inside it: the service puts the user indoors. */
-    static void indoorFix(UsesSDKActivity activity) throws Exception {
-        for (int i = 0; i < 5 || activity.currentLocation.graph == null; i++) {
-            assertTrue(i < 20);
-            // half a decimetre apart, as the service passes on no repeated fix
-            fix(LocationManager.GPS_PROVIDER, new LatLng(VENUE.latitude + i % 2 * 5e-7, VENUE.longitude), 5);
-        }
-        fix(LocationManager.NETWORK_PROVIDER, VENUE, 5);
-        await(() -> activity.currentLocation.isIndoor());
-    }
-
-    static void fix(String provider, LatLng where, float accuracy) throws Exception {
-        // the host passes a provider's fixes on at most once a second
-        idle(1000);
-        Location fix = new Location(provider);
-        fix.setLatitude(where.latitude);
-        fix.setLongitude(where.longitude);
-        fix.setAccuracy(accuracy);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        Thread.sleep(100);
-        idle(100);
     }
 
     /** The floors of the indoor POIs that have markers on the map. */

@@ -11,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -144,18 +142,10 @@ public class PoiDetailsTest {
     /** The main screen, with a fix from the host's GPS at the given point. */
     static UsesSDKActivity located(double lat, double lng) throws Exception {
         UsesSDKActivity activity = AppStart.mainScreen();
-        LocationManager host = (LocationManager) activity.getSystemService(android.content.Context.LOCATION_SERVICE);
         int[] fixes = {0};
         await(() -> {
             fixes[0]++;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            Location fix = new Location("gps");
-            fix.setLatitude(lat + (fixes[0] % 2) * 2e-5);
-            fix.setLongitude(lng);
-            fix.setAccuracy(5);
-            fix.setTime(System.currentTimeMillis());
-            fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-            shadowOf(host).simulateLocation(fix);
+            AppStart.fix("gps", lat + (fixes[0] % 2) * 2e-5, lng, 5);
             return activity.currentLocation != null && fixes[0] > 5;
         });
         return activity;
