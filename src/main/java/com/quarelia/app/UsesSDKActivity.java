@@ -1260,7 +1260,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                             synchronized (ShareLocationResolver.lock) {
                                 resolver.state = 5;
                                 resolver.query = tokenParameter;
-                                if (resolver.callback != null && resolver.callback != null) {
+                                if (resolver.callback != null) {
                                     resolver.callback.onStatus(resolver.query);
                                 }
                             }
