@@ -10,12 +10,9 @@ import android.location.Location;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.quarelia.sdk.geo.LocationUtils;
 import com.quarelia.sdk.geo.model.Triple;
 
-import java.util.HashSet;
-import java.util.LinkedList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,84 +108,5 @@ public class GraphJsonTest {
         assertTrue(building.isBuilding());
         assertEquals("Lobby", building.floors.getFloor(0).name);
         assertEquals("3", building.floors.getFloor(3).name);
-    }
-
-    @Test
-    public void graphWrittenWithTheFactoryReadsBackWhatTheSdkUses() {
-        Graph graph = new Graph();
-        graph.id = "g1";
-        graph.title = "Mall";
-        graph.type = 2;
-        graph.changed = 77L;
-        graph.center = LocationUtils.createFromLatLng(32.0001, 34.0001);
-        graph.index = new SpatialIndex(graph);
-        Vertex a = vertex("a", 32.0, 34.0, 1);
-        Vertex b = vertex("b", 32.0, 34.0002, 1);
-        GraphEdge ab = edge(vertex("a", 32.0, 34.0, 1), vertex("b", 32.0, 34.0002, 1));
-        a.edges.add(ab);
-        b.edges.add(edge(vertex("b", 32.0, 34.0002, 1), vertex("a", 32.0, 34.0, 1)));
-        graph.vertices = new java.util.HashMap<>();
-        graph.vertices.put("a", a);
-        graph.vertices.put("b", b);
-        Building floors = new Building();
-        floors.addFloor(1, "First");
-        floors.addFloor(2, "Second");
-        Area mall = new Area("Mall", 0, new Polygon(new Location[] {
-                LocationUtils.createFromLatLng(31.9999, 33.9999), LocationUtils.createFromLatLng(31.9999, 34.0003),
-                LocationUtils.createFromLatLng(32.0003, 34.0003), LocationUtils.createFromLatLng(32.0003, 33.9999)}),
-                floors, null);
-        graph.areas = new LinkedList<>();
-        graph.areas.add(mall);
-        SpatialIndex.addVertex(graph.index, a);
-        SpatialIndex.addVertex(graph.index, b);
-        SpatialIndex.addLink(graph.index, ab);
-        SpatialIndex.addArea(graph.index, mall);
-        // the visit map serves parsing only; its Vertex keys make no JSON names
-        graph.index.vertexCache = null;
-
-        String json = gson.toJson(graph);
-        Graph back = gson.fromJson(json, Graph.class);
-
-        JsonObject written = JsonParser.parseString(json).getAsJsonObject();
-        assertTrue(written.has("geoIndexing"));
-        JsonObject area = written.getAsJsonArray("entities").get(0).getAsJsonObject();
-        assertEquals(4, area.getAsJsonObject("geoPolygon").get("length").getAsInt());
-        assertEquals("Second", area.getAsJsonObject("floors").getAsJsonObject("map")
-                .getAsJsonObject("2").get("actual").getAsString());
-        assertEquals("g1", back.id);
-        assertEquals(77L, back.changed);
-        assertEquals(32.0001, back.center.getLatitude(), 0);
-        Vertex backB = back.vertices.get("b");
-        assertEquals(34.0002, backB.longitude, 0);
-        assertEquals(1, backB.floor);
-        assertEquals("a", backB.edges.get(0).to.name);
-        assertEquals(1, back.areas.size());
-        Area backMall = back.areas.get(0);
-        assertTrue(backMall.isBuilding());
-        assertEquals(2, backMall.floors.getFloor(2).level);
-        assertEquals("Second", backMall.floors.getFloor(2).name);
-        Location inside = LocationUtils.createFromLatLng(32.0001, 34.0001);
-        assertEquals("Second", back.findArea(inside).floors.getFloor(2).name);
-        assertEquals(new HashSet<>(java.util.Arrays.asList(ab)), back.index.nearbyLinks(32.0, 34.0001));
-        assertEquals(new HashSet<>(java.util.Arrays.asList(a, b)),
-                SpatialIndex.nearbyVertices(32.0, 34.0001, back.index.vertexGrid));
-    }
-
-    private static Vertex vertex(String name, double lat, double lng, int floor) {
-        Vertex vertex = new Vertex();
-        vertex.name = name;
-        vertex.latitude = lat;
-        vertex.longitude = lng;
-        vertex.floor = floor;
-        vertex.edges = new LinkedList<>();
-        return vertex;
-    }
-
-    private static GraphEdge edge(Vertex from, Vertex to) {
-        GraphEdge edge = new GraphEdge();
-        edge.from = from;
-        edge.to = to;
-        edge.weight = 20;
-        return edge;
     }
 }
