@@ -47,7 +47,7 @@ public final class Main {
     static final String DATA = "stubs/data/";
     static final String KEYSTORE = "target/standin.p12";
     static final String PASSWORD = "standin";
-    private static final File OVERRIDES = new File("target/standin-config.json");
+    public static final File OVERRIDES = new File("target/standin-config.json");
     private static boolean started;
     private static JsonObject config;
     private static long configStamp = -1;

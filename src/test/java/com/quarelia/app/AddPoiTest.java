@@ -22,19 +22,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import standin.Main;
 
 /** The add button's popup: a category, a sub-category and send create a POI at the user's position and floor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddPoiTest {
-    static final File CONFIG = new File("target/standin-config.json");
-
     @After
     public void restoreServer() {
-        CONFIG.delete();
+        Main.OVERRIDES.delete();
     }
 
     @Test
@@ -92,7 +90,7 @@ public class AddPoiTest {
         View popup = activity.addPoiPopup.popupContainer;
         popup.findViewById(R.id.add_poi_parking_icon).performClick();
         // the server refuses every call from now on
-        Files.write(CONFIG.toPath(), "{\"apiKeys\": []}".getBytes());
+        Files.write(Main.OVERRIDES.toPath(), "{\"apiKeys\": []}".getBytes());
         popup.findViewById(R.id.add_poi_send).performClick();
         awaitPopup(activity, R.string.popup_general_error_text);
     }

@@ -21,11 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import standin.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -35,8 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The app's start as a user starts it: the launcher SplashActivity, its terms and server-status gates, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashStartTest {
-    private static final File CONFIG = new File("target/standin-config.json");
-
     /** The app started while the server asks for a newer version than the app's 97. */
     public static class NewerVersionRequired extends TestNavinApplication {
         @Override
@@ -57,7 +55,7 @@ public class SplashStartTest {
 
     static void serverConfig(String json) {
         try {
-            Files.write(CONFIG.toPath(), json.getBytes("UTF-8"));
+            Files.write(Main.OVERRIDES.toPath(), json.getBytes("UTF-8"));
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
@@ -65,7 +63,7 @@ public class SplashStartTest {
 
     @After
     public void restoreServer() {
-        CONFIG.delete();
+        Main.OVERRIDES.delete();
     }
 
     private static void termsAccepted() {

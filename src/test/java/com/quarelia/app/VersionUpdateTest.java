@@ -10,8 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.file.Files;
+import standin.Main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,16 +22,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** The version check at the main screen's start (issue 21): a newer version on the server asks to update. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
-    static final File CONFIG = new File("target/standin-config.json");
-
     @After
     public void restoreServer() {
-        CONFIG.delete();
+        Main.OVERRIDES.delete();
     }
 
     @Test
     public void aNewerVersionAsksToUpdateUpdateOpensTheStorePageAndNoClosesTheApp() throws Exception {
-        Files.write(CONFIG.toPath(), "{\"versions\": {\"com.quarelia.app\": 98}}".getBytes());
+        Files.write(Main.OVERRIDES.toPath(), "{\"versions\": {\"com.quarelia.app\": 98}}".getBytes());
         UsesSDKActivity activity = AppStart.mainScreen();
         PopupFragment popups = activity.popupManager;
         for (int i = 0; i < 200 && popups.currentPopup == null; i++) {

@@ -26,15 +26,14 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
+import standin.Main;
 
 /** A collection left pending by the location service is uploaded at the SDK's next start. */
 @RunWith(RobolectricTestRunner.class)
 public class PendingUploadTest {
-    static final File SERVER_CONFIG = new File("target/standin-config.json");
-
     @After
     public void restoreServerConfig() {
-        SERVER_CONFIG.delete();
+        Main.OVERRIDES.delete();
     }
 
     @Test
@@ -88,7 +87,7 @@ public class PendingUploadTest {
     /** Starts the SDK again, as the app's next run does, against the server's config. */
     private void restart(String serverConfig) throws Exception {
         SdkStartTest.endSdk();
-        try (FileWriter config = new FileWriter(SERVER_CONFIG)) {
+        try (FileWriter config = new FileWriter(Main.OVERRIDES)) {
             config.write(serverConfig);
         }
         SdkInstance.getInstance(RuntimeEnvironment.getApplication());
