@@ -37,12 +37,15 @@ public final class CachedTileProvider implements TileProvider, TileListener {
 		if(!active) return null;
 		while(true) {
 			int startGeneration = generation;
+			TileSource source;
 			synchronized(this) {
 				// The data store may be absent at construction, so the source is created lazily
 				// under the lock.
 				if(tileSource == null) initTileSource();
+				source = tileSource;
 			}
-			byte[] tileBytes = tileSource.getTile(x, y, zoom, generation);
+			if(source == null) return null;
+			byte[] tileBytes = source.getTile(x, y, zoom, generation);
 			// retry if the generation changed during the fetch
 			if(startGeneration != generation) continue;
 			if(tileBytes == null) return null;
