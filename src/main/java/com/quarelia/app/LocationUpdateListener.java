@@ -42,7 +42,7 @@ final class LocationUpdateListener implements NavinServiceListener {
         // currentLocation is stored before the floors, map and search consumers read it.
         activity.currentLocation = location;
         if (activity.floorsFragment != null) {
-            if (activity.worldMapView.pendingRedraw) {
+            if (activity.worldMapView != null && activity.worldMapView.pendingRedraw) {
                 activity.worldMapView.pendingRedraw = false;
             }
             activity.floorsFragment.onLocationChanged(location);
@@ -112,7 +112,9 @@ final class LocationUpdateListener implements NavinServiceListener {
     @Override
     public final void onCountChanged(int count) {
         activity.walkingState = count;
-        activity.worldMapView.setWalkingState(count);
+        if (activity.worldMapView != null) {
+            activity.worldMapView.setWalkingState(count);
+        }
         // A count of 1 means walking; any other value, including 0 or negatives, means not
         // walking.
         if (count == 1) {
