@@ -13,7 +13,7 @@ final class PoiComparator implements Comparator<POI> {
 
     /**
      * Campus graphs sort first, then buildings, then other POIs, and utilities sort last. Ties go
-     * to the higher hashCode first. The method never returns 0.
+     * to the higher hashCode first. The method returns 0 only when the hashCodes are equal.
      */
     @Override
     public final int compare(POI poi, POI poi2) {
@@ -37,9 +37,6 @@ final class PoiComparator implements Comparator<POI> {
         if (!poi3.isUtility() && poi4.isUtility()) {
             return -1;
         }
-        if (poi3.hashCode() > poi4.hashCode()) {
-            return -1;
-        }
-        return 1;
+        return Integer.compare(poi4.hashCode(), poi3.hashCode());
     }
 }
