@@ -1104,7 +1104,7 @@ public final class PoiMarkerManager
                 // Buildings start from the building background height, all other POIs from the
                 // green one. Each line adds LINE_HEIGHT.
                 int height = (poi.isBuilding() ? manager.buildingBackgroundSize : manager.greenBackgroundSize).second + LINE_HEIGHT * lineCount;
-                manager.buildingBackgroundSizeByType.put(poi.getId(), new Pair<>(LABEL_BOX_WIDTH, DisplayUtils.dpToPx(height)));
+                manager.buildingBackgroundSizeByType.put(poi.getId(), new Pair<>(LABEL_BOX_WIDTH, height));
             }
         }
     }
@@ -1146,7 +1146,7 @@ public final class PoiMarkerManager
             }
         } else if(isBuilding) {
             if(isCustomer) {
-                visible = zoomLevel == 15;
+                visible = zoomLevel >= 15;
             } else {
                 visible = zoomLevel >= 15;
             }
@@ -1689,10 +1689,9 @@ public final class PoiMarkerManager
         if(showMarker) {
             measureLabels(this, new POI[] {poi});
             // Null entries make the next layout consider this POI. refresh runs only if something
-            // was added, and it runs while polygonLock is held, so it holds both that lock and
-            // this object's monitor.
+            // was added, and it runs after polygonLock is released.
+            boolean needRefresh = false;
             synchronized (polygonLock) {
-                boolean needRefresh = false;
             	if (!labelMarkers.containsKey(poi)){
                 	labelMarkers.put(poi, null);
                 	needRefresh = true;
@@ -1701,9 +1700,9 @@ public final class PoiMarkerManager
                     currentVisiblePois.put(poi, null);
                     needRefresh = true;
                 }
-                if (needRefresh) {
-                    refresh();
-                }
+            }
+            if (needRefresh) {
+                refresh();
             }
         }
     }
@@ -1720,6 +1719,7 @@ public final class PoiMarkerManager
         synchronized (idLock) {
             poiById.remove(poi.getId());
         }
+        boolean needRefresh = false;
         synchronized (polygonLock) {
             Marker marker = currentVisiblePois.remove(poi);
             if (marker != null) {
@@ -1728,8 +1728,11 @@ public final class PoiMarkerManager
                 if(marker != null) {
                 	marker.remove();
                 }
-                refresh();
+                needRefresh = true;
             }
+        }
+        if (needRefresh) {
+            refresh();
         }
     }
 
