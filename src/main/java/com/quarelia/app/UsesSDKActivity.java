@@ -733,7 +733,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         }
         SdkInstance.getDirectionsManager().updateDestination(poi);
         boolean isFavorite = poi != null ? SearchHistoryStore.instance.favorites.contains(poi): false;
-        Analytics.logUserNavigatesToPoint(currentLocation, poi.getName(), isFavorite);
+        Analytics.logUserNavigatesToPoint(currentLocation, poi != null ? poi.getName() : null, isFavorite);
     }
 
     /**
@@ -1079,7 +1079,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             case 0: {
                 if (permissionRetries > 0){
                     permissionRetries--;
-                    boolean permissionGranted = true;
+                    boolean permissionGranted = grantResults.length > 0;
                     // A single denied entry makes the whole result count as denied.
                     for (int i: grantResults){
                         if (i!=PackageManager.PERMISSION_GRANTED){
@@ -1139,6 +1139,8 @@ public class UsesSDKActivity extends AppCompatActivity {
             if (intent != null) {
                 intent.getAction();
                 Uri data = intent.getData();
+                // The link is consumed once, so a later resume does not resolve it again.
+                intent.setData(null);
                 if (data != null) {
                     if ("geo".equals(data.getScheme())) {
                         Analytics.logShareGeo(data.getPath());
@@ -1238,7 +1240,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                         if (queryParameter != null && queryParameter.length() > 0
                                 || toParameter != null && toParameter.length() > 0) {
                             // q takes precedence over to when both carry text.
-                            resolver.query = queryParameter == null ? toParameter : queryParameter;
+                            resolver.query = queryParameter == null || queryParameter.length() == 0 ? toParameter : queryParameter;
                             new StringBuilder("checkIncomingIntent: ").append(resolver.query);
                             if (resolver.query.matches("\\-?\\d+\\.\\d+ ?, ?\\-?\\d+\\.\\d+( ?, ?\\-?\\d+(\\.\\d+)?)?")) {
                                 // State and location are set under the lock so that
