@@ -277,8 +277,8 @@ public class WorldMapView extends MapView {
                     currentPolyLine.add(GeoUtils.locationToLatLng(current));
                     currentPolyLine.add(GeoUtils.locationToLatLng(next));
                 } else if (!currentLocationBelongs && nextLocationBelongs) {
-                    if (current.getLatitude() - next.getLatitude() > 0.0000001 ||
-                            current.getLongitude() - next.getLongitude() > 0.0000001) {
+                    if (Math.abs(current.getLatitude() - next.getLatitude()) > 0.0000001 ||
+                            Math.abs(current.getLongitude() - next.getLongitude()) > 0.0000001) {
                         currentPolyLine.add(new LatLng(
                                 next.getLatitude() * 0.75 + current.getLatitude() * 0.25,
                                 next.getLongitude() * 0.75 + current.getLongitude() * 0.25));
@@ -297,8 +297,8 @@ public class WorldMapView extends MapView {
                         currentPolyLine = new LinkedList<>();
                     }
                 } else if (!currentLocationBelongs && nextLocationBelongs) {
-                    if (current.getLatitude() - next.getLatitude() > 0.0000001 ||
-                            current.getLongitude() - next.getLongitude() > 0.0000001) {
+                    if (Math.abs(current.getLatitude() - next.getLatitude()) > 0.0000001 ||
+                            Math.abs(current.getLongitude() - next.getLongitude()) > 0.0000001) {
                         currentPolyLine.add(new LatLng(
                                 next.getLatitude() * 0.75 + current.getLatitude() * 0.25,
                                 next.getLongitude() * 0.75 + current.getLongitude() * 0.25));
