@@ -75,6 +75,7 @@ public class FriendsBottomPane extends Fragment implements ShareListener {
                     message.append(user);
                 }
                 endedMessage = activity.getString(R.string.shared_live_location_with_name_ended, message.toString());
+                endedUsers.clear();
             }
         }
         // Not cancelable, so the user has to press the button to close it.
@@ -92,6 +93,7 @@ public class FriendsBottomPane extends Fragment implements ShareListener {
             HashSet<String> removedUsers = new HashSet<>(naviners.keySet());
             for (Naviner naviner : sharedNaviners) {
                 String user = naviner.getUser();
+                endedUsers.remove(user);
 
                 // For a known user only the data is replaced. The existing view and its name stay
                 // as they are.
