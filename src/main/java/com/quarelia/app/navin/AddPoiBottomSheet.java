@@ -80,6 +80,7 @@ public final class AddPoiBottomSheet extends BottomSheetDialogFragment {
                 R.layout.add_poi_modal_bottom_sheet_layout, container, false);
 
         // This order must match the three arrays above.
+        subIconViews.clear();
         subIconViews.add((ImageView)ret.findViewById(R.id.first_sub_icon));
         subIconViews.add((ImageView)ret.findViewById(R.id.second_sub_icon));
         subIconViews.add((ImageView)ret.findViewById(R.id.third_sub_icon));
