@@ -24,6 +24,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.quarelia.sdk.NavinLocation;
 import com.quarelia.sdk.poi.POI;
 
 import org.junit.Test;
@@ -68,6 +69,12 @@ public class MainMapTest {
         assertFalse(shownFloors(activity).contains(1));
         assertEquals(1, view.googleMap.getTileOverlays().size());
         await(() -> tiles(activity, 0) > 0);
+        // a step fix on the floor above, in the same building, takes the shown floor with it
+        NavinLocation upstairs = new NavinLocation(activity.currentLocation);
+        upstairs.source = 9;
+        upstairs.setAltitude(1);
+        activity.locationService.incomingMessenger.send(Message.obtain(null, 2, upstairs));
+        await(() -> shownFloors(activity).equals(Arrays.asList(1)));
         // the heading from the service turns the marker
         activity.locationService.incomingMessenger.send(Message.obtain(null, 3, 90f));
         await(() -> view.headingMarker.getRotation() == 90);

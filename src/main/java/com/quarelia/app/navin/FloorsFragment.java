@@ -149,7 +149,7 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
 
     /**
      * Outdoors or with no location, this falls back to floor 0. setFloor then recomputes
-     * floorOverridden: indoors on floor 2, setFloor(2, false) sets it back to true because the
+     * floorOverridden: indoors on floor 2, setFloor(2, false) leaves it false because the
      * level matches the location.
      */
     public final synchronized void resetToLocationFloor(){
@@ -221,7 +221,7 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
 
             final int source = location.source;
             // Stored before setFloor so that setFloor compares against this location. A follow-up
-            // setFloor(newLevel, false) therefore leaves floorOverridden true.
+            // setFloor(newLevel, false) therefore leaves floorOverridden false.
             lastLocation = location;
             this.currentBuilding = newBuilding;
             // && binds tighter than ||. The floor follows the location when a new building or
@@ -269,14 +269,14 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
 
     /**
      * Manually set the floor level of this FloorsFragment.
-     * The floor stays overridden if {@code lock} is set, if there is no location yet,
-     * or if the level matches the floor of the last location.
+     * The floor stays overridden if {@code lock} is set, or if there is a location
+     * and the level differs from the floor of the last location.
      */
     public final synchronized void setFloor(int level, boolean lock){
         synchronized (this.lock){
-            // With the last location on floor 3, setFloor(2, false) leaves the floor not
-            // overridden, so the next update in that building moves back to 3.
-            floorOverridden = lock || ((lastLocation == null) || level == lastLocation.getFloor());
+            // With the last location on floor 3, setFloor(2, false) marks the floor
+            // overridden, so the next update in that building keeps 2.
+            floorOverridden = lock || ((lastLocation != null) && level != lastLocation.getFloor());
             currentFloor = level;
         }//synchronized block
         refreshFloors();
