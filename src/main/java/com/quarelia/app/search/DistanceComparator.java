@@ -12,9 +12,8 @@ final class DistanceComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
         SearchResult poiA = (SearchResult) a, poiB = (SearchResult) b;
-        // The distance difference is rounded to int. Differences under 0.5 count as equal, e.g.
-        // 2.3 against 2.6 returns 0.
-        return Math.round(poiA.distance - poiB.distance);
+        // The distances are compared directly, e.g. 2.3 against 2.6 returns a negative value.
+        return Double.compare(poiA.distance, poiB.distance);
     }
 
 }
