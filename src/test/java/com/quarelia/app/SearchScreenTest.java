@@ -50,6 +50,10 @@ public class SearchScreenTest {
         query.setText("no such place");
         await(() -> results.isShown() && !screen.findViewById(R.id.search_screen_searching_message).isShown());
         assertEquals(0, results.getAdapter().getItemCount());
+        // the same query typed again after the text was cleared searches again
+        query.setText("");
+        query.setText("no such place");
+        await(() -> results.isShown() && !screen.findViewById(R.id.search_screen_searching_message).isShown());
 
         query.setText("Blue fig");
         View row = firstRow(activity, R.id.search_screen_results_recycler);

@@ -101,7 +101,7 @@ public class SearchScreenFragment extends Fragment implements TextWatcher, View.
 
         // Start a voice recognition
         Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault());
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag());
         i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Audio search");
 
@@ -114,6 +114,7 @@ public class SearchScreenFragment extends Fragment implements TextWatcher, View.
             try {
                 startActivityForResult(i, 1234);
             } catch (ActivityNotFoundException ignored2) {
+                voiceButton.setEnabled(true);
             }
         }
     }
@@ -274,6 +275,7 @@ public class SearchScreenFragment extends Fragment implements TextWatcher, View.
                 historyRecycler.setVisibility(View.VISIBLE);
                 resultsRecycler.setVisibility(View.GONE);
                 searchingMessage.setVisibility(View.GONE);
+                lastQuery = null;
             }
             // Run both tasks directly on the calling thread
             new SearchTask(-2, location,
