@@ -16,9 +16,9 @@ final class FetchTask extends AsyncTask<Object, Void, Object[]> {
         if (payload != null) {
             final Pair<Integer,String> res = (Pair<Integer,String>) payload[0];
             final FetchCallback callback = (FetchCallback) payload[1];
-            if (callback != null) {
+            if (callback != null && res != null) {
                 callback.onResult(res.first, res.second);
-            } else {
+            } else if (callback != null) {
                 callback.onError();
             }
         }
