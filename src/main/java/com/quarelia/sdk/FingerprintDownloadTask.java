@@ -70,12 +70,15 @@ final class FingerprintDownloadTask extends AsyncTask {
                         // If the files directory is not writable, the downloaded bytes are parsed
                         // from memory and no timestamp is stored.
                         FileOutputStream outputStream = loader.context.openFileOutput(filename, Context.MODE_PRIVATE);
-                        int read;
-                        byte[] bs = new byte[1024];
-                        while ((read = inputStreamL.read(bs, 0, bs.length)) != -1) {
-                            outputStream.write(bs, 0, read);
+                        try {
+                            int read;
+                            byte[] bs = new byte[1024];
+                            while ((read = inputStreamL.read(bs, 0, bs.length)) != -1) {
+                                outputStream.write(bs, 0, read);
+                            }
+                        } finally {
+                            outputStream.close();
                         }
-                        outputStream.close();
 
                         SharedPreferences prefs = loader.context.getSharedPreferences("com.quarelia.sdk", Context.MODE_PRIVATE);
                         // The timestamp is written only after the file is closed, so a fresh
@@ -99,12 +102,19 @@ final class FingerprintDownloadTask extends AsyncTask {
                     inputStreamL = loader.context.openFileInput(filename);
                 }
 
-                GZIPInputStream gzipInputStream = new GZIPInputStream(inputStreamL);
-                FingerprintParser parser = new FingerprintParser(gzipInputStream, key);
+                GZIPInputStream gzipInputStream = null;
+                try {
+                    gzipInputStream = new GZIPInputStream(inputStreamL);
+                    FingerprintParser parser = new FingerprintParser(gzipInputStream, key);
 
-                ParseResult result = parser.parse();
-                loader.deliver(key, result.aps, result.beacons, result.traces);
-                inputStreamL.close();
+                    ParseResult result = parser.parse();
+                    loader.deliver(key, result.aps, result.beacons, result.traces);
+                } finally {
+                    if (gzipInputStream != null) {
+                        gzipInputStream.close();
+                    }
+                    inputStreamL.close();
+                }
 
                 return "Executed";
             } catch (Exception e) {
