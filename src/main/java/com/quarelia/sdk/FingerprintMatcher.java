@@ -121,8 +121,8 @@ final class FingerprintMatcher {
         // More pairs lower the value: avgDiff 4 over 8 pairs gives 4 / 0.8 = 5.0.
         bestCorrelation = avgDiff / (matchedPairs / 10.0);
 
-        WeightedPosition result = new WeightedPosition(bestCorrelation, matchedPairs, (double)gainHits / (double)matchedPairs);
-        result.ratio = gainHits/matchedPairs;
+        WeightedPosition result = new WeightedPosition(bestCorrelation, matchedPairs, (double)bestHits / (double)matchedPairs);
+        result.ratio = (double)bestHits / (double)matchedPairs;
         
         String.format("correlation: %s for FP: %s", bestCorrelation, key);
         return result;
@@ -221,13 +221,17 @@ final class FingerprintMatcher {
             
             // Example: values 2 and 4 give 0.5 and 0.25, a sum of 0.75, and weights of about 0.667
             // and 0.333. An empty map sets nothing.
+            // Exact matches (value 0) share all the weight between them.
             double sum = 0.0;
+            int exact = 0;
             for (WeightedPosition pos: result.values()) {
+                if (pos.value == 0.0)
+                    exact++;
                 sum += (1.0 / pos.value);
             }
             
             for (WeightedPosition pos: result.values())
-                pos.weight = (1.0 / pos.value) / sum;
+                pos.weight = exact > 0 ? (pos.value == 0.0 ? 1.0 / exact : 0.0) : (1.0 / pos.value) / sum;
         }
         
         return results;

@@ -153,8 +153,25 @@ public class PositioningEngineTest {
     @Test
     public void wifiScanMatchingASpotGivesFixAtThatSpotOnItsFloor() throws Exception {
         start(VERTEX_104);
-        // Spot 106's levels (stubs/data/fingerprints.json) within a dB or two, on each AP's frequency.
-        int[] levels = {-72, -68, -53, -86, -66, -71, -61, -82, -84, -75};
+        // Spot 106's levels (stubs/data/fingerprints.json) within a dB or two.
+        scan(-72, -68, -53, -86, -66, -71, -61, -82, -84, -75);
+
+        NavinLocation fix = fix(3);
+        assertTrue(GeoUtils.haversineDistance(fix, VERTEX_106) < 2);
+        assertEquals(0, fix.getFloor());
+    }
+
+    @Test
+    public void wifiScanEqualToASpotsStoredLevelsGivesFixAtThatSpot() throws Exception {
+        start(VERTEX_104);
+        // Spot 106's stored levels exactly: a perfect match must not turn the weights into NaN.
+        scan(-73, -67, -53, -87, -67, -71, -60, -81, -85, -74);
+
+        assertTrue(GeoUtils.haversineDistance(fix(3), VERTEX_106) < 2);
+    }
+
+    /** The venue's ten access points heard at these levels, each on its own frequency. */
+    private void scan(int... levels) {
         int[] frequencies = {2412, 2437, 2462, 5180, 5220, 2422, 2452, 5200, 5240, 5745};
         List<ScanResult> scan = new ArrayList<>();
         for (int i = 0; i < levels.length; i++) {
@@ -167,10 +184,6 @@ public class PositioningEngineTest {
         }
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(scan);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-
-        NavinLocation fix = fix(3);
-        assertTrue(GeoUtils.haversineDistance(fix, VERTEX_106) < 2);
-        assertEquals(0, fix.getFloor());
     }
 
     @Test
