@@ -80,10 +80,8 @@ public final class FingerprintSetLoader {
             String.format("loading %s from disk", key);
 
             ParseResult result;
-            try {
-                InputStream openFileInput = this.context.openFileInput(fpKey(key));
-
-                GZIPInputStream inputStream = new GZIPInputStream(openFileInput);
+            try (InputStream openFileInput = this.context.openFileInput(fpKey(key));
+                 GZIPInputStream inputStream = new GZIPInputStream(openFileInput)) {
                 FingerprintParser parser = new FingerprintParser(inputStream, key);
                 result = parser.parse();
             } catch (Exception e) {
