@@ -59,11 +59,13 @@ final class LocationEventHandler implements LocationListener2 {
     public final void onLocation(Location location) {
         // Prefer the cached location while it agrees with the last GPS and network fixes.
         LastLocationStore locationStore = owner.locationCache;
-        // The cache wins only when no stored GPS or network fix is more than 100 m away, and
-        // either one of those fixes exists or the cache is younger than two hours (7,200,000 ms).
+        // The cache wins only when no stored GPS or network fix is more than 100 m from it or this fix,
+        // and either one of those fixes exists or the cache is younger than two hours (7,200,000 ms).
         if (locationStore.lastNavinLocation != null
-                && (locationStore.lastGpsLocation == null || !(GeoUtils.haversineDistance(locationStore.lastGpsLocation, location) > 100.0))
-                && (locationStore.lastNetworkLocation == null || !(GeoUtils.haversineDistance(locationStore.lastNetworkLocation, location) > 100.0))
+                && (locationStore.lastGpsLocation == null || !(GeoUtils.haversineDistance(locationStore.lastGpsLocation, location) > 100.0)
+                        && !(GeoUtils.haversineDistance(locationStore.lastGpsLocation, locationStore.lastNavinLocation) > 100.0))
+                && (locationStore.lastNetworkLocation == null || !(GeoUtils.haversineDistance(locationStore.lastNetworkLocation, location) > 100.0)
+                        && !(GeoUtils.haversineDistance(locationStore.lastNetworkLocation, locationStore.lastNavinLocation) > 100.0))
                 && (locationStore.lastGpsLocation != null || locationStore.lastNetworkLocation != null
                 || locationStore.age < 7200000L)) {
 
