@@ -81,7 +81,11 @@ public final class LocationSource extends ProviderBase implements LocationListen
                 if (networkLocation != null) {
                     this.listener.onBestLocation(networkLocation);
                 }
-                Location gpsLocation = this.locationManager.getLastKnownLocation("gps");
+                Location gpsLocation = null;
+                try {
+                    gpsLocation = this.locationManager.getLastKnownLocation("gps");
+                } catch (SecurityException e) {
+                }
                 // A GPS fix is only passed on when it is at most ten minutes old.
                 if (gpsLocation != null && System.currentTimeMillis() - gpsLocation.getTime() <= 600000) {
                     this.listener.onLastLocation(gpsLocation);
@@ -109,16 +113,19 @@ public final class LocationSource extends ProviderBase implements LocationListen
                     // IllegalArgumentException, which is ignored so the other provider still
                     // registers.
                     this.locationManager.requestLocationUpdates("gps", 1000, 0.0f, this);
-                } catch (IllegalArgumentException e) {
+                } catch (IllegalArgumentException | SecurityException e) {
                 }
                 try {
                     this.locationManager.requestLocationUpdates("network", 1000, 0.0f, this);
                 } catch (IllegalArgumentException e2) {
                 }
-                if (Build.VERSION.SDK_INT >= 24) {
-                    this.locationManager.registerGnssStatusCallback(this.gnssCallback);
-                } else {
-                    this.locationManager.addGpsStatusListener(this.gpsListener);
+                try {
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        this.locationManager.registerGnssStatusCallback(this.gnssCallback);
+                    } else {
+                        this.locationManager.addGpsStatusListener(this.gpsListener);
+                    }
+                } catch (SecurityException e3) {
                 }
             }
         }
