@@ -63,7 +63,7 @@ public final class LocationStateTracker {
   
   final void setState(int state, int reason) {
     // Reasons 2, 3 and 4 re-apply and notify even when the state is unchanged.
-    if (this.state != state || this.reason == 2 || this.reason == 3 || this.reason == 4) {
+    if (this.state != state || reason == 2 || reason == 3 || reason == 4) {
       this.state = state;
       this.reason = reason;
       this.listener.onStateChanged();
