@@ -13,7 +13,7 @@ final class LocationTickTask implements Runnable {
         // Every fifth tick notifies the processor listener. Every tick resets the settings budget
         // and clears the Wi-Fi scan.
         tracker.tickCount++;
-        if (tracker.tickCount % 5 == 0) {
+        if (tracker.tickCount % 5 == 0 && tracker.stateManager != null) {
             tracker.stateManager.listener.onReset();
         }
 
