@@ -307,8 +307,8 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
     }
 
     final void dispatchLocation(int source, Location location, double bearing) {
-        // Source 9 fixes with both coordinates below 1e-4 are dropped.
-        if (location.getLatitude() < 1.0E-4 && location.getLongitude() < 1.0E-4 && source == 9) {
+        // Source 9 fixes with both coordinates within 1e-4 of zero are dropped.
+        if (Math.abs(location.getLatitude()) < 1.0E-4 && Math.abs(location.getLongitude()) < 1.0E-4 && source == 9) {
             return;
         }
         // Source 13 is held back until five calls have passed the checks above. Those calls count
