@@ -70,7 +70,7 @@ public class NavinLocation extends Location
      */
     public final boolean isSameLocation(NavinLocation other)
     {
-        return super.equals(other) && Math.abs(getLatitude() - other.getLatitude()) < 1E-007D && Math.abs(getLongitude() - other.getLongitude()) < 1E-007D && Math.abs(getAltitude() - other.getAltitude()) < 1E-007D && source == other.source && indoorFlag == other.indoorFlag && graph == other.graph;
+        return other != null && Math.abs(getLatitude() - other.getLatitude()) < 1E-007D && Math.abs(getLongitude() - other.getLongitude()) < 1E-007D && Math.abs(getAltitude() - other.getAltitude()) < 1E-007D && source == other.source && indoorFlag == other.indoorFlag && graph == other.graph;
     }
 
     @Override
