@@ -41,6 +41,8 @@ public final class NavinServiceClient implements LevelListener {
   }
   
   public final void doUnbindService() {
+    // Outside the lock: the SDK notifies its listeners under its own lock, and binding takes this one.
+    SdkInstance.removeListener(this);
     synchronized (this.incomingMessenger) {
       try {
         this.context.unbindService(this.connection);
