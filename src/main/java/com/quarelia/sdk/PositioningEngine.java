@@ -56,7 +56,9 @@ final class PositioningEngine {
                 this.lastLocation != null &&
                 this.lastFixTime + 10000 >= System.currentTimeMillis()
         ) {
+            long fixTime = this.lastFixTime;
             updateFix(this.lastAp, this.lastLocation, this.prevLocation, this.nextLocation);
+            this.lastFixTime = fixTime;
         }
     }
 
@@ -68,7 +70,7 @@ final class PositioningEngine {
         if (fix == null) {
             return;
         }
-        // Every call, including one made through refreshLocation, restarts the 10 second window.
+        // Every call restarts the 10 second window; refreshLocation then restores the original time.
         this.lastFixTime = System.currentTimeMillis();
         this.lastAp = fix;
         this.lastLocation = new Location(last);
