@@ -211,7 +211,7 @@ final class PressureFloorListener implements ValueListener {
                 }
             }
 
-            long fusedFloor = 0L;
+            long fusedFloor = Math.round(this.engine.currentLocation.getAltitude());
             if (this.engine.positionFilter.isLocked()) {
                 fusedFloor = this.engine.buildingFloors.estimateFloor(currentGraph, this.engine.currentLocation, (float) value);
             }
