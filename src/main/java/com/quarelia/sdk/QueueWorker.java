@@ -42,6 +42,6 @@ public abstract class QueueWorker<T> {
     public final void stop() {
         running = false;
         queue = new ArrayBlockingQueue<T>(capacity);
-        executor.shutdown();
+        executor.shutdownNow();
     }
 }
