@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class SdkInstance {
     private static final Object lock = new Object();
-    private static SdkInstance instance;
+    private static volatile SdkInstance instance;
     private List<LevelListener> listeners;
     /**
      * Integer.MAX_VALUE means no status has been reported yet.
@@ -189,10 +189,10 @@ public final class SdkInstance {
                 throw new RuntimeException("Navin cant reinstanced with different context.");
             }
         } else {
-            instance = new SdkInstance(appContext, sdkConfig);
+            SdkInstance created = new SdkInstance(appContext, sdkConfig);
 
             // settings must exist before AuthManager and the init task, which both read it.
-            instance.settings = new DeviceInfo(instance.appContext);
+            created.settings = new DeviceInfo(created.appContext);
 
             DebugLog.initialize();
 
@@ -201,8 +201,9 @@ public final class SdkInstance {
                     Build.MODEL
             };
 
-            instance.updater = new AuthManager(instance.appContext, instance.settings);
-            instance.directionsManager = new DirectionsManager(instance.appContext);
+            created.updater = new AuthManager(created.appContext, created.settings);
+            created.directionsManager = new DirectionsManager(created.appContext);
+            instance = created;
             // Remaining managers are built off the caller's thread; the instance is returned
             // before they exist.
             new Thread(new SdkInitTask(instance)).start();
@@ -249,7 +250,7 @@ public final class SdkInstance {
         synchronized (lock) {
             // Listeners are called before status is stored, both under lock, so addListener can
             // neither miss nor double-receive a value.
-            for (LevelListener listener : listeners) {
+            for (LevelListener listener : new ArrayList<>(listeners)) {
                 listener.onLevelChanged(status);
             }
             this.status = status;
