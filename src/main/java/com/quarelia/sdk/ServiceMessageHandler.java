@@ -62,7 +62,7 @@ final class ServiceMessageHandler extends Handler {
         case 8196: {
             if (s.collectionManager != null) {
                 DataCollector collector = s.collectionManager;
-                if (!collector.stopped) {
+                if (!collector.stopped && collector.sink != null) {
                     QuestManager manager = SdkInstance.getQuestManager();
                     int questId = manager.getQuestId();
                     String eventId = manager.getEventId();
