@@ -26,7 +26,9 @@ final class SignUpCallback implements SignUpHandler {
 	public final void onSuccess(CognitoUser user, boolean signUpConfirmationRequired) {
 		if (signUpConfirmationRequired == false) {
 			user.signOut();
-			callback.onError(262144);
+			if (callback != null) {
+				callback.onError(262144);
+			}
 			return;
 		}
 		manager.signIn(username, password, new SignUpCallbackForwarder(this));
