@@ -8,10 +8,10 @@ final class SignUpCallbackForwarder implements StatusListener {
 	}
 
 	public final void onError(int statusCode) {
-		outer.callback.onError(262144);
+		if (outer.callback != null) outer.callback.onError(262144);
 	}
 
 	public final void onStart() {
-		outer.callback.onStart();
+		if (outer.callback != null) outer.callback.onStart();
 	}
 }
