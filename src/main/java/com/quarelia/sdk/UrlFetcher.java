@@ -12,15 +12,13 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public final class UrlFetcher {
     private static Pair<Integer, String> fetchPlain(final String url, final boolean post) {
         final HttpURLConnection urlConnection;
         String result;
         String timeoutResult;
         int statusCode;
-        InputStream inputStream;
+        InputStream inputStream = null;
         result = "";
         timeoutResult = "";
         statusCode = 0;
@@ -49,6 +47,12 @@ public final class UrlFetcher {
             } catch (SocketTimeoutException timeout) {
                 throw timeout;
             } catch (IOException io) {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                    }
+                }
                 return new Pair<>(statusCode, "");
             }
             try {
@@ -73,7 +77,7 @@ public final class UrlFetcher {
     }
 
     private static Pair<Integer, String> fetchWithRetry(String url, boolean post, int r) {
-        final HttpsURLConnection urlConnection;
+        HttpURLConnection urlConnection = null;
         String result;
         String timeoutResult;
         int statusCode;
@@ -82,7 +86,7 @@ public final class UrlFetcher {
         timeoutResult = "";
         statusCode = 0;
         try {
-            urlConnection = (HttpsURLConnection) new URL(url).openConnection();
+            urlConnection = (HttpURLConnection) new URL(url).openConnection();
             urlConnection.setConnectTimeout(3000);
 
             urlConnection.setRequestProperty("User-Agent", "");
@@ -127,6 +131,10 @@ public final class UrlFetcher {
             return new Pair<>(statusCode, timeoutResult);
         } catch (Exception e) {
             return new Pair<>(statusCode, result);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
     }
 
