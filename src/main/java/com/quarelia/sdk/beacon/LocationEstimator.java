@@ -30,11 +30,16 @@ public final class LocationEstimator extends QueueWorker {
         int beaconsProximity3 = 0;
         int beaconsProximity1 = 0;
         for (IBeacon ibeacon : beacons) {
-            // The counters depend on iteration order. Proximities 3, 1, 1 are reliable, but 1, 1,
-            // 3 are not, because the second 1 comes before any 3.
-            if (ibeacon.proximity == 6 || ((ibeacon.proximity == 3 && ++beaconsProximity3 >= 2) || (ibeacon.proximity == 1 && ++beaconsProximity1 >= 2 && beaconsProximity3 > 0))) {
+            // The distant-beacon rule is checked after the loop, so iteration order does not
+            // matter.
+            if (ibeacon.proximity == 6 || (ibeacon.proximity == 3 && ++beaconsProximity3 >= 2)) {
                 reliable = true;
+            } else if (ibeacon.proximity == 1) {
+                beaconsProximity1++;
             }
+        }
+        if (beaconsProximity1 >= 2 && beaconsProximity3 > 0) {
+            reliable = true;
         }
         if (!reliable) {
             return null;
@@ -85,7 +90,9 @@ public final class LocationEstimator extends QueueWorker {
                 IBeacon ibeaconKnown;
                 // Unregistered beacons are dropped. A match keeps the registered location and
                 // takes the observed RSSI and weight.
-                ibeaconKnown = beaconsByKey.get(known.getKey());
+                synchronized (this.beaconsByKey) {
+                    ibeaconKnown = beaconsByKey.get(known.getKey());
+                }
                 if (ibeaconKnown != null) {
                     ibeaconsFound.add(ibeaconKnown.withRssi(known.rssi, known.weight));
                 }
