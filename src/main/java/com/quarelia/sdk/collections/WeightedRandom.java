@@ -7,7 +7,7 @@ public final class WeightedRandom<T>
 	private ArrayList entries = new ArrayList();
     private double totalWeight = 0.0;
     
-    public final T pick() {
+    public final synchronized T pick() {
         // r falls in [0, totalWeight) and the first entry whose running sum reaches r wins, so
         // weights 1 and 3 are picked about 25% and 75% of the time.
         final double r = Math.random() * totalWeight;
