@@ -33,7 +33,10 @@ public final class WriterLoop implements Runnable
                 while ((record = this.recorder.queue.poll()) != null)
                     write(file, record);
             }
-            file.close();
+            finally
+            {
+                file.close();
+            }
         }
         catch (IOException e)
         {
