@@ -69,10 +69,16 @@ public final class Candidate implements Comparable {
 	@Override
 	public int compareTo(Object another) {
 		Candidate otherCandidate = (Candidate)another;
+		if(otherCandidate == this) {
+			return 0;
+		}
 		if(otherCandidate !=null && isBetterThan(otherCandidate)) {
 			return -1;
 		}
-		return 1;
+		if(otherCandidate == null || otherCandidate.isBetterThan(this)) {
+			return 1;
+		}
+		return 0;
 	}
 	
 	/**
