@@ -38,7 +38,7 @@ public final class Correlator {
 	 * the largest distance from the mean point, used as the trace's radius.
 	 */
 	private Location computeCenter() {
-		float lat=0, lng=0;
+		double lat=0, lng=0;
 		for (Sample s: points) {
 			Location location = s.toLocation();
 			lat+=location.getLatitude();
