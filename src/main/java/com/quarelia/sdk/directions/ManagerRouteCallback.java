@@ -23,6 +23,10 @@ final class ManagerRouteCallback implements RouteCallback {
 
     @Override
     public final void onRoute(GetDirections.Routing o) {
+        // A reply that lands after reset, error or arrival has no route left to apply.
+        if (manager.state.destination == null || manager.state.status == 4) {
+            return;
+        }
         manager.state.routing = o;
         if (recalculating) {
             synchronized (manager.state) {
