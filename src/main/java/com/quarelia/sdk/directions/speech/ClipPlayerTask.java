@@ -31,6 +31,7 @@ final class ClipPlayerTask implements Runnable {
         // On a missing file or a failed prepare the callback is never called, so the rest of the
         // queue does not play.
         if (f == null || !f.exists()) {
+            mp.release();
             return;
         }
 
