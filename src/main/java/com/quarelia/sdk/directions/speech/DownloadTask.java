@@ -77,10 +77,15 @@ final class DownloadTask implements Runnable {
             try {
                 FileOutputStream out = new FileOutputStream(dest);
 
-                out.write(Base64.decode(result.data, Base64.DEFAULT));
-                out.flush();
-                out.close();
-            } catch (IOException e) {
+                try {
+                    out.write(Base64.decode(result.data, Base64.DEFAULT));
+                    out.flush();
+                } finally {
+                    out.close();
+                }
+            } catch (IOException | IllegalArgumentException e) {
+                // Bad base64 throws IllegalArgumentException after the file was opened.
+                dest.delete();
             }
 
             // Released even when the write failed.
