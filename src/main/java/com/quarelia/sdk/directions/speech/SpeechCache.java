@@ -130,9 +130,12 @@ public final class SpeechCache {
 
                         FileOutputStream out = new FileOutputStream(target);
 
-                        out.write(Base64.decode(base64Value, Base64.DEFAULT));
-                        out.flush();
-                        out.close();
+                        try {
+                            out.write(Base64.decode(base64Value, Base64.DEFAULT));
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                     } catch (IOException e) {
                         // Other entries are still written, but the marker is not.
                         failed = true;
@@ -150,9 +153,12 @@ public final class SpeechCache {
                 FileOutputStream out = new FileOutputStream(f);
 
                 // Only the marker's existence is checked; its content is unused.
-                out.write("0".getBytes());
-                out.flush();
-                out.close();
+                try {
+                    out.write("0".getBytes());
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (IOException e) {
                 return;
             }
