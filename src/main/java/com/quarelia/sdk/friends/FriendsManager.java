@@ -74,9 +74,9 @@ public final class FriendsManager
 			
 			this.tokens = new HashSet<String>();
 			
-			// The stored set is kept directly; the new empty set is used only when no TOKENS key
+			// A copy of the stored set is kept; the new empty set is used only when no TOKENS key
 			// exists.
-			this.tokens = settings.getStringSet("TOKENS", this.tokens);		
+			this.tokens = new HashSet<String>(settings.getStringSet("TOKENS", this.tokens));		
 			this.expiresAt = settings.getLong("ENDS", 0);
 			this.myToken = settings.getString("MY_TOKEN", null);		
 		}
