@@ -70,7 +70,9 @@ public class Naviner {
 		switch( this.type )
 		{
 			case TYPE_NORMAL: 
+				type = "n"; break;
 			case TYPE_DEV:
+				type = "d"; break;
 			case TYPE_SHARE:
 				type = "s"; break;
 		}
