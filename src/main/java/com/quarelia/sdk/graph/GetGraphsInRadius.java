@@ -11,12 +11,13 @@ import com.quarelia.sdk.geo.LocationUtils;
 import java.util.Map;
 
 /**
- * Callbacks come from onPostExecute on the main thread, except the -4 error.
+ * Callbacks come from onPostExecute on the main thread.
  */
 public final class GetGraphsInRadius extends AsyncTask<Void, Void, String> {
     private Response response;
     private Request request;
     private RadiusLoadCallback callback;
+    private int errorCode = -1;
 
     public GetGraphsInRadius(double lat, double lng, int seed, RadiusLoadCallback callback) {
         super();
@@ -40,9 +41,8 @@ public final class GetGraphsInRadius extends AsyncTask<Void, Void, String> {
                     instance.packageSignature);
             new StringBuilder("success: ").append(response);
         } catch (AmazonClientException amazonexception) {
-            // Called on the background thread; onPostExecute then reports again with onError(-1),
-            // since response stays null.
-            callback.onError(-4);
+            // Reported once from onPostExecute as onError(-4), since response stays null.
+            errorCode = -4;
         } catch (Exception exception) {
             // other failures leave the response null
         }
@@ -127,8 +127,8 @@ public final class GetGraphsInRadius extends AsyncTask<Void, Void, String> {
                 response.state == 0) {
             callback.onLoaded(response.results);
         } else {
-            // -1 means no response arrived at all.
-            int state = -1;
+            // -1 means no response arrived at all; -4 means a client error.
+            int state = errorCode;
             if (response != null) {
                 state = response.state;
             }
