@@ -145,9 +145,13 @@ public class Graph {
                     if (!floors.floors.containsKey(floor))
                         floors.addFloor(floor, String.valueOf(floor));
                 }
-                this.areas.add(new Area(id, 0, polygon, floors, this));
+                Area worldBuilding = new Area(id, 0, polygon, floors, this);
+                this.areas.add(worldBuilding);
+                SpatialIndex.addArea(index, worldBuilding);
             } else if (polygon != null) {
-                this.areas.add(new Area(id, 4, polygon, null, this));
+                Area portalArea = new Area(id, 4, polygon, null, this);
+                this.areas.add(portalArea);
+                SpatialIndex.addArea(index, portalArea);
             }
 
             // GPS traps gather the edges among their tagged vertices. Other known-type areas
