@@ -33,8 +33,9 @@ public class GraphEdge {
             return false;
 
         GraphEdge edge = (GraphEdge) object;
-        // Equal when the endpoint name hash sums match, so A→B equals B→A.
-        return hashCode() == edge.hashCode();
+        // Endpoint names match in either order, so A→B equals B→A.
+        return (from.name.equals(edge.from.name) && to.name.equals(edge.to.name))
+                || (from.name.equals(edge.to.name) && to.name.equals(edge.from.name));
     }
 
     @Override
