@@ -122,9 +122,9 @@ public final class PathSnapper {
 
 		for (Triple<Location, Location, Double> change : changes) {
 			// Index 0 is the distance and index 1 the bearing. l3 is projected from the change
-			// start with that bearing and distance.
+			// start with that bearing by the remaining walk distance.
 			double[] bearingDistance = vincentyInverse(change.first, change.second);
-			double distance = bearingDistance[0];
+			double distance = change.third;
 			double bearing = bearingDistance[1];
 			Location l3 = destinationPoint(change.first, bearing, distance);
 			Pair2<Double, Location> candidate = nearestPointOnSegment(from, change.first, l3);

@@ -72,10 +72,11 @@ public class GraphJsonTest {
         assertEquals(34.00015, snap.first.getLongitude(), 1e-6);
         assertSame(graph.vertices.get("b"), snap.second);
         assertSame(graph.vertices.get("a"), snap.third);
-        // the walk from the snapped point reaches the edge b-c, which lies nearest this point
+        // the walk from the snapped point, 4.7 m from b, goes up the edge b-c toward this point only
+        // by the 0.3 m left of its 5 m radius
         Location walked = PathSnapper.snapToPath(LocationUtils.createFromLatLng(32.0001, 34.00025),
                 manager.lastLocation, graph, building);
-        assertEquals(32.0001, walked.getLatitude(), 1e-6);
+        assertEquals(32.0000026, walked.getLatitude(), 1e-7);
         assertEquals(34.0002, walked.getLongitude(), 1e-6);
     }
 
