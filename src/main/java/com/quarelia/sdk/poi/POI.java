@@ -820,7 +820,7 @@ public class POI {
 	}
 
 	public boolean isGraph() {
-		return status == PHASE_GRAPH;
+		return phase == PHASE_GRAPH;
 	}
 
 	public boolean isEvent() {
@@ -862,7 +862,7 @@ public class POI {
 	public boolean equals(Object obj) {
 		if (obj instanceof POI) {
 			POI other = (POI) obj;
-			return id.equals(other.id);
+			return id != null ? id.equals(other.id) : this == other;
 		}
 		return false;
 	}
