@@ -27,10 +27,10 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
                 return false;
             }
 
-            FileInputStream input = cache.context.openFileInput("tile_indexes_v2");
-
-            TileIndexParser parser = new TileIndexParser(input);
-            cache.index = parser.parse();
+            try (FileInputStream input = cache.context.openFileInput("tile_indexes_v2")) {
+                TileIndexParser parser = new TileIndexParser(input);
+                cache.index = parser.parse();
+            }
             return true;
         } catch (Exception e) {
             return false;
@@ -38,9 +38,10 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
     }
 
     private boolean downloadIndex() {
+        HttpURLConnection connection = null;
         try {
             URL u = new URL("http://tiles.example/indexes-v2");
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(3000);
             int responseCode = connection
                     .getResponseCode();
@@ -49,10 +50,19 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
                 throw new Exception(String.format("response code: %d", responseCode));
             }
 
-            saveIndex(connection.getInputStream());
+            InputStream in = connection.getInputStream();
+            try {
+                saveIndex(in);
+            } finally {
+                in.close();
+            }
             return loadLocalIndex();
         } catch (Exception e) {
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -72,12 +82,15 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
             if (cache.context.getFilesDir().canWrite()) {
                 FileOutputStream fout = cache.context.openFileOutput(
                         "tile_indexes_v2", Context.MODE_PRIVATE);
-                byte[] buffer = new byte[1024];
-                int read;
-                while ((read = input.read(buffer, 0, buffer.length)) != -1) {
-                    fout.write(buffer, 0, read);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int read;
+                    while ((read = input.read(buffer, 0, buffer.length)) != -1) {
+                        fout.write(buffer, 0, read);
+                    }
+                } finally {
+                    fout.close();
                 }
-                fout.close();
             }
             cache.context.getSharedPreferences("com.quarelia.sdk", Context.MODE_PRIVATE).edit()
                     .putLong("tile_index_last_change", System.currentTimeMillis()).apply();
@@ -109,7 +122,7 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        if (!"Failed".equals((String) result)) {
+        if (needsRefresh && !"Failed".equals((String) result)) {
             notifyListeners();
         }
     }
