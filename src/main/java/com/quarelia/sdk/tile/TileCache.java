@@ -60,9 +60,10 @@ public final class TileCache {
         }
 
         if (needsDownload) {
+            HttpURLConnection connection = null;
             try {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(String.format("http://tiles.example/%s.png", key)).openConnection();
+                    connection = (HttpURLConnection) new URL(String.format("http://tiles.example/%s.png", key)).openConnection();
                     connection.setConnectTimeout(3000);
                     int responseCode = connection.getResponseCode();
                     if (responseCode == 200) {
@@ -83,15 +84,19 @@ public final class TileCache {
                     byte[] buffer = new byte[1024];
                     int read;
                     long tileSize = 0;
-                    while ((read = tileInput.read(buffer, 0, 1024)) != -1) {
-                        fout.write(buffer, 0, read);
-                        tileSize += read;
+                    try {
+                        while ((read = tileInput.read(buffer, 0, 1024)) != -1) {
+                            fout.write(buffer, 0, read);
+                            tileSize += read;
+                        }
+                    } finally {
+                        fout.close();
                     }
-                    fout.close();
 
                     if (tileSize > 0) {
                         saveOverlayTime(fileName, System.currentTimeMillis());
                     }
+                    tileInput.close();
                     tileInput = context.openFileInput(fileName);
                 } else {
                     tileInput = null;
@@ -101,6 +106,10 @@ public final class TileCache {
             } catch (IOException e) {
                 saveOverlayTime(fileName, 0);
                 return null;
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         } else {
             try {
@@ -128,6 +137,11 @@ public final class TileCache {
         } catch (IOException e) {
             saveOverlayTime(fileName, 0);
             return null;
+        } finally {
+            try {
+                tileInput.close();
+            } catch (IOException e) {
+            }
         }
 
         return buffer.toByteArray();
