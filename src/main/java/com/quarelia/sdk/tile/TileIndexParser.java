@@ -15,7 +15,9 @@ public final class TileIndexParser {
     public TileIndexParser(InputStream input) {
         try {
             index = Okio.buffer(Okio.source(new GZIPInputStream(input)));
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            throw new IllegalArgumentException("Tile index input is not valid gzip data", e);
+        }
     }
 
     // Index layout: zoom -> x -> y -> available versions; -1 ends an x or y list, Byte.MIN_VALUE ends a version list.
@@ -46,7 +48,9 @@ public final class TileIndexParser {
                         }
                     }
                 }
-            } catch (IOException e) {}
+            } catch (IOException e) {
+                throw new IllegalStateException("Tile index data is truncated or corrupt", e);
+            }
         }
         return new TileIndex(this, newTiles);
     }
