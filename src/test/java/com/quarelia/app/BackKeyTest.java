@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The back key (issue 21): it closes the open layers in the code's order, then asks to stop navigating or to exit. */
+/** The back key: it closes the open layers in the code's order, then asks to stop navigating or to exit. */
 @RunWith(RobolectricTestRunner.class)
 public class BackKeyTest {
 

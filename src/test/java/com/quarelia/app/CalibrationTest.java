@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Compass calibration (issue 21): the service's magnetic accuracy drives the buttons, the popup and its animation. */
+/** Compass calibration: the service's magnetic accuracy drives the buttons, the popup and its animation. */
 @RunWith(RobolectricTestRunner.class)
 public class CalibrationTest {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Crash reports (issue 21): the main screen starts the reporter, which records a thread's uncaught exception with its properties. */
+/** Crash reports: the main screen starts the reporter, which records a thread's uncaught exception with its properties. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Directions (issue 17), from a POI sheet's navigate on the main screen, with the route computed by
+ * Directions, from a POI sheet's navigate on the main screen, with the route computed by
  * the stand-in server on its sample venue: the user stands on the ground floor's corridor at vertex
  * 102, 40 m west of Olive & Thyme (p105), and walks by the steps the host's motion library reports.
  */

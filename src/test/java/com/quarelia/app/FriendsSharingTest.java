@@ -43,7 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.time.Duration;
 
-/** Friends and sharing (issue 20): live location share, share links, incoming links, friend markers and the shared-friends pane. */
+/** Friends and sharing: live location share, share links, incoming links, friend markers and the shared-friends pane. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsSharingTest {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Location permission and services (issue 21), from a main screen started without the permission. */
+/** Location permission and services, from a main screen started without the permission. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationPermissionTest {
     static final String[] FINE = {Manifest.permission.ACCESS_FINE_LOCATION};

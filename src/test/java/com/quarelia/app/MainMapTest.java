@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The main map screen (issue 14) on the stand-in GoogleMap, fed by the host's location fixes in the sample venue. */
+/** The main map screen on the stand-in GoogleMap, fed by the host's location fixes in the sample venue. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMapTest {
     /** Corridor vertex 106 on the ground floor of Meridian Center. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main menu (issue 21): its button, cover and close button, its pages, and the event its opening logs. */
+/** The main menu: its button, cover and close button, its pages, and the event its opening logs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainMenuTest.LoggedEvents.class)
 public class MainMenuTest {

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** The POI sheet and its actions (issue 15), each from a tap in the running main screen. */
+/** The POI sheet and its actions, each from a tap in the running main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PoiDetailsTest {

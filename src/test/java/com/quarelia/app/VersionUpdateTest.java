@@ -19,7 +19,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The version check at the main screen's start (issue 21): a newer version on the server asks to update. */
+/** The version check at the main screen's start: a newer version on the server asks to update. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
     @After

@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** The view-path finder (issue 21): each path element narrows one level by class, index, id, description or tag. */
+/** The view-path finder: each path element narrows one level by class, index, id, description or tag. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PathfinderTest {
