@@ -10,7 +10,7 @@ final class OpenMenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        UsesSDKActivity.shareMyLocation(this.activity);
+        UsesSDKActivity.openMainMenu(this.activity);
     }
 
     OpenMenuClickListener(UsesSDKActivity activity) {

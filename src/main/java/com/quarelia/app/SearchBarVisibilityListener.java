@@ -14,7 +14,7 @@ final class SearchBarVisibilityListener implements NavigationEvents {
 
     @Override
     public final void onDirectionsStop() {
-        UsesSDKActivity.shareMyLocation(activity);
+        UsesSDKActivity.openMainMenu(activity);
     }
 
     @Override

@@ -426,7 +426,7 @@ public class UsesSDKActivity extends AppCompatActivity {
     /**
      * Clears any destination before expanding the main menu.
      */
-    static void shareMyLocation(UsesSDKActivity activity) {
+    static void openMainMenu(UsesSDKActivity activity) {
         activity.clearDestination();
         Analytics.logOpenMenuClicked(activity.currentLocation);
         activity.mainMenuSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
