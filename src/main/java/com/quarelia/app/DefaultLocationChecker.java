@@ -36,10 +36,8 @@ final class DefaultLocationChecker implements Runnable {
                 // the handler's thread.
                 this.handler.post(new MarkerRefreshTask(this));
             } catch (JSONException e) {
-                new StringBuilder("checkForDefaultLocation: ").append((String) fetch.second);
             }
         } else {
-            new StringBuilder("checkForDefaultLocation failed: ").append(fetch.first);
         }
     }
 }

@@ -86,15 +86,12 @@ public final class DirectionsRouteListener implements StateListener {
             case 2:
                 DirectionProgress current = state.currentStep;
                 (new Object[1])[0] = current.direction.getText();
-                Object[] args = new Object[]{current.stepDistanceLeft, current.direction.getDistance(), current.stepDurationLeft, current.direction.getDuration(), current.remainingDistance, current.remainingDuration};
                 // Each progress update refreshes the fragment, then the marker direction, then the
                 // callbacks.
                 fragment.updateDirection(current);
 
                 if(mapView != null) mapView.markerTracker.setDirections(current);
                 routeCallbacks.onStepUpdate(current);
-                Math.round(current.remainingDistance);
-                Math.round(current.remainingDuration);
                 // This fires on every progress update, not only when the mode changes.
                 routeCallbacks.onNavigationModeChanged(state.isAnnouncing());
                 break;

@@ -28,7 +28,6 @@ final class LocationUpdateListener implements NavinServiceListener {
 
     @Override
     public final void onLocation(NavinLocation location) {
-        new StringBuilder("onLocation: ").append(location);
         if (location == null) return;
         // This runs before the source check, so a source-14 location can still trigger the
         // one-time share resolution.
@@ -86,7 +85,6 @@ final class LocationUpdateListener implements NavinServiceListener {
     @Override
     public final synchronized void onStatusChanged(int status) {
         activity.calibrationLevel = status;
-        new StringBuilder("onChangeMagneticAccuracy: ").append(activity.calibrationLevel);
         if (activity.calibrationPanel != null) {
             activity.calibrationPanel.refreshStatus();
         }

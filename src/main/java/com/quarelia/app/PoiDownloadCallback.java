@@ -17,7 +17,6 @@ final class PoiDownloadCallback implements PoisRadiusListener {
 
     @Override
     public final void onSuccess(POI[] pois) {
-        String.format("POIS DOWNLOAD: %d %d", startTime, System.currentTimeMillis() - startTime);
         // The POIs are applied, registered and stored before refresh(), so the redraw runs after
         // all three.
         PoiMarkerManager.measureLabels(owner, pois);

@@ -1661,7 +1661,6 @@ public final class PoiMarkerManager
         }
 
         long milli = System.currentTimeMillis();
-        String.format("POIS DOWNLOAD: %d", milli);
         // Downloads only at zoom 2 or more. The rounded zoom and current floor are sent, and the
         // start time goes to the callback with the result. The refresh below redraws from the POIs
         // already held and does not wait for that result.

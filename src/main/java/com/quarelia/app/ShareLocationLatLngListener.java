@@ -28,7 +28,6 @@ final class ShareLocationLatLngListener implements LatLngCallback {
         // Set before the lock is taken, so the callback invoked under the lock with state 2 sees
         // it.
         this.resolver.resolvedLocation = GeoUtils.latLngToLocation(latLng);
-        new StringBuilder("gotLatLng: ").append(this.resolver.query);
 
         synchronized (ShareLocationResolver.lock) {
             this.resolver.state = 2;

@@ -12,7 +12,6 @@ final class SharedCoordinateRunnable implements Runnable {
     final Location location;
     @Override
     public final void run() {
-        new StringBuilder("onSharedLocationReadyCoordinate:").append(location);
         // Type 99 is passed both to the constructor and to setType.
         POI poi = new POI(outer.activity.getString(R.string.pinned_location), location, 99);
         poi.setType(99);

@@ -14,7 +14,6 @@ final class SharedTitledCoordinateRunnable implements Runnable {
     final String title;
     @Override
     public final void run() {
-        new StringBuilder("onSharedLocationReadyCoordinateWithTitle: ").append(location).append(" ").append(title);
         POI poi = new POI(title, location, 99);
         poi.setType(99);
         outer.activity.showPoiDetails(poi, true);

@@ -1144,13 +1144,6 @@ public class UsesSDKActivity extends AppCompatActivity {
                 if (data != null) {
                     if ("geo".equals(data.getScheme())) {
                         Analytics.logShareGeo(data.getPath());
-                        new StringBuilder("checkIncomingIntent: authority ").append(data.getEncodedAuthority());
-                        new StringBuilder("checkIncomingIntent: fragment ").append(data.getEncodedFragment());
-                        new StringBuilder("checkIncomingIntent: spath ").append(data.getEncodedPath());
-                        new StringBuilder("checkIncomingIntent: query ").append(data.getEncodedQuery());
-                        new StringBuilder("checkIncomingIntent: schemespecificpart ")
-                                .append(data.getEncodedSchemeSpecificPart());
-                        new StringBuilder("checkIncomingIntent: userinfo ").append(data.getEncodedUserInfo());
                         String schemeSpecificPart = data.getEncodedSchemeSpecificPart();
                         // For geo URIs the query sits in the scheme-specific part as q=..., ending
                         // at the next & or at the end. For example, "0,0?q=32.1,34.8&z=5" gives
@@ -1241,7 +1234,6 @@ public class UsesSDKActivity extends AppCompatActivity {
                                 || toParameter != null && toParameter.length() > 0) {
                             // q takes precedence over to when both carry text.
                             resolver.query = queryParameter == null || queryParameter.length() == 0 ? toParameter : queryParameter;
-                            new StringBuilder("checkIncomingIntent: ").append(resolver.query);
                             if (resolver.query.matches("\\-?\\d+\\.\\d+ ?, ?\\-?\\d+\\.\\d+( ?, ?\\-?\\d+(\\.\\d+)?)?")) {
                                 // State and location are set under the lock so that
                                 // attachShareLocationListener replays a consistent pair.

@@ -27,7 +27,6 @@ final class ConfigDownloadTask implements Runnable {
         if (response != null) {
             if (response.config != null) {
                 
-            	String.format("init: downloaded configuration. %s", response.config);
 
                 // These statics are shared process-wide and are set only when both the response
                 // and its config are non-null.

@@ -44,7 +44,6 @@ final class FingerprintDownloadTask extends AsyncTask {
         do {
             String key = (String) params[0];
 
-            String.format("loading %s from server", key);
 
             String filename = FingerprintSetLoader.fpKey(key);
             byte[] data = null;
@@ -58,7 +57,6 @@ final class FingerprintDownloadTask extends AsyncTask {
                 data = Base64.decode(apiManager.api.fpSetsFpGet(key, packageName, packageSignature).data, 0);
             } catch (Exception e) {
 
-                String.format("download fp %s from server failed", key);
             }
             try {
                 InputStream inputStreamL;
@@ -92,7 +90,6 @@ final class FingerprintDownloadTask extends AsyncTask {
                     }
 
                 } else {
-                    String.format("fp not exists on the server %s", key);
 
                     // With no download and no earlier file there is nothing to parse. The
                     // exception sends this attempt into the retry path.
@@ -118,7 +115,6 @@ final class FingerprintDownloadTask extends AsyncTask {
 
                 return "Executed";
             } catch (Exception e) {
-                String.format("failed to download fp set %s", key);
             }
             // retries starts at 3. After the third failure the task ends without calling deliver.
             retries--;

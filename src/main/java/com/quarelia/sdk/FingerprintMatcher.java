@@ -22,8 +22,6 @@ final class FingerprintMatcher {
      */
     private static WeightedPosition correlate(WifiFingerprint p1, WifiFingerprint p2) {
         String key = p2.key;
-        new StringBuilder( "GREEN WIFI SCANNER. Scan no.").append(WifiFingerprint.describeScans(p1)).append(" for FP no.").append(key).append(":")
-;
 
         double bestCorrelation = Double.MAX_VALUE;
         int bestGain = 0;
@@ -61,15 +59,12 @@ final class FingerprintMatcher {
                 absvec[5][matchedPairs] = Math.abs(k2.level) + Math.abs(k.level);
                 absvec2[5][matchedPairs] = k2.level - k.level;
                 
-                String.format("[%s (%s)] %s, %s absvec[%s][%s] = %s - match", bssid, fq, k2.level, k.level, 5, matchedPairs, absvec2[5][matchedPairs]);
 
                 matchedPairs++;
             }
         }
 
         if (matchedPairs == 0) {
-            Object[] logArgs = {key, count};
-            
             return null;
         }
         
@@ -104,15 +99,12 @@ final class FingerprintMatcher {
         int strongDistrustMargin = 6;
         double weakDistrustMargin = 0.7;
 
-        String.format("bestDist=%s pairs: %s bestHits: %s, keySetSize: %s, gain: %s, avgStrength: %s",
-                avgDiff, matchedPairs, bestHits, p1.size(), bestGain, weightedDiff);
 
         // Examples: 5 pairs at avgDiff 11 are rejected (11 > 10 with fewer than 6 pairs). 10 pairs
         // at 7 are rejected (7 > min(7, 6)). 10 pairs at 5.5 are kept.
         if ((weightedDiff > 90.0 || avgDiff > bestDist2)
                 && (matchedPairs < strongDistrustMargin ||
                 avgDiff > Math.min(matchedPairs * weakDistrustMargin, minDistForDistrustFP))){
-            String.format("Bad correlation for FP: %s", key);
             return null;
         }
         
@@ -124,7 +116,6 @@ final class FingerprintMatcher {
         WeightedPosition result = new WeightedPosition(bestCorrelation, matchedPairs, (double)bestHits / (double)matchedPairs);
         result.ratio = (double)bestHits / (double)matchedPairs;
         
-        String.format("correlation: %s for FP: %s", bestCorrelation, key);
         return result;
     }
     
@@ -211,8 +202,6 @@ final class FingerprintMatcher {
         
         floorOnly = filterNearStrongest(floorOnly);
         algorithmic = filterNearStrongest(algorithmic);
-        
-        Object[] logArgs = {candidates.size(), floorOnly.size(), algorithmic.size()};
         
         LinkedHashMap[] results = {floorOnly, algorithmic};
         

@@ -54,7 +54,6 @@ public final class FingerprintSetLoader {
     ) {
         if (listener != null) {
             listener.onFingerprintsLoaded(fingerprintKey, wifiFingerprints, bleBeacons, gpsTargets);
-            Object[] objArr = {fingerprintKey, Integer.valueOf(wifiFingerprints.size()), Integer.valueOf(gpsTargets.size())};
         }
     }
 
@@ -77,7 +76,6 @@ public final class FingerprintSetLoader {
 
         // The timestamp alone is not enough, because the entry can exist without the file.
         if (isCached && new File(this.context.getFilesDir(), fpKey).exists()) {
-            String.format("loading %s from disk", key);
 
             ParseResult result;
             try (InputStream openFileInput = this.context.openFileInput(fpKey(key));
@@ -85,7 +83,6 @@ public final class FingerprintSetLoader {
                 FingerprintParser parser = new FingerprintParser(inputStream, key);
                 result = parser.parse();
             } catch (Exception e) {
-                String.format("failed to read fp set from file %s", key);
                 FingerprintDownloadTask downloadTask = new FingerprintDownloadTask(this, (byte) 0);
                 downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, key);
                 return;

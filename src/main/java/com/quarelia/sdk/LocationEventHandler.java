@@ -29,7 +29,6 @@ final class LocationEventHandler implements LocationListener2 {
     public final void onEvent(SatelliteStatus satelliteInfo) {
         owner.signalInfo = satelliteInfo;
         signalCount++;
-        String.format("%s / %s / %s / %s (%s)", satelliteInfo.satelliteCount, satelliteInfo.usedCount, satelliteInfo.goodCount, satelliteInfo.strongCount, signalCount);
         // Re-evaluate the last location with the new satellite status.
         LocationStateTracker positionFilter = owner.positionFilter;
         positionFilter.source = satelliteInfo;
@@ -110,8 +109,6 @@ final class LocationEventHandler implements LocationListener2 {
 
         // While locked, GPS fixes only update the filter and are never processed.
         if (owner.positionFilter.isLocked()) {
-            Object[] objArr = new Object[1];
-            objArr[0] = LocationUtils.formatLocationDetailed(location);
             return;
         } else if ((owner.lastNetworkTime + 20000) <= System.currentTimeMillis()) {
             Location sensorLocation = location;
@@ -123,12 +120,8 @@ final class LocationEventHandler implements LocationListener2 {
                     // In a magnetic area, GPS is rejected within 60 s of lastBuildingTime or when
                     // its accuracy is worse than 8 m.
                     if (area.isMagnetic() && (owner.lastBuildingTime + 60000 > System.currentTimeMillis() || sensorLocation.getAccuracy() > 8.0f)) {
-                        Object[] objArr = new Object[1];
-                        objArr[0] = LocationUtils.formatLocationDetailed(sensorLocation);
                         return;
                     } else if (area.isGpsTrap() && owner.signalInfo != null && owner.signalInfo.strongCount <= 8) {
-                        Object[] objArr = new Object[1];
-                        objArr[0] = LocationUtils.formatLocationDetailed(sensorLocation);
                         Triple best = PathSnapper.nearestSegmentIn(sensorLocation, ((GpsTrapArea) area).links);
                         if (best == null) {
                             return;
@@ -155,7 +148,6 @@ final class LocationEventHandler implements LocationListener2 {
         locationStore.lastNetworkTimestamp = locationStore.prefs.getLong("LAST_NTW_LOCATION_TIMESTAMP", 0L);
 
         LocationUtils.createTimedLocation(lat, lon, alt, acc, locationStore.lastNetworkTimestamp);
-        new StringBuilder("Reported Locations - Cell : Lat:").append(location.getLatitude()).append(", Lon:").append(location.getLongitude()).append(", Alt:").append(location.getAltitude()).append(", Acc:").append(location.getAccuracy()).append("   getTime():").append(location.getTime());
 
         locationStore.prefs.edit().putFloat("LAST_NTW_LOCATION_LAT", (float) location.getLatitude()).putFloat("LAST_NTW_LOCATION_LNG", (float) location.getLongitude()).putFloat("LAST_NTW_LOCATION_ALT", (float) location.getAltitude()).putFloat("LAST_NTW_LOCATION_ACC", location.getAccuracy()).putLong("LAST_NTW_LOCATION_TIMESTAMP", location.getTime()).apply();
 
@@ -174,7 +166,5 @@ final class LocationEventHandler implements LocationListener2 {
             owner.processLocation(1, location);
             return;
         }
-        Object[] objArr = new Object[1];
-        objArr[0] = LocationUtils.formatLocationDetailed(location);
     }
 }

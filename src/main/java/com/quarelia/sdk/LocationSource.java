@@ -52,7 +52,6 @@ public final class LocationSource extends ProviderBase implements LocationListen
 
     @Override
     public final void onProviderDisabled(String str) {
-        (new Object[1])[0] = str;
         // The provider name is not checked, so any provider turning off reports disabled.
         if (this.listener != null) {
             this.listener.onEnabledChanged(false);
@@ -61,7 +60,6 @@ public final class LocationSource extends ProviderBase implements LocationListen
 
     @Override
     public final void onProviderEnabled(String str) {
-        (new Object[1])[0] = str;
         if (this.listener != null) {
             this.listener.onEnabledChanged(true);
         }

@@ -214,7 +214,6 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
 
         Graph graph = this.mapGraph.currentGraph;
         Area area;
-        new StringBuilder("getClosestMapMatchedLocation: ").append(graph);
 
         if (graph != null && graph.contains(gps)) {
 
@@ -302,7 +301,6 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             // If the snap returns null, filteredLocation keeps its previous value.
             setFilteredLocation(snapToMapLocation(location, null));
             updateLocation(source);
-            String.format("%s (%s)", LocationSourceNames.SOURCE_NAMES[source], LocationUtils.formatLocationDetailed(location));
         }
     }
 
@@ -516,8 +514,6 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
             this.currentFloor = altitude;
 
             String levelName = area.floors.getFloor(altitude).name;
-            Object[] objArr = new Object[1];
-            objArr[0] = altitude;
 
             if (this.listeners == null) {
                 return;

@@ -60,9 +60,6 @@ public final class NavinApiManager
         // Requests are signed with the Cognito credentials provider and also carry the API key.
         // The returned proxy implements every @Operation declared below.
         api = (new ApiClientFactory()).credentialsProvider(credentialsProvider).apiKey(apiKey).build(NavinApiInterface.class);
-        String.format("%s %s %s", new Object[] {
-            packageName, packageSignature, apiKey
-        });
     }
 
     /**

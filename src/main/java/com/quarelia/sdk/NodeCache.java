@@ -65,7 +65,6 @@ final class NodeCache {
                 entry.nodesByFloor = null;
                 entry.visitedNodes = null;
             }
-            Object[] logArgs = {entry.graph.id};
         }
     }
 }

@@ -62,10 +62,8 @@ final class PassableFloorResolver {
             // Example: stored 1010.0, reading 1012.0 gives diff -2.0, so every floor is raised by
             // 2.0 and this floor maps to 1012.0.
             float diff = (float) floorOffsets.get(floor) - offset;
-            Object[] logArgs = {floorOffsets.get(floor), offset, diff};
             
             for (Map.Entry<Long, Float> e: floorOffsets.entrySet()) {
-                Object[] entryLogArgs = {e.getKey(), e.getValue(), e.getValue() - diff};
                 // Replacing the value of an existing key is not a structural change, so iterating
                 // and putting together is allowed.
                 floorOffsets.put(e.getKey(), e.getValue() - diff);
@@ -154,7 +152,6 @@ final class PassableFloorResolver {
                                 nodesByFloor.put(vertexFloor, new LinkedList<Vertex>());
 
                             nodesByFloor.get(vertexFloor).add(vertex);
-                            new StringBuilder( "calculatePassableByFloor: ").append(vertexFloor).append(": ").append(vertex.name).append(", ").append(vertex.barometric);
                         }
                     }
                 }
@@ -164,7 +161,6 @@ final class PassableFloorResolver {
             // Recalibrates only when the nearest vertex lies outside the last walk, so staying
             // within one connected set keeps the current offsets.
             if (nearest != null && (visitedNodes == null || !visitedNodes.contains(nearest))) {
-                Object[] logArgs = {nearest};
                 adjustFloorOffsets(nearest, floor, pressure);
             } else if (floorOffsets == null) {
                 return floor;

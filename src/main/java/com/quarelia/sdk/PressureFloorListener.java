@@ -39,7 +39,6 @@ final class PressureFloorListener implements ValueListener {
      */
     @Override
     public final synchronized void onValue(double value) {
-        Double.valueOf(value);
         // Without a current location the sample is dropped entirely, including its recording.
         if (engine.currentLocation == null) {
             return;

@@ -18,7 +18,6 @@ public final class ServerStatus {
             factory.apiKey(info.apiKey);
             ServerStatusApi api = factory.build(ServerStatusApi.class);
             int status = api.statusGet(info.appVersionCode);
-            String.format("getServerStatus: %d", Integer.valueOf(status));
             return status;
         } catch (Exception e) {
             return -1;

@@ -69,7 +69,6 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
             }
         }
 
-        String.format("%.3f,%.3f,%.3f", x, y, z);
         if (engine.dataCollector != null)
             engine.dataCollector.updateAccelerometerMagnetic(x, y, z);
     }
@@ -205,7 +204,6 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
             }
         }
 
-        Float.valueOf(bearing);
         engine.maxFloor = floorCount;
 
         long now = System.currentTimeMillis();

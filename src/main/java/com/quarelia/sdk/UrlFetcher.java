@@ -66,7 +66,6 @@ public final class UrlFetcher {
             return new Pair<>(statusCode, result);
         } catch (SocketTimeoutException timeout) {
             try {
-                String.format("getStringFromUrl failed (timeout): r: %s, u: %s", 3, url);
                 return fetchWithRetry(url, post, 2);
             } catch (Exception e) {
             }
@@ -122,7 +121,6 @@ public final class UrlFetcher {
             return new Pair<>(statusCode, result);
         } catch (SocketTimeoutException timeout) {
             try {
-                String.format("getStringFromUrl failed (timeout): r: %s, u: %s, e: %s", r, url, timeout);
                 if (r >= 0) {
                     return fetchWithRetry(url, post, r - 1);
                 }

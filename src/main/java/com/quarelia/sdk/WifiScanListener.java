@@ -75,7 +75,6 @@ final class WifiScanListener implements ScanListener {
                 // inRange is false when no reading is strong, has a non-NaN expectation and lies
                 // within 15.
                 processor2.listener.onScanComplete(scanBatch, inRange);
-                String.format("%s - %.2f", inRange, minLevelDiff);
             }
         }
     }

@@ -94,8 +94,6 @@ public final class WifiScanThrottler implements EventListener {
     }
 
     private void logCount(int n) {
-        Integer.valueOf(n);
-        Integer.valueOf(this.retryCount);
     }
 
     /**
@@ -143,7 +141,6 @@ public final class WifiScanThrottler implements EventListener {
                         this.scanning = true;
                         this.scanBudget -= 1;
                         this.scanQuota -= 1;
-                        new StringBuilder("startScanAgain: started ").append(this.scanBudget).append(" ").append(this.scanQuota);
                     } else {
                         // Only the first 8 refusals switch to the throttled interval; the retry
                         // itself always waits 30 s.
@@ -173,7 +170,6 @@ public final class WifiScanThrottler implements EventListener {
     public final void onScanResult(ScanBatch scanBatch) {
         int n = scanBatch.hashCode();
         long l = scanBatch.timestamp;
-        Integer.valueOf(this.retryCount);
         // Duplicate results are detected by the batch's hashCode.
         if (n == this.lastHash) {
             // An identical result is only accepted when a reset is pending and it is recent;

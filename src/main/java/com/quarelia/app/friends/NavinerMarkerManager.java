@@ -142,7 +142,6 @@ public final class NavinerMarkerManager implements FriendsLoadedListener {
                 upsertMarker(removedUsers, naviner);
             }
             for (Naviner naviner : newNaviners) {
-                new StringBuilder("onSuccess: ").append(naviner.getUser());
                 upsertMarker(removedUsers, naviner);
             }
             // cleanup stale users

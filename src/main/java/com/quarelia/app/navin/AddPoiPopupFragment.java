@@ -309,7 +309,6 @@ public class AddPoiPopupFragment extends Fragment implements View.OnClickListene
                 PoiCategory newPoi = subCategories.size() > 0 && selectedSubIndex != -1 ? subCategories.get(selectedSubIndex) : selectedCategory;
                 newPoi.description = descriptionText.getText().toString().isEmpty() ?
                         newPoi.name : descriptionText.getText().toString();
-                new StringBuilder("onClick: description ").append(newPoi.getDescription());
                 // newPoi is already built, so clearing descriptionText here cannot change it. The
                 // listener receives the POI after the popup has collapsed.
                 resetAndCollapse();

@@ -185,8 +185,6 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
         // A zero-height fade is hidden, for example the upper fade at the very top of the list.
         upperFade.setVisibility(upperFadeHeight == 0 ? View.GONE : View.VISIBLE);
         lowerFade.setVisibility(lowerFadeHeight == 0 ? View.GONE : View.VISIBLE);
-        new StringBuilder("onScrollChange: ").append(density).append(" ").append(fadePx).append(" ").append(offset).append(" ").append(upperFadeHeight);
-        new StringBuilder("onScrollChange: ").append(view.getChildAt(0).getHeight()).append(" ").append(view.getHeight()).append(" ").append(bottomOffset).append(" ").append(lowerFadeHeight);
     }
 
     public final synchronized void onLocationChanged(NavinLocation location) {

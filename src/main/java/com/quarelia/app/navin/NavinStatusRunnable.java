@@ -18,7 +18,6 @@ final class NavinStatusRunnable implements Runnable {
 
     @Override
     public final void run() {
-        new StringBuilder("onNavinStatus: ").append(status);
         if (status != 0) {
             // Default message for any value outside 1 to 4.
             int resource = R.string.server_status_bad_connection_message;

@@ -74,7 +74,6 @@ public final class LocationEstimator extends QueueWorker {
             for (IBeacon ibeacon : beacons) {
                 ByteString key = ibeacon.getKey();
                 this.beaconsByKey.put(key, ibeacon);
-                new StringBuilder("ibeacon: (add) ").append(key.hex()).append(" ").append(ibeacon.toString());
             }
         }
     }

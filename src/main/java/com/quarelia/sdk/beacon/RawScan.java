@@ -46,7 +46,6 @@ public final class RawScan {
             this.addressLong = buffer.readLong();
             return this.addressLong;
         } catch (IllegalStateException e) {
-            new StringBuilder("getAddressAsLong: ").append(this.address);
             throw new RuntimeException(e.getMessage());
         }
     }

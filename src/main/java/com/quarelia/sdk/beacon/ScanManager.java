@@ -55,7 +55,6 @@ public final class ScanManager implements ResultListener {
         if (this.listener != null && currentTime > this.lastNotifyTime + 1000) {
             this.lastNotifyTime = currentTime;
             BeaconSet beacons = this.aggregator.collect();
-            Integer.valueOf(beacons.size());
             this.listener.onBeacons(beacons);
         }
     }

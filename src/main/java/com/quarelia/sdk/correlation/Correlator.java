@@ -109,7 +109,6 @@ public final class Correlator {
 	 */
 	private synchronized float historyFactor(int recentIndex) {
 		float res = 1.0f;
-		String.format("hist-correlate: %s %s", name, recentIndexes);
 		if(recentIndex>=0) recentIndexes.addFirst(recentIndex);
 		while(recentIndexes.size()>8) {
 			recentIndexes.removeLast();			
@@ -181,16 +180,12 @@ public final class Correlator {
 									? downstream_candidate
 									: upstream_candidate;
 			
-			new StringBuilder("correlate: baseline: ").append(this.points[i]).append(", realtime: ")
-													.append(points[query_start]).append(", ").append(candidate);
 			// Equal costs replace the current best, so among ties the lowest baseline index wins.
 			if(!bestCandidate.isBetterThan(candidate)) {
 				bestCandidate = candidate;
 				bestDiffIdx = i;
 			}
 		}
-		new StringBuilder("correlate: best: ").append(bestCandidate).append(" ")
-												.append(bestCandidate.getWeightedCost());
 		
 		if(bestCandidate!=Candidate.WORST_CASE) {
 		//apply recent history adjustment

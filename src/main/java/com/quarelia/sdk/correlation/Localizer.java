@@ -127,14 +127,12 @@ public final class Localizer extends QueueWorker {
 					boolean differentTrace = !a.name.equals(b.name);
 					if(differentTrace) {
 						reject = true;
-						Object[] logArgs = {best, localCandidates.size()};
 						break;
 					}
 					else {
 						double counterInertia = GeoUtils.haversineDistance(a.getLocation(), b.getLocation());
 						boolean inconsistent = counterInertia>3.0;
 						if(inconsistent) {
-							Object[] logArgs = {best, localCandidates.size(), counterInertia};
 							reject = true;
 							break;
 						}
@@ -151,18 +149,14 @@ public final class Localizer extends QueueWorker {
 				}
 				
 				if(Math.abs(recentStepCost)<4) { //bit of progress expected
-					Object[] logArgs = {best, localCandidates.size()};
 					reject = true;
 				}
 			}
 			
 			if(!reject) {				
-				Object[] logArgs = {best, localCandidates.size()};
-
 				if(this.listener!=null) {
 					Location loc = best.getLocation();
 
-					Math.max(best.getWeightedCost(), location.getAccuracy()); 
 					this.listener.onLocation(loc);
 				}
 			}

@@ -22,7 +22,6 @@ public final class CheckInOsmPolygon extends AsyncTask<Void, Void, String> {
             // Any exception thrown here is swallowed and leaves response null.
             response = instance.api.osmPolygonGet(request.lat, request.lng, request.language,
                     instance.packageName, instance.packageSignature);
-            new StringBuilder("success: ").append(response);
         } catch (Exception exception) {
             // on failure the response stays null
         }

@@ -28,7 +28,6 @@ public final class GetGraphById extends AsyncTask<String, Void, String> {
                     NavinApiManager.getLanguageCode(),
                     instance.packageName,
                     instance.packageSignature);
-            new StringBuilder("success: ").append(response);
         } catch (Exception exception) {
             // on failure the response stays null
         }

@@ -39,7 +39,6 @@ public final class GetGraphsInRadius extends AsyncTask<Void, Void, String> {
                     languageCode,
                     instance.packageName,
                     instance.packageSignature);
-            new StringBuilder("success: ").append(response);
         } catch (AmazonClientException amazonexception) {
             // Reported once from onPostExecute as onError(-4), since response stays null.
             errorCode = -4;

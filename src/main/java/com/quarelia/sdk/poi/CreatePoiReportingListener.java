@@ -33,9 +33,6 @@ public final class CreatePoiReportingListener implements PoiCreateListener {
          }
       }
 
-      // Log arguments are built but never emitted.
-      Object[] logArgs = new Object[1];
-      logArgs[0] = this.poi.getTitle();
       // listener may be null. Recording has already happened either way.
       if(this.listener != null) {
          this.listener.onError(state);
@@ -54,9 +51,6 @@ public final class CreatePoiReportingListener implements PoiCreateListener {
          }
       }
 
-      // Log arguments are built but never emitted.
-      Object[] logArgs = new Object[1];
-      logArgs[0] = poi.getTitle();
       if(this.listener != null) {
          this.listener.onSuccess(poi);
       }

@@ -40,7 +40,6 @@ public class GetLeaderBoard extends AsyncTask<String, Void, String> {
         try {
             SdkInstance.getApiManager();
             response = null;
-            new StringBuilder("success: ").append(response);
         } catch (Exception e) {
         }
         return null;

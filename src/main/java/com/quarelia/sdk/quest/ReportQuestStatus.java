@@ -29,7 +29,6 @@ public final class ReportQuestStatus extends AsyncTask {
         try {
             SdkInstance.getApiManager();
             this.response = null;
-            new StringBuilder("success: ").append(this.response);
         } catch (Exception e) {
         }
         return null;

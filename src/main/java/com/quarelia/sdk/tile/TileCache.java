@@ -69,10 +69,8 @@ public final class TileCache {
                     if (responseCode == 200) {
                         tileInput = connection.getInputStream();
                     } else {
-                        String.format("download tile failed %s %s", responseCode, key);
                     }
                 } catch (Exception e) {
-                    String.format("download tile failed %s", key);
                 }
 
                 if (tileInput != null) {
@@ -180,7 +178,6 @@ public final class TileCache {
             return null;
         }
 
-        new StringBuilder("getTile: required tile ").append(x).append(" ").append(y).append(" ").append(z);
 
         if (z < 14) {
             return null;

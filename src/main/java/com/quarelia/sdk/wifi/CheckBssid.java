@@ -32,7 +32,6 @@ public final class CheckBssid extends AsyncTask {
             // An exception before this assignment leaves response null, which onPostExecute treats
             // as no result.
             response = manager.api.fpBssidGet(request, manager.packageName, manager.packageSignature);
-            new StringBuilder("success: ").append(response.state).append(" ").append(StringUtils.join(", ", response.results));
         } catch (Exception e) {
         }
         return null;

@@ -21,7 +21,6 @@ public final class VenueFetcher extends AsyncTask {
             NavinApiManager manager = SdkInstance.getApiManager();
             this.response = manager.api.fpVenueGet(this.venueId, this.type, manager.packageName, manager.packageSignature);
             // A null data map throws here and is swallowed, but response is already set.
-            new StringBuilder("success: ").append(this.response.state).append(" ").append(this.response.data.size());
         } catch (Exception e) {
         }
         return null;
