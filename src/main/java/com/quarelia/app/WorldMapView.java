@@ -373,7 +373,7 @@ public class WorldMapView extends MapView {
         final Location target = GeoUtils.latLngToLocation(position.target);
         final float bearing = position.bearing;
 
-        new Thread(new LocationUpdateTask2(this, target, zoom, bearing)).run();
+        new LocationUpdateTask2(this, target, zoom, bearing).run();
     }
 
     final void handleDestroy() {
@@ -459,7 +459,7 @@ public class WorldMapView extends MapView {
     }
 
     final void updateLocation(NavinLocation location) {
-        new Thread(new LocationUpdateTask(this, location)).run();
+        new LocationUpdateTask(this, location).run();
     }
 
     public final void centerOnSelf(boolean updateLocation) {
@@ -517,7 +517,7 @@ public class WorldMapView extends MapView {
             }
         }
 
-        new Thread(new FloorRefreshTask(this, floor)).run();
+        new FloorRefreshTask(this, floor).run();
 
         if (routeLocations == null) {
             return;

@@ -61,6 +61,6 @@ public final class HeadingTracker {
         // Each update appends the current short-window average to the long history.
         this.longHistory.add(this.shortHistory.average());
 
-        new Thread(new HeadingUpdateTask(this, currentHeading)).run();
+        new HeadingUpdateTask(this, currentHeading).run();
     }
 }

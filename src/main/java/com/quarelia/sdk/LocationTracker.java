@@ -379,7 +379,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
 
     @Override
     public final void onCountChanged(int id) {
-        new Thread(new ModeChangeTask(this, id)).run();
+        new ModeChangeTask(this, id).run();
     }
 
     /**

@@ -119,7 +119,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
             }
         }
 
-        (new Thread(new LocationTickTask(engine))).run();
+        new LocationTickTask(engine).run();
 
         // Floor votes gathered in NavigationEventListener are dropped on each step that gets this
         // far, so they only build up between steps.

@@ -129,7 +129,7 @@ public final class NavinerMarkerManager implements FriendsLoadedListener {
 
         // run() executes the refresh on the calling thread
         MarkerRefreshTask markerTask = new MarkerRefreshTask(this);
-        new Thread(markerTask).run();
+        markerTask.run();
     }
 
     @Override

@@ -131,9 +131,8 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
      */
     final synchronized void notifyFloorChanged(int newFloor){
         if (floorListener != null) {
-            // run() rather than start() executes the task synchronously on the calling thread. The
-            // Thread object only wraps it.
-            new Thread(new FloorSelectRunnable(this, newFloor)).run();
+            // The task runs synchronously on the calling thread.
+            new FloorSelectRunnable(this, newFloor).run();
         }
     }
 
@@ -143,7 +142,7 @@ public class FloorsFragment extends Fragment implements NestedScrollView.OnScrol
      */
     final void dispatchFloorChange(int newFloor, boolean forced){
         if (floorListener != null) {
-            new Thread(new FloorUpdateRunnable(this, newFloor,forced)).run();
+            new FloorUpdateRunnable(this, newFloor,forced).run();
         }
     }
 
