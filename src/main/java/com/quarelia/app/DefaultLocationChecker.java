@@ -28,7 +28,7 @@ final class DefaultLocationChecker implements Runnable {
         // unchanged.
         if (fetch.first == 200) {
             try {
-                JSONObject json = new JSONObject((String) fetch.second);
+                JSONObject json = new JSONObject(fetch.second);
                 double latitude = json.getDouble("latitude");
                 double longitude = json.getDouble("longitude");
                 this.view.lastLatLng = new LatLng(latitude, longitude);

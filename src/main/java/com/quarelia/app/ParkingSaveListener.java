@@ -1,7 +1,5 @@
 package com.quarelia.app;
 
-import android.location.Location;
-
 import com.quarelia.app.navin.Analytics;
 
 /**
@@ -12,7 +10,7 @@ final class ParkingSaveListener implements ResultListener {
 
     @Override
     public final void onResult(PopupBuilder popup) {
-        Analytics.logStoppedNavigation((Location) activity.currentLocation);
+        Analytics.logStoppedNavigation(activity.currentLocation);
         UsesSDKActivity.resetSdkSession();
         popup.display();
     }

@@ -19,11 +19,11 @@ public final class PlaceLocationResolver {
         if(placeId != null) {
             Pair<Integer, String> resp = UrlFetcher.fetch(String.format("https://maps.googleapis.com/maps/api/place/details/json?placeid=%s&fields=geometry&key=%s", new Object[]{placeId, "YOUR_API_KEY"}), true, true);
             double lng = Double.NaN;
-            if(((Number)resp.first).intValue() == 200)
+            if(resp.first == 200)
                 try {
                     // A missing result, geometry or location object makes optJSONObject return
                     // null; the resulting NullPointerException is caught and null returned.
-                    JSONObject loc = (new JSONObject((String)resp.second)).optJSONObject("result").optJSONObject("geometry").optJSONObject("location");
+                    JSONObject loc = (new JSONObject(resp.second)).optJSONObject("result").optJSONObject("geometry").optJSONObject("location");
                     lat = loc.optDouble("lat", Double.NaN);
                     lng = loc.optDouble("lng", Double.NaN);
                     // NaN is the default, so an absent or non-numeric lat or lng yields null.

@@ -1,6 +1,5 @@
 package com.quarelia.app;
 
-import android.location.Location;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -44,7 +43,7 @@ final class SignUpClickListener implements View.OnClickListener {
         if (this.progressBar.getVisibility() == 0) {
             return;
         }
-        Analytics.logSignUpClicked((Location) this.activity.currentLocation);
+        Analytics.logSignUpClicked(this.activity.currentLocation);
         String name = this.nameField.getText().toString().trim();
         String email = this.emailField.getText().toString().trim();
         // Passwords are trimmed too, so leading or trailing spaces never count toward the

@@ -122,7 +122,7 @@ final class IndexLoadTask extends AsyncTask<Object, String, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        if (needsRefresh && !"Failed".equals((String) result)) {
+        if (needsRefresh && !"Failed".equals(result)) {
             notifyListeners();
         }
     }
