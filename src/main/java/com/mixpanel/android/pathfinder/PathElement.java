@@ -4,26 +4,26 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * One step of a view path. Matching treats aNK -1 as any index, coO -1 as any id, and null strings
- * as any value. coM 1 lets the step match at any depth below.
+ * One step of a view path. Matching treats index -1 as any index, viewId -1 as any id, and null strings
+ * as any value. prefix 1 lets the step match at any depth below.
  */
 public final class PathElement
 {
-    public final String coP;
-    public final int aNK;
-    public final int coM;
-    public final String Sb;
-    public final String coN;
-    public final int coO;
+    public final String contentDescription;
+    public final int index;
+    public final int prefix;
+    public final String tag;
+    public final String viewClassName;
+    public final int viewId;
 
-    public PathElement(int coM, String coN, int aNK, int coO, String coP, String tag)
+    public PathElement(int prefix, String viewClassName, int index, int viewId, String contentDescription, String tag)
     {
-        this.coM = coM;
-        this.coN = coN;
-        this.aNK = aNK;
-        this.coO = coO;
-        this.coP = coP;
-        this.Sb = tag;
+        this.prefix = prefix;
+        this.viewClassName = viewClassName;
+        this.index = index;
+        this.viewId = viewId;
+        this.contentDescription = contentDescription;
+        this.tag = tag;
         return;
     }//end method
 
@@ -38,29 +38,29 @@ public final class PathElement
         try
         {
             object = new JSONObject();
-            if (this.coM == 1)
+            if (this.prefix == 1)
             {
                 object.put("prefix", "shortest");
             }
-            if (this.coN != null)
+            if (this.viewClassName != null)
             {
-                object.put("view_class", this.coN);
+                object.put("view_class", this.viewClassName);
             }
-            if (this.aNK >= 0)
+            if (this.index >= 0)
             {
-                object.put("index", this.aNK);
+                object.put("index", this.index);
             }
-            if (this.coO >= 0)
+            if (this.viewId >= 0)
             {
-                object.put("id", this.coO);
+                object.put("id", this.viewId);
             }
-            if (this.coP != null)
+            if (this.contentDescription != null)
             {
-                object.put("contentDescription", this.coP);
+                object.put("contentDescription", this.contentDescription);
             }
-            if (this.Sb != null)
+            if (this.tag != null)
             {
-                object.put("tag", this.Sb);
+                object.put("tag", this.tag);
             }
             return object.toString();
         }

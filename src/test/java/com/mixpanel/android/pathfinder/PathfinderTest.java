@@ -60,7 +60,7 @@ public class PathfinderTest {
 
     private static List<View> find(View root, PathElement... path) {
         List<View> found = new ArrayList<>();
-        new u().a(root, Arrays.asList(path), found::add);
+        new Pathfinder().findTargetsInRoot(root, Arrays.asList(path), found::add);
         return found;
     }
 }

@@ -8,38 +8,38 @@ import com.mixpanel.android.util.MPLog;
 import java.util.List;
 
 /**
- * Walks a view tree along a list of PathElement, one element per level, and calls the v for every
- * view reached by the whole path. Match counters for each depth live in coJ.
+ * Walks a view tree along a list of PathElement, one element per level, and calls the Accumulator for every
+ * view reached by the whole path. Match counters for each depth live in indexStack.
  */
-final class u
+final class Pathfinder
 {
-    public u()
+    public Pathfinder()
     {
-        coJ = new w();
+        indexStack = new IntStack();
     }//end method
 
     /**
-     * Matches one element at this view. The counter slot is read before gz increments it, so aNK
-     * is zero-based: aNK 1 returns the second matching view. An aNK of -1 accepts any match.
+     * Matches one element at this view. The counter slot is read before increment raises it, so index
+     * is zero-based: index 1 returns the second matching view. An index of -1 accepts any match.
      */
-    private View a(PathElement element, View view, int stackIndex)
+    private View findPrefixedMatch(PathElement element, View view, int stackIndex)
     {
         int matchCount ;
         int childIndex ;
         ViewGroup group ;
         int childCount ;
         View match ;
-        matchCount = this.coJ.coK[stackIndex];
-        if (a(element, view))
+        matchCount = this.indexStack.stack[stackIndex];
+        if (matches(element, view))
         {
-            this.coJ.gz(stackIndex);
-            if (element.aNK == -1 || element.aNK == matchCount)
+            this.indexStack.increment(stackIndex);
+            if (element.index == -1 || element.index == matchCount)
             {
                 return view;
             }
         }
         // Shortest-prefix elements may match anywhere below this view
-        if (element.coM == 1 && view instanceof ViewGroup)
+        if (element.prefix == 1 && view instanceof ViewGroup)
         {
             group = (ViewGroup)view;
             childCount = group.getChildCount();
@@ -47,7 +47,7 @@ final class u
             while (childIndex < childCount)
             {
                 
-                match = a(element, group.getChildAt(childIndex), stackIndex);
+                match = findPrefixedMatch(element, group.getChildAt(childIndex), stackIndex);
                 if (match != null)
                 {
                     return match;
@@ -62,26 +62,26 @@ final class u
      * Every criterion that is set must hold: class (null skips it), id (only -1 skips it), content
      * description and tag. The tag is compared through its toString.
      */
-    private static boolean a(PathElement element, View view)
+    private static boolean matches(PathElement element, View view)
     {
         boolean matches ;
         String tag ;
-        if (element.coN != null && !e(view, element.coN))
+        if (element.viewClassName != null && !hasClassName(view, element.viewClassName))
         {
             matches = false;
         }
-        else if (-1 != element.coO && view.getId() != element.coO)
+        else if (-1 != element.viewId && view.getId() != element.viewId)
         {
             matches = false;
         }
-        else if (element.coP != null && !element.coP.equals(view.getContentDescription()))
+        else if (element.contentDescription != null && !element.contentDescription.equals(view.getContentDescription()))
         {
             matches = false;
         }
         else
         {
-            tag = element.Sb;
-            if (element.Sb == null || view.getTag() != null && tag.equals(view.getTag().toString()))
+            tag = element.tag;
+            if (element.tag == null || view.getTag() != null && tag.equals(view.getTag().toString()))
             {
                 matches = true;
             }
@@ -97,7 +97,7 @@ final class u
      * An empty path means this view is a target. A non-ViewGroup with elements still left yields
      * nothing.
      */
-    private void b(View view, List<PathElement> path, v visitor)
+    private void findTargetsInMatchedView(View view, List<PathElement> path, Accumulator visitor)
     {
         ViewGroup group ;
         PathElement element ;
@@ -108,12 +108,12 @@ final class u
         View match ;
         if (path.isEmpty())
         {
-            visitor.cC(view);
+            visitor.accumulate(view);
         }
         else if (view instanceof ViewGroup)
         {
             // Once all 256 depth slots are used, this level is not searched.
-            if (this.coJ.Sk())
+            if (this.indexStack.full())
             {
                 MPLog.v("MixpanelAPI.PathFinder", "Path is too deep, will not match");
             }
@@ -123,26 +123,26 @@ final class u
                 element = path.get(0);
                 rest = path.subList(1, path.size());
                 childCount = group.getChildCount();
-                stackIndex = this.coJ.Sl();
+                stackIndex = this.indexStack.alloc();
                 childIndex = 0;
                 while (childIndex < childCount)
                 {
                     
-                    match = a(element, group.getChildAt(childIndex), stackIndex);
+                    match = findPrefixedMatch(element, group.getChildAt(childIndex), stackIndex);
                     if (match != null)
                     {
-                        b(match, rest, visitor);
+                        findTargetsInMatchedView(match, rest, visitor);
                     }
                     // The counter has passed the wanted index, so no later sibling can be that
                     // index and the loop stops.
-                    if (element.aNK >= 0 && this.coJ.coK[stackIndex] > element.aNK)
+                    if (element.index >= 0 && this.indexStack.stack[stackIndex] > element.index)
                     {
                         break;
                     }
                     childIndex++;
                 }//end while
-                // Pops the slot pushed by Sl above; a push and its pop must stay paired.
-                this.coJ.Sm();
+                // Pops the slot pushed by alloc above; a push and its pop must stay paired.
+                this.indexStack.free();
             }//end if
         }//end if
     }//end method
@@ -152,7 +152,7 @@ final class u
      * Anonymous and local classes have a null canonical name and never match. Interfaces are not
      * checked.
      */
-    private static boolean e(Object object, String className)
+    private static boolean hasClassName(Object object, String className)
     {
         Class type ;
         String canonicalName ;
@@ -175,9 +175,9 @@ final class u
 
     /**
      * The root itself is tested against the first element, not its children. The slot is popped
-     * before b runs, so b reuses that depth. An empty path does nothing.
+     * before findTargetsInMatchedView runs, so it reuses that depth. An empty path does nothing.
      */
-    public final void a(View view, List<PathElement> path, v visitor)
+    public final void findTargetsInRoot(View view, List<PathElement> path, Accumulator visitor)
     {
         PathElement element ;
         List<PathElement> rest ;
@@ -186,7 +186,7 @@ final class u
         {
             return;
         }
-        else if (this.coJ.Sk())
+        else if (this.indexStack.full())
         {
             MPLog.w("MixpanelAPI.PathFinder", "There appears to be a concurrency issue in the pathfinding code. Path will not be matched.");
         }
@@ -194,15 +194,15 @@ final class u
         {
             element = path.get(0);
             rest = path.subList(1, path.size());
-            match = a(element, view, this.coJ.Sl());
-            this.coJ.Sm();
+            match = findPrefixedMatch(element, view, this.indexStack.alloc());
+            this.indexStack.free();
             if (match != null)
             {
-                b(match, rest, visitor);
+                findTargetsInMatchedView(match, rest, visitor);
             }
         }//end if
         return;
     }//end method
 
-    private final w coJ ;
+    private final IntStack indexStack ;
 }
