@@ -2,12 +2,12 @@ package com.quarelia.sdk;
 
 import android.location.Location;
 
-import com.quarelia.sdk.beacon.LocationListener2;
+import com.quarelia.sdk.beacon.BeaconEstimateListener;
 
 /**
  * Forwards BLE estimates with source 4. curLoc fills both the current and the last slot.
  */
-final class BleTrackerAdapter implements LocationListener2 {
+final class BleTrackerAdapter implements BeaconEstimateListener {
     final PositioningEngine engine;
     final PositionCallback callback;
 

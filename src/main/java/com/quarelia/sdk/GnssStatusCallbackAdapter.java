@@ -5,18 +5,18 @@ import android.location.GnssStatus;
 import com.quarelia.sdk.collector.DataCollector;
 import com.quarelia.sdk.collector.GnssRecord;
 import com.quarelia.sdk.collector.Recorder;
-import com.quarelia.sdk.contracts.LocationListener2;
+import com.quarelia.sdk.contracts.LocationProviderListener;
 
 /**
  * Satellite callback for API 24 and up; only status changes are acted on.
  */
 final class GnssStatusCallbackAdapter extends GnssStatus.Callback {
-    final LocationListener2 listener;
+    final LocationProviderListener listener;
     final LocationSource owner;
 
-    GnssStatusCallbackAdapter(LocationSource locationSource, LocationListener2 locationListener2) {
+    GnssStatusCallbackAdapter(LocationSource locationSource, LocationProviderListener locationProviderListener) {
         this.owner = locationSource;
-        this.listener = locationListener2;
+        this.listener = locationProviderListener;
     }
 
     @Override

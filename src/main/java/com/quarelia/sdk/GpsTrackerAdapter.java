@@ -2,13 +2,13 @@ package com.quarelia.sdk;
 
 import android.location.Location;
 
-import com.quarelia.sdk.correlation.LocationListener2;
+import com.quarelia.sdk.correlation.LocalizerListener;
 
 /**
  * Forwards Localizer estimates with source 6. The one location fills the current and last slots,
  * and previous is null.
  */
-final class GpsTrackerAdapter implements LocationListener2 {
+final class GpsTrackerAdapter implements LocalizerListener {
     final PositioningEngine engine;
     final PositionCallback callback;
 

@@ -2,15 +2,15 @@ package com.quarelia.sdk;
 
 import android.location.GpsStatus;
 
-import com.quarelia.sdk.contracts.LocationListener2;
+import com.quarelia.sdk.contracts.LocationProviderListener;
 
 final class LegacyGpsStatusListener implements GpsStatus.Listener {
-    final LocationListener2 listener;
+    final LocationProviderListener listener;
     final LocationSource owner;
 
-    LegacyGpsStatusListener(LocationSource locationSource, LocationListener2 locationListener2) {
+    LegacyGpsStatusListener(LocationSource locationSource, LocationProviderListener locationProviderListener) {
         this.owner = locationSource;
-        this.listener = locationListener2;
+        this.listener = locationProviderListener;
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quarelia.sdk;
 
 import android.location.Location;
 
-import com.quarelia.sdk.contracts.LocationListener2;
+import com.quarelia.sdk.contracts.LocationProviderListener;
 import com.quarelia.sdk.geo.GeoUtils;
 import com.quarelia.sdk.geo.LocationUtils;
 import com.quarelia.sdk.geo.model.Triple;
@@ -15,7 +15,7 @@ import com.quarelia.sdk.graph.PathSnapper;
  * Receives provider callbacks, stores the last GPS and network fixes in preferences, and feeds
  * them into the tracker as source 0 (cached), 1 (network) or 2 (GPS).
  */
-final class LocationEventHandler implements LocationListener2 {
+final class LocationEventHandler implements LocationProviderListener {
 
     final LocationTracker owner;
     private int signalCount;

@@ -10,12 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 
 import com.quarelia.sdk.collector.DataCollector;
-import com.quarelia.sdk.contracts.LocationListener2;
+import com.quarelia.sdk.contracts.LocationProviderListener;
 import com.quarelia.sdk.contracts.ProviderBase;
 import com.quarelia.sdk.geo.LocationUtils;
 
 /**
- * Feeds GPS and network fixes plus satellite status to one LocationListener2. Exactly one of
+ * Feeds GPS and network fixes plus satellite status to one LocationProviderListener. Exactly one of
  * gnssCallback and gpsListener is non-null, chosen by API level.
  */
 public final class LocationSource extends ProviderBase implements LocationListener {
@@ -24,16 +24,16 @@ public final class LocationSource extends ProviderBase implements LocationListen
     private final GpsStatus.Listener gpsListener;
     LocationManager locationManager;
 
-    public LocationSource(Context context, LocationListener2 locationListener2) {
-        super(context, locationListener2);
+    public LocationSource(Context context, LocationProviderListener locationProviderListener) {
+        super(context, locationProviderListener);
         this.locationManager = (LocationManager) context.getSystemService("location");
         this.collector = SdkInstance.getCollector();
         if (Build.VERSION.SDK_INT >= 24) {
-            this.gnssCallback = new GnssStatusCallbackAdapter(this, locationListener2);
+            this.gnssCallback = new GnssStatusCallbackAdapter(this, locationProviderListener);
             this.gpsListener = null;
             return;
         }
-        this.gpsListener = new LegacyGpsStatusListener(this, locationListener2);
+        this.gpsListener = new LegacyGpsStatusListener(this, locationProviderListener);
         this.gnssCallback = null;
     }
 

@@ -6,7 +6,7 @@ import com.quarelia.sdk.poi.PoiObserver;
  * Receives every callback that the client handler forwards from the service, on the client
  * handler's thread.
  */
-public interface NavinServiceListener extends LocationListener2, PoiObserver {
+public interface NavinServiceListener extends NavinLocationListener, PoiObserver {
   void onSensitivityChanged(float value);
   
   void onStateToggled(boolean enabled);

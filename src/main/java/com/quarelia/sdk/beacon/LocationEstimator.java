@@ -18,9 +18,9 @@ import java.util.Set;
  */
 public final class LocationEstimator extends QueueWorker {
     private final HashMap<ByteString, IBeacon> beaconsByKey = new HashMap();
-    private final LocationListener2 callback;
+    private final BeaconEstimateListener callback;
 
-    public LocationEstimator(LocationListener2 callback) {
+    public LocationEstimator(BeaconEstimateListener callback) {
         this.callback = callback;
     }
 
@@ -104,11 +104,11 @@ public final class LocationEstimator extends QueueWorker {
             estimatedLocation.setAccuracy(3.0f);
             estimatedLocation.setTime(System.currentTimeMillis());
             if (callback != null) {
-                LocationListener2 locationListener2 = this.callback;
+                BeaconEstimateListener beaconEstimateListener = this.callback;
                 Location location = estimatedLocation;
                 Location location2 = snapshot.location;
                 // The callback receives the estimate first, then the snapshot's own location.
-                locationListener2.onLocation(location, location2);
+                beaconEstimateListener.onLocation(location, location2);
             }
         }
     }

@@ -8,9 +8,9 @@ import android.content.Context;
 public abstract class ProviderBase
 {
   protected final Context context;
-  protected final LocationListener2 listener;
+  protected final LocationProviderListener listener;
 
-  public ProviderBase(Context context, LocationListener2 paramValueListener)
+  public ProviderBase(Context context, LocationProviderListener paramValueListener)
   {
     this.context = context;
     this.listener = paramValueListener;

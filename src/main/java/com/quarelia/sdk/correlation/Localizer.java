@@ -18,9 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Localizer extends QueueWorker {
 	private final ConcurrentHashMap<String, ConcurrentHashMap<Integer,ArrayList<Correlator>>> buckets;
 	private CircularBuffer<Candidate> recent;
-	private final LocationListener2 listener;
+	private final LocalizerListener listener;
 	
-	public Localizer(LocationListener2 listener) {
+	public Localizer(LocalizerListener listener) {
 		this.buckets = new ConcurrentHashMap<String, ConcurrentHashMap<Integer,ArrayList<Correlator>>>();
 		recent = new CircularBuffer<Candidate>();
 		this.listener = listener;

@@ -5,6 +5,6 @@ import android.location.Location;
 /**
  * Receives a beacon-based estimate and the snapshot's location, in that order.
  */
-public interface LocationListener2 {
+public interface BeaconEstimateListener {
     void onLocation(Location location, Location location2);
 }

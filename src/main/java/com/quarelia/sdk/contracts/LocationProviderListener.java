@@ -7,7 +7,7 @@ import com.quarelia.sdk.SatelliteStatus;
 /**
  * Location callbacks: fixes, last and best known fixes, provider toggles and satellite status.
  */
-public abstract interface LocationListener2
+public abstract interface LocationProviderListener
 {
   public abstract void onLocation(Location location);
   public abstract void onLastLocation(Location location);

@@ -3,7 +3,7 @@ package com.quarelia.sdk;
 /**
  * Receives fused locations, and indoor changes with their flag.
  */
-public interface LocationListener2 {
+public interface NavinLocationListener {
 
     void onLocation(NavinLocation location);
 

@@ -5,6 +5,6 @@ import android.location.Location;
 /**
  * Receives each accepted fix; its accuracy is the candidate's weighted cost.
  */
-public interface LocationListener2 {
+public interface LocalizerListener {
 	void onLocation(Location loc);
 }
