@@ -3,7 +3,7 @@ package com.quarelia.app;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * GeocodeCallback2 reports fetch errors and malformed responses through onFailure.
+ * GeocodeLatLngCallback reports fetch errors and malformed responses through onFailure.
  */
 public interface LatLngCallback {
 	void onLocationResolved(LatLng latLng);

@@ -8,7 +8,7 @@ import com.quarelia.sdk.poi.POI;
 /**
  * Every POI action clears the current destination first, then acts on the tapped POI.
  */
-final class PoiActionListener implements PoiActionListener2 {
+final class PoiActionListener implements PoiDrawerListener {
     final UsesSDKActivity activity;
 
     PoiActionListener(UsesSDKActivity usesSDKActivity) {

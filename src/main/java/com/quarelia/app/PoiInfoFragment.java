@@ -18,7 +18,7 @@ import com.quarelia.sdk.poi.POI;
  * nothing in this class sets them.
  */
 public class PoiInfoFragment extends Fragment implements View.OnClickListener {
-    PoiActionListener2 callback;
+    PoiDrawerListener callback;
     POI poi;
 
     @Override
@@ -494,20 +494,20 @@ public class PoiInfoFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        PoiActionListener2 poiActionListener2 = this.callback;
-        if (poiActionListener2 == null) {
+        PoiDrawerListener poiDrawerListener = this.callback;
+        if (poiDrawerListener == null) {
             return;
         }
         int id = view.getId();
         if (id == R.id.poi_info_cancel_parking_button) {
             // Cancel parking is the only action passed without the POI.
-            poiActionListener2.onCancelParkingClicked();
+            poiDrawerListener.onCancelParkingClicked();
         } else if (id == R.id.poi_info_im_here_button) {
-            poiActionListener2.onImHereClicked(this.poi);
+            poiDrawerListener.onImHereClicked(this.poi);
         } else if (id == R.id.poi_info_navigate_button) {
-            poiActionListener2.onNavigateClicked(this.poi);
+            poiDrawerListener.onNavigateClicked(this.poi);
         } else if (id == R.id.poi_info_share_button) {
-            poiActionListener2.onShareClicked(this.poi);
+            poiDrawerListener.onShareClicked(this.poi);
         }
     }
 }

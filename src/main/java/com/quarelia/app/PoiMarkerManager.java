@@ -777,7 +777,7 @@ public final class PoiMarkerManager
      */
     final HashMap<String, POI> poiById = new HashMap<>();
     final HashMap<POI, Marker> currentVisiblePois = new HashMap<>();
-    private final PoiSelectionListener2 listener;
+    private final NearestPoiListener listener;
     private POI nearestPoi;
 
     Paint textPaint;
@@ -812,7 +812,7 @@ public final class PoiMarkerManager
     Pair<POI, Marker> secondaryPair;
     private Thread refreshThread;
 
-    public PoiMarkerManager(Context context, PoiSelectionListener2 listener) {
+    public PoiMarkerManager(Context context, NearestPoiListener listener) {
         this.context = context;
         this.listener = listener;
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

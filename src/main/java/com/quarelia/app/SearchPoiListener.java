@@ -2,7 +2,7 @@ package com.quarelia.app;
 
 import com.quarelia.sdk.poi.POI;
 
-final class SearchPoiListener implements PoiSelectionListener2 {
+final class SearchPoiListener implements NearestPoiListener {
     final UsesSDKActivity activity;
 
     @Override

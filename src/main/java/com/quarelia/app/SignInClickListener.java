@@ -45,7 +45,7 @@ final class SignInClickListener implements View.OnClickListener {
         final ProgressBar progressBar = (ProgressBar) view1.findViewById(R.id.login_progress_bar);
         Button loginButton = (Button) view1.findViewById(R.id.loginButton);
 
-        loginButton.setOnClickListener(new SignInClickListener2(activity, emailEditText, passwordEditText, progressBar, signUpButton, loginButton, dialog));
+        loginButton.setOnClickListener(new SignInButtonClickListener(activity, emailEditText, passwordEditText, progressBar, signUpButton, loginButton, dialog));
 
         dialog.show(activity.getSupportFragmentManager(), "login");
     }

@@ -6,14 +6,14 @@ import com.quarelia.sdk.SdkInstance;
  * Runs the SDK sign-in off the UI thread, with the credentials read at click time.
  */
 final class SignInRunnable implements Runnable {
-    final SignInClickListener2 outer;
+    final SignInButtonClickListener outer;
     final String user;
     final String pass;
     public final void run() {
         SdkInstance.getLocationManager().signIn(user, pass, new SignInCallback(this));
     }
 
-    SignInRunnable(SignInClickListener2 outer, String user, String pass) {
+    SignInRunnable(SignInButtonClickListener outer, String user, String pass) {
         this.outer = outer;
         this.user = user;
         this.pass = pass;

@@ -1178,7 +1178,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                                     ShareLocationLatLngListener geocodeListener = new ShareLocationLatLngListener(resolver, query);
                                     String geocodeUrl = "https://maps.googleapis.com/maps/api/geocode/json?address="
                                             + query.replace(" ", "%20") + "&key=YOUR_GOOGLE_MAPS_API_KEY";
-                                    UrlFetcher.fetchAsync(new GeocodeCallback2(geocodeListener), geocodeUrl, true);
+                                    UrlFetcher.fetchAsync(new GeocodeLatLngCallback(geocodeListener), geocodeUrl, true);
                                 }
                             }
                         } else {

@@ -373,7 +373,7 @@ public class WorldMapView extends MapView {
         final Location target = GeoUtils.latLngToLocation(position.target);
         final float bearing = position.bearing;
 
-        new LocationUpdateTask2(this, target, zoom, bearing).run();
+        new CameraTargetUpdateTask(this, target, zoom, bearing).run();
     }
 
     final void handleDestroy() {

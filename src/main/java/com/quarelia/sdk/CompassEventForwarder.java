@@ -35,7 +35,7 @@ final class CompassEventForwarder implements HeadingListener {
 
     @Override
     public final void onAccuracyChanged(int accuracy) {
-        LocationSource2 source = this.owner.listener;
+        LocationProcessorHost source = this.owner.listener;
         if (source != null) {
             // Dropped when the processor has no source.
             source.onMagneticAccuracy(accuracy);

@@ -3,7 +3,7 @@ package com.quarelia.sdk;
 import android.location.Location;
 
 import com.quarelia.sdk.geo.GeoUtils;
-import com.quarelia.sdk.geo.model.Pair2;
+import com.quarelia.sdk.geo.model.MutablePair;
 import com.quarelia.sdk.wifi.AccessPoint;
 import com.quarelia.sdk.wifi.WifiFingerprint;
 
@@ -150,10 +150,10 @@ final class FingerprintMatcher {
         
         LinkedHashMap<String, WeightedPosition> strongest = new LinkedHashMap<String, WeightedPosition>();
         
-        Pair2<String, WeightedPosition> bestPos = null;
+        MutablePair<String, WeightedPosition> bestPos = null;
         for (Map.Entry<String, WeightedPosition> pos: match.entrySet()) {
             if (bestPos == null || pos.getValue().value < bestPos.second.value)
-                bestPos = new Pair2<String, WeightedPosition>(pos.getKey(), pos.getValue());
+                bestPos = new MutablePair<String, WeightedPosition>(pos.getKey(), pos.getValue());
         }
         
         // Example: a best value of 2.0 gives a radius of 10. The best entry is at distance 0, so

@@ -7,9 +7,9 @@ import android.location.Location;
  */
 final class LocationEventForwarder implements PositionCallback {
     final LocationProcessor processor;
-    final LocationSource2   listener;
+    final LocationProcessorHost   listener;
 
-    LocationEventForwarder(LocationProcessor proc, LocationSource2 source) {
+    LocationEventForwarder(LocationProcessor proc, LocationProcessorHost source) {
         this.processor = proc;
         this.listener = source;
     }

@@ -8,7 +8,7 @@ import com.quarelia.sdk.wifi.WifiFingerprint;
 
 final class LocationProcessor {
     PositioningEngine locator      = null;
-    LocationSource2   listener     = null;
+    LocationProcessorHost   listener     = null;
 
     WifiScanThrottler        settings;
     ScanManager      motionSource;
@@ -23,7 +23,7 @@ final class LocationProcessor {
      * source must be non-null: restart() below calls onReset on it without a check.
      */
     LocationProcessor(Context context, WifiScanThrottler scanMgr, ScanManager sensors,
-                      HeadingTracker heading, LocationSource2 source) {
+                      HeadingTracker heading, LocationProcessorHost source) {
         settings = scanMgr;
         motionSource = sensors;
         headingTracker = heading;

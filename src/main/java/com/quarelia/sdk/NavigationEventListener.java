@@ -6,7 +6,7 @@ import android.os.Build;
 import com.quarelia.sdk.collector.AccessPointIndex;
 import com.quarelia.sdk.collector.AccessPointRecord;
 import com.quarelia.sdk.collector.DataCollector;
-import com.quarelia.sdk.collector.LocationRecord2;
+import com.quarelia.sdk.collector.FloorLocationRecord;
 import com.quarelia.sdk.collector.MagneticAccuracyRecord;
 import com.quarelia.sdk.collector.Recorder;
 import com.quarelia.sdk.collector.SignalRecord;
@@ -25,7 +25,7 @@ import java.util.Map;
 /**
  * Callback listener.
  */
-final class NavigationEventListener implements LocationSource2 {
+final class NavigationEventListener implements LocationProcessorHost {
 
     /**
      * Parent instance.
@@ -191,7 +191,7 @@ final class NavigationEventListener implements LocationSource2 {
                         float latitude = (float) location.getLatitude();
                         float longitude = (float) location.getLongitude();
                         int floor = (int) Math.round(location.getAltitude());
-                        recorder.enqueue(new LocationRecord2(recorder, latitude, longitude, floor));
+                        recorder.enqueue(new FloorLocationRecord(recorder, latitude, longitude, floor));
                     }
                 }
             }

@@ -44,7 +44,7 @@ final class WifiScanListener implements ScanListener {
                 fingerprint.sortedAccessPoints = null;
             }
             LocationProcessor processor2 = this.owner;
-            LocationSource2 source = processor2.listener;
+            LocationProcessorHost source = processor2.listener;
             if (source != null) {
                 processor2.locator.updateFix(fingerprint, source.getCurrentLocation(), processor2.listener.getLastLocation(), processor2.listener.getNetworkLocation());
                 float minLevelDiff = Float.MAX_VALUE;

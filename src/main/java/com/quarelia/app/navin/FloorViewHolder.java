@@ -42,7 +42,7 @@ public final class FloorViewHolder extends RecyclerView.ViewHolder implements
         // The floor is applied 100 ms later on the fragment's handler. The runnable reads
         // selectedFloor when it runs, so a rebind inside that window changes which floor is
         // applied.
-        floorsFragment.handler.postDelayed(new FloorSelectRunnable2(this), 100);
+        floorsFragment.handler.postDelayed(new FloorTapRunnable(this), 100);
     }
 
 

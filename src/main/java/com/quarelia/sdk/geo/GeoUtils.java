@@ -2,7 +2,7 @@ package com.quarelia.sdk.geo;
 
 import android.location.Location;
 
-import com.quarelia.sdk.geo.model.Pair2;
+import com.quarelia.sdk.geo.model.MutablePair;
 
 /**
  * Geodesic helpers: distances, bearings, projections and point snapping.
@@ -85,13 +85,13 @@ public final class GeoUtils {
 	 * @param point     the query point (e.g., a GPS fix)
 	 * @param lineStart start of the segment
 	 * @param lineEnd   end of the segment
-	 * @return {@link Pair2} of (distance in meters, snapped point). If lineStart and lineEnd
+	 * @return {@link MutablePair} of (distance in meters, snapped point). If lineStart and lineEnd
 	 * are the same point, returns (distance to lineEnd, lineEnd).
 	 */
-	public static Pair2<Double, Location> nearestPointOnSegment(Location point, Location lineStart, Location lineEnd) {
+	public static MutablePair<Double, Location> nearestPointOnSegment(Location point, Location lineStart, Location lineEnd) {
 		// Guards the division by len2 below, which would be zero for a degenerate segment.
 		if (isSamePoint(lineStart, lineEnd))
-			return new Pair2<>(haversineDistance(lineEnd, point), lineEnd);
+			return new MutablePair<>(haversineDistance(lineEnd, point), lineEnd);
 
 		double px = point.getLatitude();
 		double pz = point.getLongitude();
@@ -113,14 +113,14 @@ public final class GeoUtils {
 		double r = dot / len2;
 		// Outside the segment, the end Location itself is returned, not a new instance.
 		if (r <= 0)
-			return new Pair2<>(haversineDistance(lineStart, point), lineStart);
+			return new MutablePair<>(haversineDistance(lineStart, point), lineStart);
 		else if (r >= 1)
-			return new Pair2<>(haversineDistance(lineEnd, point), lineEnd);
+			return new MutablePair<>(haversineDistance(lineEnd, point), lineEnd);
 
 		// Interpolating in degrees matches the radian r because the conversion is linear. The new
 		// point has no altitude or accuracy set.
 		Location expectedPoint = LocationUtils.createFromLatLng(ux + (vx - ux) * r, uz + r * (vz - uz));
-		return new Pair2<>(haversineDistance(expectedPoint, point), expectedPoint);
+		return new MutablePair<>(haversineDistance(expectedPoint, point), expectedPoint);
 	}
 
 	/**

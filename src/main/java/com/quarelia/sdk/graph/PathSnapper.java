@@ -3,7 +3,7 @@ package com.quarelia.sdk.graph;
 import android.location.Location;
 
 import com.quarelia.sdk.geo.LocationUtils;
-import com.quarelia.sdk.geo.model.Pair2;
+import com.quarelia.sdk.geo.model.MutablePair;
 import com.quarelia.sdk.geo.model.Triple;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public final class PathSnapper {
 		Queue<Vertex> queue = new LinkedList<Vertex>();
 		Map<Vertex, Double> enqueuedDistances = new HashMap<Vertex, Double>();
 		
-		ArrayList<Pair2<Location, Location>> segments = new ArrayList<Pair2<Location, Location>>();
+		ArrayList<MutablePair<Location, Location>> segments = new ArrayList<MutablePair<Location, Location>>();
 		ArrayList<Triple<Location, Location, Double>> changes = new ArrayList<Triple<Location, Location, Double>>();
 
 		Location little4 = nearest.first;
@@ -59,7 +59,7 @@ public final class PathSnapper {
 		enqueuedDistances.put(vertex1, distance1);
 		if (distance1 < BLE_PATH_WALK_RADIUS) {
 			queue.add(vertex1);
-			segments.add(new Pair2<Location, Location>(little4, vertex1.getLocation()));
+			segments.add(new MutablePair<Location, Location>(little4, vertex1.getLocation()));
 		} else {
 			changes.add(new Triple<Location, Location, Double>(little4, vertex1.getLocation(), BLE_PATH_WALK_RADIUS));
 		}
@@ -67,7 +67,7 @@ public final class PathSnapper {
 		enqueuedDistances.put(vertex2, distance2);
 		if (distance2 < BLE_PATH_WALK_RADIUS) {
 			queue.add(vertex2);
-			segments.add(new Pair2<Location, Location>(little4, vertex2.getLocation()));
+			segments.add(new MutablePair<Location, Location>(little4, vertex2.getLocation()));
 		} else {
 			changes.add(new Triple<Location, Location, Double>(little4, vertex2.getLocation(), BLE_PATH_WALK_RADIUS));
 		}
@@ -99,7 +99,7 @@ public final class PathSnapper {
 
 					if (newDistance < BLE_PATH_WALK_RADIUS) {
 						queue.add(otherVertex);
-						segments.add(new Pair2<Location, Location>(vertex1.getLocation(), otherVertex.getLocation()));
+						segments.add(new MutablePair<Location, Location>(vertex1.getLocation(), otherVertex.getLocation()));
 					} else {
 						changes.add(new Triple<Location, Location, Double>(vertex1.getLocation(), otherVertex.getLocation(), BLE_PATH_WALK_RADIUS - cost));
 					}
@@ -107,11 +107,11 @@ public final class PathSnapper {
 			}
 		}
 
-		Pair2<Double, Location> pair = null;
+		MutablePair<Double, Location> pair = null;
 
-		for (Pair2<Location, Location> segment : segments) {
+		for (MutablePair<Location, Location> segment : segments) {
 			// first is the distance from from and is what candidates are ranked by.
-			Pair2<Double, Location> candidate = nearestPointOnSegment(from, segment.first, segment.second);
+			MutablePair<Double, Location> candidate = nearestPointOnSegment(from, segment.first, segment.second);
 			
 			if ((pair == null) || (candidate.first < pair.first)) {
 				pair = candidate;
@@ -127,7 +127,7 @@ public final class PathSnapper {
 			double distance = change.third;
 			double bearing = bearingDistance[1];
 			Location l3 = destinationPoint(change.first, bearing, distance);
-			Pair2<Double, Location> candidate = nearestPointOnSegment(from, change.first, l3);
+			MutablePair<Double, Location> candidate = nearestPointOnSegment(from, change.first, l3);
 
 			if ((pair == null) || (candidate.first < pair.first)) {
 				pair = candidate;
@@ -163,7 +163,7 @@ public final class PathSnapper {
 	public static Triple<Location, Vertex, Vertex> nearestSegmentIn(Location from, Collection<GraphEdge> candidates) {
 		Triple<Location, Vertex, Vertex> found = null;
 		
-		Pair2<Double, Location> nearest = null;
+		MutablePair<Double, Location> nearest = null;
 		Vertex startVertex = null;
 		Vertex finishVertex = null;
 		
@@ -183,7 +183,7 @@ public final class PathSnapper {
 			
 			Location location1 = v1.getLocation();
 			Location location2 = v2.getLocation();
-			Pair2<Double, Location> candidate = nearestPointOnSegment(from, location1, location2);
+			MutablePair<Double, Location> candidate = nearestPointOnSegment(from, location1, location2);
 			if ((nearest == null) || (candidate.first < nearest.first)) {
 				nearest = candidate;
 				startVertex = v1;
@@ -213,7 +213,7 @@ public final class PathSnapper {
 	 * of path. Returns null when path has under two points or no segment matches point's floor.
 	 */
 	public static Object[] nearestSegmentIndices(Location point, Location[] path) {
-		Pair2<Double, Location> nearest = null;
+		MutablePair<Double, Location> nearest = null;
 		Location location1 = null;
 		Location location2 = null; 
 		
@@ -246,7 +246,7 @@ public final class PathSnapper {
 					continue;
 			}
 			
-			Pair2<Double, Location> candidate = nearestPointOnSegment(point, start, finish);
+			MutablePair<Double, Location> candidate = nearestPointOnSegment(point, start, finish);
 
 			if ((nearest == null) || (candidate.first < nearest.first)) {
 				nearest = candidate;

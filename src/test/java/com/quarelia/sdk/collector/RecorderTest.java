@@ -33,7 +33,7 @@ public class RecorderTest
         recorder.enqueueCode(2);
         recorder.enqueue(new RotationRecord(recorder, 90, 0, 180));
         recorder.enqueue(new RotationRecord(recorder, 90, 0, 180));
-        recorder.enqueue(new LocationRecord2(recorder, 32.1F, 34.8F, 2));
+        recorder.enqueue(new FloorLocationRecord(recorder, 32.1F, 34.8F, 2));
         recorder.stop();
         recorder.thread.join(5000);
         assertFalse(recorder.thread.isAlive());

@@ -8,7 +8,7 @@ import com.quarelia.sdk.wifi.ScanBatch;
  * Supplies current fixes to the processor and receives its reset, scan, position and accuracy
  * events.
  */
-interface LocationSource2 {
+interface LocationProcessorHost {
 
     void onReset();
 

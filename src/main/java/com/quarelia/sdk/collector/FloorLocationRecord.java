@@ -3,7 +3,7 @@ package com.quarelia.sdk.collector;
 /**
  * A plain position fix with floor, not tied to a POI.
  */
-public final class LocationRecord2 implements Record
+public final class FloorLocationRecord implements Record
 {
     final int floor;
     final float lat;
@@ -11,7 +11,7 @@ public final class LocationRecord2 implements Record
     final Recorder owner;
     final long timestamp;
 
-    public LocationRecord2(Recorder recorder, float lat, float lng, int floor)
+    public FloorLocationRecord(Recorder recorder, float lat, float lng, int floor)
     {
         this.owner = recorder;
         this.lat = lat;

@@ -1,9 +1,9 @@
 package com.quarelia.app.navin;
 
-final class FloorSelectRunnable2 implements Runnable {
+final class FloorTapRunnable implements Runnable {
     final FloorViewHolder holder;
 
-    FloorSelectRunnable2(FloorViewHolder h) {
+    FloorTapRunnable(FloorViewHolder h) {
         holder = h;
     }
 

@@ -11,7 +11,7 @@ import com.quarelia.app.dialogs.CustomViewDialog;
 /**
  * Starts sign-in on a background thread.
  */
-final class SignInClickListener2 implements View.OnClickListener {
+final class SignInButtonClickListener implements View.OnClickListener {
     final UsesSDKActivity activity;
     final EditText userField;
     final EditText passField;
@@ -41,7 +41,7 @@ final class SignInClickListener2 implements View.OnClickListener {
         }
     }
 
-    SignInClickListener2(UsesSDKActivity activity, EditText text, EditText text1, ProgressBar bar, TextView view, Button btn, CustomViewDialog dialog) {
+    SignInButtonClickListener(UsesSDKActivity activity, EditText text, EditText text1, ProgressBar bar, TextView view, Button btn, CustomViewDialog dialog) {
         this.activity = activity;
         this.userField = text;
         this.passField = text1;

@@ -8,10 +8,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 // 응답의 results[0].geometry.location 좌표를 LatLng로 만들어 콜백으로 전달.
-final class GeocodeCallback2 implements FetchCallback {
+final class GeocodeLatLngCallback implements FetchCallback {
 	final LatLngCallback locationCallback;
 
-	GeocodeCallback2(LatLngCallback locationCallback) { this.locationCallback = locationCallback; }
+	GeocodeLatLngCallback(LatLngCallback locationCallback) { this.locationCallback = locationCallback; }
 
 	@Override public final void onError() {
 		locationCallback.onFailure();

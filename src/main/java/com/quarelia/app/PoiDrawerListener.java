@@ -5,7 +5,7 @@ import com.quarelia.sdk.poi.POI;
 /**
  * Receives the drawer's button actions from PoiInfoFragment.
  */
-public interface PoiActionListener2 {
+public interface PoiDrawerListener {
     public void onCancelParkingClicked();
 
     public void onNavigateClicked(POI poi);

@@ -3,7 +3,7 @@ package com.quarelia.app;
 import android.location.Location;
 
 // 위치와 현재 층 정보를 POI 수신기와 위치 추적기에 전달하는 task.
-final class LocationUpdateTask2 implements Runnable {
+final class CameraTargetUpdateTask implements Runnable {
     /**
      * Holds the values for one update; the floor is not captured here.
      */
@@ -12,7 +12,7 @@ final class LocationUpdateTask2 implements Runnable {
     final float zoom;
     final float tilt;
 
-    LocationUpdateTask2(WorldMapView mapView, Location location, float zoom, float tilt) {
+    CameraTargetUpdateTask(WorldMapView mapView, Location location, float zoom, float tilt) {
         this.mapView = mapView;
         this.location = location;
         this.zoom = zoom;

@@ -5,6 +5,6 @@ import com.quarelia.sdk.poi.POI;
 /**
  * Single-method callback that receives one POI.
  */
-interface PoiSelectionListener2 {
+interface NearestPoiListener {
     void onPoiSelected(POI poi);
 }
