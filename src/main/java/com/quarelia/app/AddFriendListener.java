@@ -19,7 +19,7 @@ final class AddFriendListener implements ResultListener {
             friends.tokens.add(tokenValue);
             friends.saveTokens();
         }
-        popup.display();
+        popup.dismiss();
     }
 
     AddFriendListener(ShareLocationListener outer, String token) {

@@ -8,7 +8,7 @@ final class DialogDismissListener implements ResultListener {
 
     @Override
     public final void onResult(PopupBuilder popup) {
-        popup.display();
+        popup.dismiss();
         activity.locationErrorPopup = null;
     }
 

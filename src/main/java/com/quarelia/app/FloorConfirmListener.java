@@ -10,7 +10,7 @@ final class FloorConfirmListener implements ResultListener {
     @Override
     public final void onResult(PopupBuilder popup) {
         outer.activity.locationService.sendValue(floor);
-        popup.display();
+        popup.dismiss();
     }
 
     FloorConfirmListener(LocationUpdateListener outer, int floor) {

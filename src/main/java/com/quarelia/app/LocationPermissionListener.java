@@ -15,7 +15,7 @@ final class LocationPermissionListener implements ResultListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
-        popup.display();
+        popup.dismiss();
     }
 
     LocationPermissionListener(UsesSDKActivity activity) {

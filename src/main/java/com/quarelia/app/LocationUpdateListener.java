@@ -64,7 +64,7 @@ final class LocationUpdateListener implements NavinServiceListener {
         // Only one floor suggestion exists at a time; the older one is closed before a new one
         // replaces it.
         if (activity.pendingDialog != null) {
-            activity.pendingDialog.display();
+            activity.pendingDialog.dismiss();
             activity.pendingDialog = null;
         }
 

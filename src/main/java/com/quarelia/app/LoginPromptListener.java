@@ -13,10 +13,10 @@ final class LoginPromptListener implements ResultListener {
 
     @Override
     public final void onResult(PopupBuilder popup) {
-        AuthManager authManager = SdkInstance.getLocationManager();
+        AuthManager authManager = SdkInstance.getAuthManager();
         new Thread(new DeviceSyncRunnable(authManager)).start();
         UsesSDKActivity.showGuestUser(activity);
-        popup.display();
+        popup.dismiss();
     }
 
     LoginPromptListener(UsesSDKActivity activity) {

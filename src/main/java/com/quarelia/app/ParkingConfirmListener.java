@@ -12,7 +12,7 @@ final class ParkingConfirmListener implements ResultListener {
     @Override
     public final void onResult(PopupBuilder popup) {
         outer.activity.updateParkingMarker(location);
-        popup.display();
+        popup.dismiss();
     }
 
     ParkingConfirmListener(ParkingListener outer, Location location) {

@@ -12,7 +12,7 @@ final class ParkingSaveListener implements ResultListener {
     public final void onResult(PopupBuilder popup) {
         Analytics.logStoppedNavigation(activity.currentLocation);
         UsesSDKActivity.resetSdkSession();
-        popup.display();
+        popup.dismiss();
     }
 
     ParkingSaveListener(UsesSDKActivity activity) {

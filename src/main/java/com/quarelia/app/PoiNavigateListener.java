@@ -12,7 +12,7 @@ final class PoiNavigateListener implements ResultListener {
     @Override
     public final void onResult(PopupBuilder popup) {
         activity.selectPoi(poi);
-        popup.display();
+        popup.dismiss();
     }
 
     PoiNavigateListener(UsesSDKActivity activity, POI poi) {

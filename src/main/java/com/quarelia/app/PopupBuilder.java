@@ -82,7 +82,7 @@ public final class PopupBuilder {
         return this;
     }
 
-    public final PopupBuilder display() {
+    public final PopupBuilder dismiss() {
         this.host.removePopup(this);
         return this;
     }

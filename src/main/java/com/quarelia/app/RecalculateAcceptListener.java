@@ -9,7 +9,7 @@ final class RecalculateAcceptListener implements ResultListener {
     @Override
     public final void onResult(PopupBuilder popup) {
         com.quarelia.sdk.SdkInstance.getDirectionsManager().refresh();
-        popup.display();
+        popup.dismiss();
     }
 
     RecalculateAcceptListener(RecalculateRunnable task) {

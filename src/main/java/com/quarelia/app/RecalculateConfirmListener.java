@@ -9,7 +9,7 @@ final class RecalculateConfirmListener implements ResultListener {
     @Override
     public final void onResult(PopupBuilder popup) {
         task.outer.recalcDismissed = true;
-        popup.display();
+        popup.dismiss();
     }
 
     RecalculateConfirmListener(RecalculateRunnable task) {

@@ -21,7 +21,7 @@ final class RecalculateRunnable implements Runnable {
             popup.footerSlot = new RecalculateConfirmListener(this);
             outer.recalcDialog = popup.show();
         } else if (!show && outer.recalcDialog != null) {
-            outer.recalcDialog.display();
+            outer.recalcDialog.dismiss();
             outer.recalcDialog = null;
         }
     }

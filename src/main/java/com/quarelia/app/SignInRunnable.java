@@ -10,7 +10,7 @@ final class SignInRunnable implements Runnable {
     final String user;
     final String pass;
     public final void run() {
-        SdkInstance.getLocationManager().signIn(user, pass, new SignInCallback(this));
+        SdkInstance.getAuthManager().signIn(user, pass, new SignInCallback(this));
     }
 
     SignInRunnable(SignInButtonClickListener outer, String user, String pass) {

@@ -62,7 +62,7 @@ final class SignUpClickListener implements View.OnClickListener {
                 // callback restores both.
                 this.progressBar.setVisibility(0);
                 this.submitButton.setVisibility(8);
-                new Thread(new SignUpRunnable(SdkInstance.getLocationManager(), name, email, password, new SignUpCallback(this, email))).start();
+                new Thread(new SignUpRunnable(SdkInstance.getAuthManager(), name, email, password, new SignUpCallback(this, email))).start();
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), "Passwords not match.", 1).show();
             }

@@ -244,7 +244,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             return;
         }
         if (locationErrorPopup != null){
-            locationErrorPopup.display();
+            locationErrorPopup.dismiss();
             locationErrorPopup = null;
         }
     }
@@ -271,7 +271,7 @@ public class UsesSDKActivity extends AppCompatActivity {
      */
     void dismissDirectionsDialog(){
         if (directionsDialog != null){
-            directionsDialog.display();
+            directionsDialog.dismiss();
             directionsDialog = null;
         }
     }
@@ -466,7 +466,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             return;
         }
         if (poiPopup != null){
-            poiPopup.display();
+            poiPopup.dismiss();
         }
         // Without trigger metadata, the popup offers navigation.
         boolean navigate  = true;
@@ -883,7 +883,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         Crashes.setProperty("changeset", "1f12e2ccf21d");
         Crashes.setProperty("build", "release");
         Crashes.setProperty("flavor", "");
-        AuthManager authStore = SdkInstance.getLocationManager();
+        AuthManager authStore = SdkInstance.getAuthManager();
 
         // The crash property is set only when a location manager exists.
         if(authStore != null){
@@ -1061,7 +1061,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         NavinApplication.onPause();
 
         DebugLog.listener = null;
-        SdkInstance.getLocationManager().setListener(null);
+        SdkInstance.getAuthManager().setListener(null);
         this.worldMapView.handlePause();
         locationService.sendMessage(4097, null);
         super.onPause();
@@ -1270,7 +1270,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         if (this.dialogManager==null){
             this.dialogManager = new DialogManager(this.getSupportFragmentManager());
         }
-        SdkInstance.getLocationManager().setListener(new UserListener(this));
+        SdkInstance.getAuthManager().setListener(new UserListener(this));
         DebugLog.listener = new ListenerStub(this);
 
         Analytics.init(this.context);

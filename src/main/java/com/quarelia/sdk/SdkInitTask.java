@@ -30,14 +30,14 @@ final class SdkInitTask implements Runnable {
         }
 
         SdkInstance owner = this.owner;
-        // apiManager must exist before the updater, configuration request and zone loader receive
+        // apiManager must exist before the auth manager, configuration request and zone loader receive
         // it.
-        owner.apiManager = new NavinApiManager(owner.updater, owner.settings);
+        owner.apiManager = new NavinApiManager(owner.authManager, owner.settings);
 
-        AuthManager updater = this.owner.updater;
-        updater.apiManager = this.owner.apiManager;
+        AuthManager authManager = this.owner.authManager;
+        authManager.apiManager = this.owner.apiManager;
 
-        new Thread(new RefreshRunnable(updater)).start();
+        new Thread(new RefreshRunnable(authManager)).start();
 
         // Fetched before the collector is built: its pending uploads read the config's flag.
         new ConfigDownloadTask(this.owner.apiManager).run();

@@ -28,7 +28,7 @@ public final class SdkInstance {
     private int status;
 
     Context                     appContext;
-    AuthManager                 updater;
+    AuthManager                 authManager;
     NavinApiManager             apiManager;
     TileCache                   dataStore;
     DataCollector collector;
@@ -53,13 +53,13 @@ public final class SdkInstance {
      *
      * @return instance of location manager
      */
-    public static AuthManager getLocationManager() {
+    public static AuthManager getAuthManager() {
         if (instance == null) {
             return null;
         }
 
         // Set synchronously in createInstance, so non-null once an instance exists.
-        return instance.updater;
+        return instance.authManager;
     }
 
     /**
@@ -201,7 +201,7 @@ public final class SdkInstance {
                     Build.MODEL
             };
 
-            created.updater = new AuthManager(created.appContext, created.settings);
+            created.authManager = new AuthManager(created.appContext, created.settings);
             created.directionsManager = new DirectionsManager(created.appContext);
             instance = created;
             // Remaining managers are built off the caller's thread; the instance is returned

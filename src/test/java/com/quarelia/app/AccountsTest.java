@@ -205,15 +205,15 @@ public class AccountsTest {
         waitFor("signed out", () -> !prefs("com.quarelia.app").getBoolean("nv_was_signed_in", true));
         assertEquals(activity.getString(R.string.navinner), menuName(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.main_menu_popup_login_button).getVisibility());
-        assertFalse(SdkInstance.getLocationManager().user.isLoggedIn());
+        assertFalse(SdkInstance.getAuthManager().user.isLoggedIn());
     }
 
     @Test
     public void aSignedInUserIsStillSignedInAtTheNextStart() throws Exception {
         UsesSDKActivity first = AppStart.mainScreen();
         // anonymous, with an identity, until someone signs in
-        assertFalse(SdkInstance.getLocationManager().user.isLoggedIn());
-        assertNotNull(SdkInstance.getLocationManager().identityId);
+        assertFalse(SdkInstance.getAuthManager().user.isLoggedIn());
+        assertNotNull(SdkInstance.getAuthManager().identityId);
         logInDemo(first);
         waitFor("session saved", () -> prefs("com.quarelia.app").getBoolean("nv_was_signed_in", false));
 

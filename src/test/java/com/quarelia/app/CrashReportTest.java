@@ -34,7 +34,7 @@ public class CrashReportTest {
         assertEquals(1, reports.length);
         List<String> report = Files.readAllLines(reports[0].toPath(), StandardCharsets.UTF_8);
         assertTrue(report.containsAll(Arrays.asList("appId=YOUR_CRASH_REPORTING_APP_ID", "changeset=1f12e2ccf21d",
-                "build=release", "flavor=", "cognitoId=" + SdkInstance.getLocationManager().identityId, "thread=crashing")));
+                "build=release", "flavor=", "cognitoId=" + SdkInstance.getAuthManager().identityId, "thread=crashing")));
         assertTrue(report.contains("java.lang.IllegalStateException: crash report test"));
     }
 }

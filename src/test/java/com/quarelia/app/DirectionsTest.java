@@ -217,7 +217,7 @@ public class DirectionsTest {
                 return true;
             }
         }
-        popups.currentPopup.display();
+        popups.currentPopup.dismiss();
         return false;
     }
 

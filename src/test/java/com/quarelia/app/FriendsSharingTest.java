@@ -131,14 +131,14 @@ public class FriendsSharingTest {
         // the sharer's position reaches the server with its next poll
         await(() -> marker(sharer, "Navinner") != null);
         Location at = new Location(sharer.currentLocation);
-        String sharerId = SdkInstance.getLocationManager().identityId;
+        String sharerId = SdkInstance.getAuthManager().identityId;
         reinstall(sharer);
 
         UsesSDKActivity activity = opened(link);
         await(() -> activity.popupManager.messageView.isShown());
         assertEquals(activity.getString(R.string.a_friend_shared_with_you_his_location), activity.popupManager.messageView.getText().toString());
         positive(activity);
-        assertNotEquals(sharerId, SdkInstance.getLocationManager().identityId);
+        assertNotEquals(sharerId, SdkInstance.getAuthManager().identityId);
         assertEquals(1, activity.getSharedPreferences("NAVIN_FRIENDS", 0).getStringSet("TOKENS", null).size());
         await(() -> marker(activity, name) != null);
         assertEquals(at.getLatitude(), marker(activity, name).getPosition().latitude, 1e-5);

@@ -31,7 +31,7 @@ public class SdkStartTest {
         SdkInstance.addListener(statuses::add);
         assertEquals(0, (int) statuses.poll(20, TimeUnit.SECONDS));
         assertNotNull(SdkInstance.getApiManager());
-        assertNotNull(SdkInstance.getLocationManager());
+        assertNotNull(SdkInstance.getAuthManager());
         assertNotNull(SdkInstance.getDirectionsManager());
         assertNotNull(SdkInstance.getDataStore());
         assertNotNull(SdkInstance.getQuestManager());

@@ -273,7 +273,7 @@ public final class Analytics {
 		p.put("BuildType", "release");
 
 		final DeviceInfo settings = SdkInstance.getSettings();
-		final AuthManager lm = SdkInstance.getLocationManager();
+		final AuthManager lm = SdkInstance.getAuthManager();
 		// Identity keys are added only when the location manager exists; DeviceID falls back to
 		// "not initialized" if the settings object is null.
 		if (lm != null) {
