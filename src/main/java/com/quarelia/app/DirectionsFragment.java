@@ -292,12 +292,12 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
 
     public final void show() {
         this.rootView.setVisibility(0);
-        this.listener.onDirectionsPause();
+        this.listener.onDirectionsShown();
     }
 
     public final void hide() {
         this.rootView.setVisibility(8);
-        this.listener.onDirectionsResume();
+        this.listener.onDirectionsHidden();
     }
 
     /**
@@ -309,9 +309,9 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
         if (navigationEvents != null) {
             int id = view.getId();
             if (id == R.id.directions_bottom_bar_stop_button) {
-                navigationEvents.onDirectionsStart();
+                navigationEvents.onStopClicked();
             } else if (id == R.id.directions_menu_button) {
-                navigationEvents.onDirectionsStop();
+                navigationEvents.onMenuClicked();
             } else if (id != R.id.directions_next) {
                 if (id == R.id.directions_steps_close_button) {
                     collapse();

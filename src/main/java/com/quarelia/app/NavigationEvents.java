@@ -1,14 +1,14 @@
 package com.quarelia.app;
 
 /**
- * Hooks for start, pause, resume and stop of directions.
+ * Hooks for the directions panel: shown, hidden, and its stop and menu buttons.
  */
 public interface NavigationEvents {
-	void onDirectionsPause();
+	void onDirectionsShown();
 
-	void onDirectionsResume();
+	void onDirectionsHidden();
 
-	void onDirectionsStart();
+	void onStopClicked();
 
-	void onDirectionsStop();
+	void onMenuClicked();
 }

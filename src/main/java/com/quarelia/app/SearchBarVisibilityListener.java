@@ -1,31 +1,31 @@
 package com.quarelia.app;
 
 /**
- * Hides the search bar while directions are paused and shows it again when they resume. Start and
- * stop go to the activity.
+ * Hides the search bar while the directions panel shows and shows it again when the panel hides. The
+ * panel's stop and menu buttons go to the activity.
  */
 final class SearchBarVisibilityListener implements NavigationEvents {
     final UsesSDKActivity activity;
 
     @Override
-    public final void onDirectionsStart() {
+    public final void onStopClicked() {
         activity.showStopNavigationDialog();
     }
 
     @Override
-    public final void onDirectionsStop() {
+    public final void onMenuClicked() {
         UsesSDKActivity.openMainMenu(activity);
     }
 
     @Override
-    public final void onDirectionsPause() {
-        // Invisible rather than gone, so the container keeps its layout space while paused.
+    public final void onDirectionsShown() {
+        // Invisible rather than gone, so the container keeps its layout space while the panel shows.
         activity.findViewById(R.id.search_bar_container).setVisibility(4);
         activity.guidelineController.setHidden(true);
     }
 
     @Override
-    public final void onDirectionsResume() {
+    public final void onDirectionsHidden() {
         activity.findViewById(R.id.search_bar_container).setVisibility(0);
         activity.guidelineController.setHidden(false);
     }
