@@ -10,7 +10,7 @@ final class SignInCallback implements StatusListener {
     final SignInRunnable outer;
 
     @Override
-    public final void onStart() {
+    public final void onSuccess() {
         this.outer.outer.activity.runOnUiThread(new SignInSuccessRunnable(this));
     }
 

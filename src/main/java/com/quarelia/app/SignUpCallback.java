@@ -15,7 +15,7 @@ final class SignUpCallback implements StatusCallback {
         this.email = email;
     }
 
-    public final void onStart() {
+    public final void onSuccess() {
         this.owner.activity.runOnUiThread(new SignUpSuccessRunnable(this));
     }
 

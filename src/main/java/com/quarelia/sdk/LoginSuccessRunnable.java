@@ -8,6 +8,6 @@ final class LoginSuccessRunnable implements Runnable {
 	}
 
 	public final void run() {
-		outer.callback.onStart();
+		outer.callback.onSuccess();
 	}
 }

@@ -11,7 +11,7 @@ final class RefreshOnErrorCallback implements StatusListener {
 		manager.loadAnonymousUser();
 	}
 
-	public final void onStart() {
+	public final void onSuccess() {
 
 	}
 }

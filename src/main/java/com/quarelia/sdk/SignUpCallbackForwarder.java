@@ -11,7 +11,7 @@ final class SignUpCallbackForwarder implements StatusListener {
 		if (outer.callback != null) outer.callback.onError(262144);
 	}
 
-	public final void onStart() {
-		if (outer.callback != null) outer.callback.onStart();
+	public final void onSuccess() {
+		if (outer.callback != null) outer.callback.onSuccess();
 	}
 }

@@ -1,11 +1,11 @@
 package com.quarelia.sdk;
 
 /**
- * Same two callbacks as StatusListener: a start notice or an integer error code.
+ * Same two callbacks as StatusListener: a success notice or an integer error code.
  */
 public interface StatusCallback {
 
-    void onStart();
+    void onSuccess();
 
     void onError(int errorCode);
 

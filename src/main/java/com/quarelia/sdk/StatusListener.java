@@ -1,11 +1,11 @@
 package com.quarelia.sdk;
 
 /**
- * Receives a start notice, or failure as an integer error code.
+ * Receives a success notice, or failure as an integer error code.
  */
 public interface StatusListener {
 
-    void onStart();
+    void onSuccess();
 
     void onError(int errorCode);
 

@@ -10,6 +10,6 @@ final class SuccessNotifyRunnable implements Runnable {
 	}
 
 	public final void run() {
-		callback.onStart();
+		callback.onSuccess();
 	}
 }
