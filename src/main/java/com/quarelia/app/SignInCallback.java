@@ -3,8 +3,7 @@ package com.quarelia.app;
 import com.quarelia.sdk.StatusListener;
 
 /**
- * onStart is handled as success. Both outcomes are posted to the UI thread, whatever thread they
- * arrive on.
+ * Both outcomes are posted to the UI thread, whatever thread they arrive on.
  */
 final class SignInCallback implements StatusListener {
     final SignInRunnable outer;
