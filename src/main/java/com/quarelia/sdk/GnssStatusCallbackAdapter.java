@@ -35,7 +35,7 @@ final class GnssStatusCallbackAdapter extends GnssStatus.Callback {
             }
         }
         SatelliteStatus satelliteStatus = new SatelliteStatus(gnssStatus);
-        this.listener.onEvent(satelliteStatus);
+        this.listener.onSatelliteStatus(satelliteStatus);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class LegacyGpsStatusListener implements GpsStatus.Listener {
             GpsStatus gpsStatus = this.owner.locationManager.getGpsStatus(null);
             if (gpsStatus != null && gpsStatus.getSatellites() != null) {
                 SatelliteStatus satelliteStatus = new SatelliteStatus(gpsStatus);
-                this.listener.onEvent(satelliteStatus);
+                this.listener.onSatelliteStatus(satelliteStatus);
             }
         } catch (SecurityException e) {
         }

@@ -26,7 +26,7 @@ final class LocationEventHandler implements LocationProviderListener {
     }
 
     @Override
-    public final void onEvent(SatelliteStatus satelliteInfo) {
+    public final void onSatelliteStatus(SatelliteStatus satelliteInfo) {
         owner.signalInfo = satelliteInfo;
         signalCount++;
         // Re-evaluate the last location with the new satellite status.
@@ -87,7 +87,7 @@ final class LocationEventHandler implements LocationProviderListener {
     }
 
     @Override
-    public final synchronized void onLastLocation(Location location) {
+    public final synchronized void onGpsLocation(Location location) {
         LastLocationStore locationStore = owner.locationCache;
         Float lat = locationStore.prefs.getFloat("LAST_GPS_LOCATION_LAT",Float.NaN);
         Float lon = locationStore.prefs.getFloat("LAST_GPS_LOCATION_LNG", Float.NaN);
@@ -138,7 +138,7 @@ final class LocationEventHandler implements LocationProviderListener {
     }
 
     @Override
-    public final void onBestLocation(Location location) {
+    public final void onNetworkLocation(Location location) {
 
         LastLocationStore locationStore = owner.locationCache;
         Float lat = locationStore.prefs.getFloat("LAST_NTW_LOCATION_LAT", Float.NaN);

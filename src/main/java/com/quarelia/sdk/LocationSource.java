@@ -40,12 +40,12 @@ public final class LocationSource extends ProviderBase implements LocationListen
     @Override
     public final void onLocationChanged(Location location) {
         if (location != null && this.listener != null) {
-            // Only gps and network fixes are forwarded, GPS to onLastLocation and network to
-            // onBestLocation; other providers are ignored.
+            // Only gps and network fixes are forwarded, GPS to onGpsLocation and network to
+            // onNetworkLocation; other providers are ignored.
             if (location.getProvider().equals("gps")) {
-                this.listener.onLastLocation(location);
+                this.listener.onGpsLocation(location);
             } else if (location.getProvider().equals("network")) {
-                this.listener.onBestLocation(location);
+                this.listener.onNetworkLocation(location);
             }
         }
     }
@@ -77,7 +77,7 @@ public final class LocationSource extends ProviderBase implements LocationListen
             if (this.listener != null) {
                 Location networkLocation = this.locationManager.getLastKnownLocation("network");
                 if (networkLocation != null) {
-                    this.listener.onBestLocation(networkLocation);
+                    this.listener.onNetworkLocation(networkLocation);
                 }
                 Location gpsLocation = null;
                 try {
@@ -86,7 +86,7 @@ public final class LocationSource extends ProviderBase implements LocationListen
                 }
                 // A GPS fix is only passed on when it is at most ten minutes old.
                 if (gpsLocation != null && System.currentTimeMillis() - gpsLocation.getTime() <= 600000) {
-                    this.listener.onLastLocation(gpsLocation);
+                    this.listener.onGpsLocation(gpsLocation);
                 }
                 Location bestLocation;
                 // The newer fix wins and a tie goes to GPS: both at time 1000 picks GPS. The GPS

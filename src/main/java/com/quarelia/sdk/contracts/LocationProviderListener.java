@@ -5,13 +5,13 @@ import android.location.Location;
 import com.quarelia.sdk.SatelliteStatus;
 
 /**
- * Location callbacks: fixes, last and best known fixes, provider toggles and satellite status.
+ * Location callbacks: fixes, GPS and network fixes, provider toggles and satellite status.
  */
 public abstract interface LocationProviderListener
 {
   public abstract void onLocation(Location location);
-  public abstract void onLastLocation(Location location);
-  public abstract void onBestLocation(Location location);
+  public abstract void onGpsLocation(Location location);
+  public abstract void onNetworkLocation(Location location);
   public abstract void onEnabledChanged(boolean enabled);
-  public abstract void onEvent(SatelliteStatus satelliteStatus);
+  public abstract void onSatelliteStatus(SatelliteStatus satelliteStatus);
 }
