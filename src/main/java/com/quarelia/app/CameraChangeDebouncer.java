@@ -15,8 +15,8 @@ import com.quarelia.sdk.geo.AngleMath;
 abstract class CameraChangeDebouncer implements GoogleMap.OnCameraChangeListener, Runnable {
     final WorldMapView mapView;
     private LatLng lastTarget;
+    private float lastZoom;
     private float lastBearing;
-    private float lastTilt;
     private CameraPosition pendingCameraPosition;
     private Handler handler;
     private long lastUpdateTime;
@@ -32,10 +32,9 @@ abstract class CameraChangeDebouncer implements GoogleMap.OnCameraChangeListener
     @Override
     public final synchronized void onCameraChange(CameraPosition cameraPosition) {
         long now = System.currentTimeMillis();
-        // A change counts if the zoom moves more than 0.05 from lastBearing (which holds the zoom)
-        // or the bearing more than 5 degrees from lastTilt (which holds the bearing); otherwise
-        // the target must travel over 10% of the visible region's diagonal.
-        if(!(Math.abs(cameraPosition.zoom - lastBearing) > 0.05) && !(AngleMath.angleDifference(cameraPosition.bearing, lastTilt) > 5.0F)) {
+        // A change counts if the zoom moves more than 0.05 or the bearing more than 5 degrees;
+        // otherwise the target must travel over 10% of the visible region's diagonal.
+        if(!(Math.abs(cameraPosition.zoom - lastZoom) > 0.05) && !(AngleMath.angleDifference(cameraPosition.bearing, lastBearing) > 5.0F)) {
             VisibleRegion visibleRegion = mapView.googleMap.getProjection().getVisibleRegion();
             double distance = GeoUtils.distance(visibleRegion.farLeft, visibleRegion.nearRight);
             // For example, 30 m moved across a 200 m span gives 0.15, which passes.
@@ -44,8 +43,8 @@ abstract class CameraChangeDebouncer implements GoogleMap.OnCameraChangeListener
         }
         lastUpdateTime = now;
         lastTarget = cameraPosition.target;
-        lastBearing = cameraPosition.zoom;
-        lastTilt = cameraPosition.bearing;
+        lastZoom = cameraPosition.zoom;
+        lastBearing = cameraPosition.bearing;
         pendingCameraPosition = cameraPosition;
         // Removing the queued run restarts the 100 ms wait, so a burst of accepted changes
         // triggers onDebouncedCameraChange once.

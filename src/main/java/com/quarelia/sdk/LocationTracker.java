@@ -61,7 +61,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
     ProviderBase sensorContract;
     private NavinLocation lastNavinLocation = null;
 
-    boolean unusedFlag = false;
+    boolean pressureAvailable = false;
 
     private int roundedAltitude = 0;
 
@@ -69,16 +69,16 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
 
     private float lastSpeed = -1;
 
-    private float smoothedAltitude;
+    private float smoothedHeading;
 
     protected Location lastKnownLocation = LocationUtils.createLocation(0.0, 0.0, 0.0, 0.0f);
-    protected float lastAccuracy = -1;
+    protected float lastAzimuth = -1;
     protected double lastAltitude = 0.0;
     double lastBearing = 0.0;
-    float unusedFloat;
+    float lastStepBearing;
     int tickCount = 0;
     private DirectionsManager directionsState;
-    int minFixCount = Integer.MAX_VALUE;
+    int previousFloor = Integer.MAX_VALUE;
 
     boolean unusedFlagH = false;
 
@@ -86,7 +86,7 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
 
     boolean unusedFlagJ = false;
 
-    double  lastDistance = Double.NaN;
+    double  lastPressure = Double.NaN;
     long lastFloorChangeTime = 0;
     long lastSensorTime = 0;
     long startTime = 0;
@@ -260,22 +260,22 @@ public final class LocationTracker implements NotifierCallback, StateChangeListe
      * difference above 50 is taken as-is. Otherwise the value is blended with factor 0.99.
      * Residual differences under 0.2 are not reported.
      */
-    protected final synchronized void smoothAltitude(float altitude) {
+    protected final synchronized void smoothHeading(float heading) {
         if (this.listeners != null) {
-            float diff = (float) AngleMath.angleDifference(altitude, this.smoothedAltitude);
+            float diff = (float) AngleMath.angleDifference(heading, this.smoothedHeading);
             if (diff > 50.0f) {
-                this.smoothedAltitude = altitude;
+                this.smoothedHeading = heading;
             } else {
-                this.smoothedAltitude = (float) AngleMath.interpolateAngle(this.smoothedAltitude, altitude, 0.99f);
+                this.smoothedHeading = (float) AngleMath.interpolateAngle(this.smoothedHeading, heading, 0.99f);
             }
-            diff = (float) AngleMath.angleDifference(altitude, this.smoothedAltitude);
+            diff = (float) AngleMath.angleDifference(heading, this.smoothedHeading);
             if (diff < 0.2) {
                 return;
             }
-            Float altitudeObj = this.smoothedAltitude;
+            Float headingObj = this.smoothedHeading;
 
             for (NavinServiceListener listener : this.listeners) {
-                listener.onSensitivityChanged(altitudeObj);
+                listener.onSensitivityChanged(headingObj);
             }
         }
     }

@@ -407,8 +407,8 @@ public class NavinLocationService extends Service
         tracker.startSensors();
         // The pressure monitor is started only when available, but onDestroy stops it
         // unconditionally.
-        tracker.unusedFlag = tracker.fusionContract.isAvailable();
-        if (tracker.unusedFlag)
+        tracker.pressureAvailable = tracker.fusionContract.isAvailable();
+        if (tracker.pressureAvailable)
         {
             tracker.fusionContract.start();
         }

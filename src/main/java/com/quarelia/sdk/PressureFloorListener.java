@@ -124,12 +124,12 @@ final class PressureFloorListener implements ValueListener {
                 }
 
                 int currentFloor = (int) Math.round(this.engine.currentLocation.getAltitude());
-                // minFixCount holds the floor left at the last fused change, and Integer.MAX_VALUE
+                // previousFloor holds the floor left at the last fused change, and Integer.MAX_VALUE
                 // means none. When it differs, the first neighbour on the current floor of that
                 // floor's vertex is used.
-                if (this.engine.minFixCount != Integer.MAX_VALUE && this.engine.minFixCount != currentFloor) {
+                if (this.engine.previousFloor != Integer.MAX_VALUE && this.engine.previousFloor != currentFloor) {
                     Location primaryLocation = new Location(this.engine.currentLocation);
-                    primaryLocation.setAltitude((double) this.engine.minFixCount);
+                    primaryLocation.setAltitude((double) this.engine.previousFloor);
                     Vertex primaryVertex = this.engine.buildingFloors.findVertex(currentGraph, primaryLocation, maxRequiredConnectivity);
                     if (primaryVertex != null && primaryVertex.edges.size() > 0 &&
                             GeoUtils.haversineDistance(primaryVertex.getLocation(), primaryLocation) <= 10.0D) {
@@ -185,11 +185,11 @@ final class PressureFloorListener implements ValueListener {
                     this.engine.buildingFloors.reset(currentGraph);
                     if (this.engine.positionFilter.isLocked()) {
                         // Uses the sample saved at the previous 30 s check.
-                        this.engine.buildingFloors.estimateFloor(currentGraph, this.engine.currentLocation, (float) this.engine.lastDistance);
+                        this.engine.buildingFloors.estimateFloor(currentGraph, this.engine.currentLocation, (float) this.engine.lastPressure);
                     }
                 }
 
-                this.engine.lastDistance = value;
+                this.engine.lastPressure = value;
                 this.engine.lastFloorChangeTime = System.currentTimeMillis();
             }
 
@@ -215,10 +215,10 @@ final class PressureFloorListener implements ValueListener {
                 fusedFloor = this.engine.buildingFloors.estimateFloor(currentGraph, this.engine.currentLocation, (float) value);
             }
 
-            // On a floor change the old floor goes to minFixCount, and the method returns before
+            // On a floor change the old floor goes to previousFloor, and the method returns before
             // the sample is recorded.
             if (fusedFloor != (long) ((int) Math.round(this.engine.currentLocation.getAltitude()))) {
-                this.engine.minFixCount = (int) Math.round(this.engine.currentLocation.getAltitude());
+                this.engine.previousFloor = (int) Math.round(this.engine.currentLocation.getAltitude());
                 this.engine.currentLocation.setAltitude((double) fusedFloor);
                 this.engine.setFilteredLocation(this.engine.currentLocation);
                 LocationTracker.notifyLocationChanged(this.engine);

@@ -75,8 +75,8 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
 
     @Override
     public final void onOrientationValuesReceived(float x, float y, float z) {
-        engine.smoothAltitude(x);
-        engine.lastAccuracy = x;
+        engine.smoothHeading(x);
+        engine.lastAzimuth = x;
 
         if (engine.dataCollector != null)
             engine.dataCollector.updateOrientation(x, y, z);
@@ -228,7 +228,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
                 location = engine.lastKnownLocation;
             } else {
                 location = GeoUtils.destinationPoint(engine.lastKnownLocation,
-                        engine.unusedFloat,
+                        engine.lastStepBearing,
                         -offset * 1.4F);
             }
 
@@ -249,7 +249,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
                     location = engine.filteredLocation;
                 } else {
                     location = GeoUtils.destinationPoint(engine.filteredLocation,
-                            engine.unusedFloat,
+                            engine.lastStepBearing,
                             -offset * 1.4F);
                 }
 
@@ -266,7 +266,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
         }
 
         // Stored so the next step can project back along this bearing.
-        engine.unusedFloat = bearing;
+        engine.lastStepBearing = bearing;
         // Grows by 0.04 per step; for example, 25 steps add 1.0. Source 3 fixes are ignored while
         // this is below 2.0.
         engine.accuracyThreshold = engine.accuracyThreshold + (float) stepCount * 0.04F;
