@@ -31,8 +31,8 @@ final class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
         if (findPoiAt != null) {
             // The altitude carries the current floor number.
             createFromLatLng.setAltitude((double) this.owner.view.currentFloor);
-            POI poi = new POI(findPoiAt.getTitle(), findPoiAt.getGraph(), createFromLatLng, -1);
-            poi.setPhase(97);
+            POI poi = new POI(findPoiAt.getTitle(), findPoiAt.getGraph(), createFromLatLng, POI.TYPE_LONG_CLICK);
+            poi.setPhase(POI.PHASE_GOOGLE);
             Building floors = findPoiAt.getFloors();
             if (floors == null) {
                 floor = null;

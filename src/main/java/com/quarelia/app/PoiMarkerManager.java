@@ -1520,7 +1520,7 @@ public final class PoiMarkerManager
         // left and is clipped.
         int marketLeft = (lineWidth - market.getWidth()) / 2;
         int textSize = getLabelTextSize(poi);
-        int lineHeight = DisplayUtils.dpToPx(18);
+        int lineHeight = LINE_HEIGHT;
 
         boolean isBuilding = poi.isCampusGraph() || poi.isBuilding();
         // Buildings and campus graphs always use the building blue. Other types use COLOR_BY_TYPE,

@@ -12,9 +12,8 @@ final class SharedCoordinateRunnable implements Runnable {
     final Location location;
     @Override
     public final void run() {
-        // Type 99 is passed both to the constructor and to setType.
-        POI poi = new POI(outer.activity.getString(R.string.pinned_location), location, 99);
-        poi.setType(99);
+        POI poi = new POI(outer.activity.getString(R.string.pinned_location), location, POI.PHASE_SHARE_LOCATION);
+        poi.setType(POI.TYPE_SHARE_LOCATION);
         outer.activity.showPoiDetails(poi, true);
     }
 

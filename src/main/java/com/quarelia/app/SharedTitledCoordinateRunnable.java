@@ -14,8 +14,8 @@ final class SharedTitledCoordinateRunnable implements Runnable {
     final String title;
     @Override
     public final void run() {
-        POI poi = new POI(title, location, 99);
-        poi.setType(99);
+        POI poi = new POI(title, location, POI.PHASE_SHARE_LOCATION);
+        poi.setType(POI.TYPE_SHARE_LOCATION);
         outer.activity.showPoiDetails(poi, true);
     }
 

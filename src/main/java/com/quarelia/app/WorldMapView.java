@@ -226,8 +226,8 @@ public class WorldMapView extends MapView {
         }
 
         pendingPoiLatLng = null;
-        POI poi = new POI(name_, GeoUtils.latLngToLocation(poiLatLng), 98);
-        poi.setType(-1);
+        POI poi = new POI(name_, GeoUtils.latLngToLocation(poiLatLng), POI.PHASE_PRIVATE);
+        poi.setType(POI.TYPE_LONG_CLICK);
         poiReceiver.setSecondaryPoi(poi);
         name = "";
         pendingPoiLatLng = null;
@@ -408,9 +408,9 @@ public class WorldMapView extends MapView {
     }
 
     public final void showPoiAt(LatLng latLng, String title, boolean selfLocation) {
-        int type = selfLocation ? 95 : 97;
+        int type = selfLocation ? POI.PHASE_GRAPH : POI.PHASE_GOOGLE;
         POI poi = new POI(title, GeoUtils.latLngToLocation(latLng), type);
-        poi.setType(-1);
+        poi.setType(POI.TYPE_LONG_CLICK);
         poiHandler.onPoiSelected(poi);
     }
 

@@ -28,7 +28,7 @@ final class NavinerClickListener implements View.OnClickListener {
             naviner = pane.naviners.get(user);
         }
         Location location = LocationUtils.createLocationWithAltitude(naviner.getLat(), naviner.getLng(), naviner.getFloor());
-        POI friend = new POI(naviner.getUser(), location, 98);
+        POI friend = new POI(naviner.getUser(), location, POI.PHASE_PRIVATE);
         String graph = naviner.getGraphId();
         // A null, empty or "outdoor" graph id leaves the POI without a graph.
         if (graph != null && graph.length() != 0 && !graph.equals("outdoor")) {

@@ -74,7 +74,7 @@ final class NavinerMarker {
         boolean naviner_visible = isVisibleOnMap();
         if (naviner_visible && marker == null) {
             marker = owner.map.addMarker(options);
-            if (type == 2) {
+            if (type == Naviner.TYPE_SHARE) {
                 marker.showInfoWindow();
             }
         } else if (naviner_visible && dirty) {

@@ -33,9 +33,9 @@ final class ResultClickTask implements Runnable {
             if (placeLocation == null) {
                 return;
             }
-            poi2 = new POI(this.click.item.title, placeLocation, 97);
+            poi2 = new POI(this.click.item.title, placeLocation, POI.PHASE_GOOGLE);
             poi2.setGraphTitle(this.click.item.address);
-            poi2.setType(-1);
+            poi2.setType(POI.TYPE_LONG_CLICK);
             poi = poi2;
         } else {
             poi = poi2;

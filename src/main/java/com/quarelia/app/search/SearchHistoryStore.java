@@ -150,9 +150,9 @@ public final class SearchHistoryStore {
         if (currentLocation == null) {
             return null;
         }
-        this.lastParking = new POI(this.context.getString(R.string.parking_favorites), currentLocation, 94);
+        this.lastParking = new POI(this.context.getString(R.string.parking_favorites), currentLocation, POI.PHASE_MY_PARKING);
         this.lastParking.setId(String.valueOf(System.currentTimeMillis()));
-        this.lastParking.setType(-2);
+        this.lastParking.setType(POI.TYPE_MY_PARKING);
         savePoi("NAVIN_SEARCH_LAST_PARKING", this.lastParking);
         return this.lastParking;
     }
