@@ -16,27 +16,25 @@ final class PoiComparator implements Comparator<POI> {
      * to the higher hashCode first. The method returns 0 only when the hashCodes are equal.
      */
     @Override
-    public final int compare(POI poi, POI poi2) {
-        POI poi3 = poi;
-        POI poi4 = poi2;
-        if (poi3.isCampusGraph() && !poi4.isCampusGraph()) {
+    public final int compare(POI first, POI second) {
+        if (first.isCampusGraph() && !second.isCampusGraph()) {
             return -1;
         }
-        if (!poi3.isCampusGraph() && poi4.isCampusGraph()) {
+        if (!first.isCampusGraph() && second.isCampusGraph()) {
             return 1;
         }
-        if (poi3.isBuilding() && !poi4.isBuilding()) {
+        if (first.isBuilding() && !second.isBuilding()) {
             return -1;
         }
-        if (!poi3.isBuilding() && poi4.isBuilding()) {
+        if (!first.isBuilding() && second.isBuilding()) {
             return 1;
         }
-        if (poi3.isUtility() && !poi4.isUtility()) {
+        if (first.isUtility() && !second.isUtility()) {
             return 1;
         }
-        if (!poi3.isUtility() && poi4.isUtility()) {
+        if (!first.isUtility() && second.isUtility()) {
             return -1;
         }
-        return Integer.compare(poi4.hashCode(), poi3.hashCode());
+        return Integer.compare(second.hashCode(), first.hashCode());
     }
 }

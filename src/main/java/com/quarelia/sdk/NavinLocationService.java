@@ -229,9 +229,8 @@ public class NavinLocationService extends Service
     @Override
     public final void onLevelChanged(int level)
     {
-        // Math.abs(2) is just 2. Level 2 refreshes the route tracker's lastRouteTime before the
-        // level is forwarded.
-        if (level == Math.abs(2) && routeTracker != null)
+        // Level 2 refreshes the route tracker's lastRouteTime before the level is forwarded.
+        if (level == 2 && routeTracker != null)
         {
             routeTracker.lastRouteTime = System.currentTimeMillis();
         }

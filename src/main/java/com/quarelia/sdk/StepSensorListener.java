@@ -206,12 +206,7 @@ final class StepSensorListener implements AccelerometerMagneticContract.Accelero
 
         engine.maxFloor = floorCount;
 
-        long now = System.currentTimeMillis();
-        if (lastStepTime + ConfigurationManager.minTimetagBetweenSteps <= now) {
-            int maxTimetagBetweenSteps = ConfigurationManager.maxTimetagBetweenSteps;
-        }
-
-        if (engine.firstFix != true) engine.firstFix = true;
+        engine.firstFix = true;
         lastStepTime = currentTime;
 
         // With a nonzero offset, the position first goes back offset steps along the previous

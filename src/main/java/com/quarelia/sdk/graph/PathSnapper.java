@@ -47,29 +47,29 @@ public final class PathSnapper {
 		ArrayList<MutablePair<Location, Location>> segments = new ArrayList<MutablePair<Location, Location>>();
 		ArrayList<Triple<Location, Location, Double>> changes = new ArrayList<Triple<Location, Location, Double>>();
 
-		Location little4 = nearest.first;
+		Location snappedPoint = nearest.first;
 		Vertex vertex1 = nearest.second;
 		Vertex vertex2 = nearest.third;
 
-		double distance1 = haversineDistance(little4, vertex1.getLocation());
-		double distance2 = haversineDistance(little4, vertex2.getLocation());
+		double distance1 = haversineDistance(snappedPoint, vertex1.getLocation());
+		double distance2 = haversineDistance(snappedPoint, vertex2.getLocation());
 
 		// Both ends are seeded, so each one always lands in segments or changes and the later
 		// search has at least one line.
 		enqueuedDistances.put(vertex1, distance1);
 		if (distance1 < BLE_PATH_WALK_RADIUS) {
 			queue.add(vertex1);
-			segments.add(new MutablePair<Location, Location>(little4, vertex1.getLocation()));
+			segments.add(new MutablePair<Location, Location>(snappedPoint, vertex1.getLocation()));
 		} else {
-			changes.add(new Triple<Location, Location, Double>(little4, vertex1.getLocation(), BLE_PATH_WALK_RADIUS));
+			changes.add(new Triple<Location, Location, Double>(snappedPoint, vertex1.getLocation(), BLE_PATH_WALK_RADIUS));
 		}
 
 		enqueuedDistances.put(vertex2, distance2);
 		if (distance2 < BLE_PATH_WALK_RADIUS) {
 			queue.add(vertex2);
-			segments.add(new MutablePair<Location, Location>(little4, vertex2.getLocation()));
+			segments.add(new MutablePair<Location, Location>(snappedPoint, vertex2.getLocation()));
 		} else {
-			changes.add(new Triple<Location, Location, Double>(little4, vertex2.getLocation(), BLE_PATH_WALK_RADIUS));
+			changes.add(new Triple<Location, Location, Double>(snappedPoint, vertex2.getLocation(), BLE_PATH_WALK_RADIUS));
 		}
 
 		// This is a plain FIFO queue, not a priority queue, so a vertex is queued again, and its
@@ -121,13 +121,13 @@ public final class PathSnapper {
 		}
 
 		for (Triple<Location, Location, Double> change : changes) {
-			// Index 0 is the distance and index 1 the bearing. l3 is projected from the change
+			// Index 0 is the distance and index 1 the bearing. walkEnd is projected from the change
 			// start with that bearing by the remaining walk distance.
 			double[] bearingDistance = vincentyInverse(change.first, change.second);
 			double distance = change.third;
 			double bearing = bearingDistance[1];
-			Location l3 = destinationPoint(change.first, bearing, distance);
-			MutablePair<Double, Location> candidate = nearestPointOnSegment(from, change.first, l3);
+			Location walkEnd = destinationPoint(change.first, bearing, distance);
+			MutablePair<Double, Location> candidate = nearestPointOnSegment(from, change.first, walkEnd);
 
 			if ((pair == null) || (candidate.first < pair.first)) {
 				pair = candidate;
