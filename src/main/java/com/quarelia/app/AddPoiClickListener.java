@@ -19,7 +19,7 @@ final class AddPoiClickListener implements View.OnClickListener {
         popup.worldMapView.googleMap.snapshot(new BitmapCallback(popup));
         popup.getActivity().getWindow().setSoftInputMode(32);
         if (popup.popupContainer != null) {
-            popup.popupContainer.setVisibility(0);
+            popup.popupContainer.setVisibility(View.VISIBLE);
         }
         popup.showMainCategories();
     }

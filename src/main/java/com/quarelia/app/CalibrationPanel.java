@@ -2,6 +2,7 @@ package com.quarelia.app;
 
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,8 +53,8 @@ final class CalibrationPanel {
         this.dialog = popup;
         this.notifiedButton = (FloatingActionButton) usesSDKActivity.findViewById(R.id.calibration_notified_button);
         this.nonNotifiedButton = (FloatingActionButton) usesSDKActivity.findViewById(R.id.calibration_non_notified_button);
-        this.notifiedButton.setVisibility(8);
-        this.notifiedButton.setVisibility(8);
+        this.notifiedButton.setVisibility(View.GONE);
+        this.notifiedButton.setVisibility(View.GONE);
         // One listener serves both buttons; which of them is visible depends on
         // calibrationStarted.
         CalibrationStartListener clickListener = new CalibrationStartListener(this, usesSDKActivity);

@@ -20,6 +20,6 @@ public final class DirectionViewHolder extends RecyclerView.ViewHolder {
         instructionText = (TextView) view.findViewById(R.id.directions_item_text);
         // When z is true, directions_item_upper is hidden, otherwise directions_item_lower; 8 is
         // View.GONE, so it takes no layout space.
-        view.findViewById(z ? R.id.directions_item_upper : R.id.directions_item_lower).setVisibility(8);
+        view.findViewById(z ? R.id.directions_item_upper : R.id.directions_item_lower).setVisibility(View.GONE);
     }
 }

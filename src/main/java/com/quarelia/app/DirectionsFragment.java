@@ -206,7 +206,7 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
         if (this.nextExpandable.isExpanded() || this.previousExpandable.isExpanded()) {
             this.previousExpandable.setExpanded(false, true);
             this.nextExpandable.setExpanded(false, true);
-            this.closeButton.setVisibility(8);
+            this.closeButton.setVisibility(View.GONE);
             return true;
         }
         return false;
@@ -291,12 +291,12 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
     }
 
     public final void show() {
-        this.rootView.setVisibility(0);
+        this.rootView.setVisibility(View.VISIBLE);
         this.listener.onDirectionsShown();
     }
 
     public final void hide() {
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
         this.listener.onDirectionsHidden();
     }
 
@@ -321,7 +321,7 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
             } else {
                 this.previousExpandable.setExpanded(true, true);
                 this.nextExpandable.setExpanded(true, true);
-                this.closeButton.setVisibility(0);
+                this.closeButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -334,9 +334,9 @@ public class DirectionsFragment extends Fragment implements View.OnClickListener
         this.rootView.findViewById(R.id.directions_menu_button).setOnClickListener(this);
         this.rootView.findViewById(R.id.directions_bottom_bar_stop_button).setOnClickListener(this);
         // The drawer starts hidden until show is called.
-        this.rootView.setVisibility(8);
+        this.rootView.setVisibility(View.GONE);
         this.closeButton = (ImageView) this.rootView.findViewById(R.id.directions_steps_close_button);
-        this.closeButton.setVisibility(8);
+        this.closeButton.setVisibility(View.GONE);
         this.closeButton.setOnClickListener(this);
         this.previousExpandable = (ExpandableLayout) this.rootView.findViewById(R.id.directions_expendable_previous);
         this.nextExpandable = (ExpandableLayout) this.rootView.findViewById(R.id.directions_expendable_next);

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.quarelia.app.navin.Analytics;
@@ -18,10 +19,10 @@ final class LoginErrorRunnable implements Runnable {
     }
 
     public final void run() {
-        this.outer.outer.outer.label.setVisibility(0);
-        this.outer.outer.outer.button.setVisibility(0);
+        this.outer.outer.outer.label.setVisibility(View.VISIBLE);
+        this.outer.outer.outer.button.setVisibility(View.VISIBLE);
         // 4 hides the view but keeps its layout space.
-        this.outer.outer.outer.progress.setVisibility(4);
+        this.outer.outer.outer.progress.setVisibility(View.INVISIBLE);
         String message;
         // Only 196610 gets the too-many-tries text; every other code reads as wrong credentials.
         switch (this.resultCode) {

@@ -453,9 +453,9 @@ public class PoiInfoFragment extends Fragment implements View.OnClickListener {
         }
         // 8 is View.GONE and 0 is View.VISIBLE. GONE also removes the row's space from the layout.
         if (string == null) {
-            textView2.setVisibility(8);
+            textView2.setVisibility(View.GONE);
         } else {
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             textView2.setText(string);
         }
         // Navigate and share are always wired. Of the next two buttons, exactly one is wired and
@@ -465,26 +465,26 @@ public class PoiInfoFragment extends Fragment implements View.OnClickListener {
         View findViewById = inflate.findViewById(R.id.poi_info_im_here_button);
         View findViewById2 = inflate.findViewById(R.id.poi_info_cancel_parking_button);
         if (this.poi.getType() == -2) {
-            findViewById.setVisibility(8);
+            findViewById.setVisibility(View.GONE);
             findViewById2.setOnClickListener(this);
         } else {
             findViewById.setOnClickListener(this);
-            findViewById2.setVisibility(8);
+            findViewById2.setVisibility(View.GONE);
         }
         // These detail rows are always hidden. This fragment never fills image, address, hours,
         // phone, website or details.
-        inflate.findViewById(R.id.poi_info_image_container).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_address_icon).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_address_text).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_time_icon).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_time_is_open_text).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_time_text).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_phone_icon).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_phone_text).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_website_icon).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_website_text).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_details_icon).setVisibility(8);
-        inflate.findViewById(R.id.poi_info_details_text).setVisibility(8);
+        inflate.findViewById(R.id.poi_info_image_container).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_address_icon).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_address_text).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_time_icon).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_time_is_open_text).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_time_text).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_phone_icon).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_phone_text).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_website_icon).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_website_text).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_details_icon).setVisibility(View.GONE);
+        inflate.findViewById(R.id.poi_info_details_text).setVisibility(View.GONE);
         return inflate;
     }
 

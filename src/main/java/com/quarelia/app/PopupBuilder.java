@@ -112,37 +112,37 @@ public final class PopupBuilder {
         // Each optional part is set to visibility 0 (VISIBLE) when present and 8 (GONE) when null,
         // so empty parts take no space.
         if (this.icon != null) {
-            this.host.imageView.setVisibility(0);
+            this.host.imageView.setVisibility(View.VISIBLE);
             this.host.imageView.setImageDrawable(this.icon);
         } else {
-            this.host.imageView.setVisibility(8);
+            this.host.imageView.setVisibility(View.GONE);
         }
         if (this.title != null) {
-            this.host.titleView.setVisibility(0);
+            this.host.titleView.setVisibility(View.VISIBLE);
             this.host.titleView.setText(this.title);
         } else {
-            this.host.titleView.setVisibility(8);
+            this.host.titleView.setVisibility(View.GONE);
         }
         if (this.text != null) {
-            this.host.messageView.setVisibility(0);
+            this.host.messageView.setVisibility(View.VISIBLE);
             this.host.messageView.setText(this.text);
         } else {
-            this.host.messageView.setVisibility(8);
+            this.host.messageView.setVisibility(View.GONE);
         }
         // Emptied first so repeated refreshes never add customView twice or to a container that
         // already holds it.
         this.host.contentContainer.removeAllViews();
         if (this.customView != null) {
-            this.host.contentContainer.setVisibility(0);
+            this.host.contentContainer.setVisibility(View.VISIBLE);
             this.host.contentContainer.addView(this.customView);
         } else {
-            this.host.contentContainer.setVisibility(8);
+            this.host.contentContainer.setVisibility(View.GONE);
         }
         // The horizontal and vertical copies of each button get the same text; compact decides
         // which row is visible.
         if (this.showPositive) {
-            this.host.horizontalPositiveButton.setVisibility(0);
-            this.host.verticalPositiveButton.setVisibility(0);
+            this.host.horizontalPositiveButton.setVisibility(View.VISIBLE);
+            this.host.verticalPositiveButton.setVisibility(View.VISIBLE);
             // Null text falls back to the popup_positive string resource.
             if (this.positiveText == null) {
                 this.host.horizontalPositiveButton.setText(R.string.popup_positive);
@@ -152,12 +152,12 @@ public final class PopupBuilder {
                 this.host.verticalPositiveButton.setText(this.positiveText);
             }
         } else {
-            this.host.horizontalPositiveButton.setVisibility(8);
-            this.host.verticalPositiveButton.setVisibility(8);
+            this.host.horizontalPositiveButton.setVisibility(View.GONE);
+            this.host.verticalPositiveButton.setVisibility(View.GONE);
         }
         if (this.showNegative) {
-            this.host.horizontalNegativeButton.setVisibility(0);
-            this.host.verticalNegativeButton.setVisibility(0);
+            this.host.horizontalNegativeButton.setVisibility(View.VISIBLE);
+            this.host.verticalNegativeButton.setVisibility(View.VISIBLE);
             if (this.negativeText == null) {
                 this.host.horizontalNegativeButton.setText(R.string.popup_positive);
                 this.host.verticalNegativeButton.setText(R.string.popup_positive);
@@ -166,8 +166,8 @@ public final class PopupBuilder {
                 this.host.verticalNegativeButton.setText(this.negativeText);
             }
         } else {
-            this.host.horizontalNegativeButton.setVisibility(8);
-            this.host.verticalNegativeButton.setVisibility(8);
+            this.host.horizontalNegativeButton.setVisibility(View.GONE);
+            this.host.verticalNegativeButton.setVisibility(View.GONE);
         }
         View view = this.host.horizontalButtons;
         if (this.compact) {

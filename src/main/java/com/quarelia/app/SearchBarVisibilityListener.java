@@ -1,5 +1,7 @@
 package com.quarelia.app;
 
+import android.view.View;
+
 /**
  * Hides the search bar while the directions panel shows and shows it again when the panel hides. The
  * panel's stop and menu buttons go to the activity.
@@ -20,13 +22,13 @@ final class SearchBarVisibilityListener implements NavigationEvents {
     @Override
     public final void onDirectionsShown() {
         // Invisible rather than gone, so the container keeps its layout space while the panel shows.
-        activity.findViewById(R.id.search_bar_container).setVisibility(4);
+        activity.findViewById(R.id.search_bar_container).setVisibility(View.INVISIBLE);
         activity.guidelineController.setHidden(true);
     }
 
     @Override
     public final void onDirectionsHidden() {
-        activity.findViewById(R.id.search_bar_container).setVisibility(0);
+        activity.findViewById(R.id.search_bar_container).setVisibility(View.VISIBLE);
         activity.guidelineController.setHidden(false);
     }
 

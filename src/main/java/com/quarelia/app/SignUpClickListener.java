@@ -60,8 +60,8 @@ final class SignUpClickListener implements View.OnClickListener {
             } else if (password.equals(confirmation)) {
                 // Hiding the button while the bar shows keeps the guard above active until a
                 // callback restores both.
-                this.progressBar.setVisibility(0);
-                this.submitButton.setVisibility(8);
+                this.progressBar.setVisibility(View.VISIBLE);
+                this.submitButton.setVisibility(View.GONE);
                 new Thread(new SignUpRunnable(SdkInstance.getAuthManager(), name, email, password, new SignUpCallback(this, email))).start();
             } else {
                 Toast.makeText(this.activity.getApplicationContext(), "Passwords not match.", 1).show();

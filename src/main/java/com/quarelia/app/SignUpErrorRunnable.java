@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.quarelia.app.navin.Analytics;
@@ -24,7 +25,7 @@ final class SignUpErrorRunnable implements Runnable {
         Toast.makeText(this.callback.owner.activity.getApplicationContext(), string, 1).show();
         Analytics.logSignUpFinished();
         // Undoes the submitting state so the form can be corrected and sent again.
-        this.callback.owner.progressBar.setVisibility(8);
-        this.callback.owner.submitButton.setVisibility(0);
+        this.callback.owner.progressBar.setVisibility(View.GONE);
+        this.callback.owner.submitButton.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.view.View;
 import com.quarelia.app.navin.Analytics;
 
 final class SignUpSuccessRunnable implements Runnable {
@@ -16,7 +17,7 @@ final class SignUpSuccessRunnable implements Runnable {
     public final void run() {
         this.callback.owner.dialog.dismiss();
         Analytics.logSignUpFinished();
-        this.callback.owner.progressBar.setVisibility(8);
-        this.callback.owner.submitButton.setVisibility(0);
+        this.callback.owner.progressBar.setVisibility(View.GONE);
+        this.callback.owner.submitButton.setVisibility(View.VISIBLE);
     }
 }
