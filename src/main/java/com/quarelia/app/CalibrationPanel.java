@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.view.View;
@@ -27,7 +28,7 @@ final class CalibrationPanel {
     CalibrationPanel(UsesSDKActivity usesSDKActivity) {
         this.activity = usesSDKActivity;
         // Preferences file "com.quarelia.app" is opened in private mode (0).
-        this.prefs = this.activity.getSharedPreferences("com.quarelia.app", 0);
+        this.prefs = this.activity.getSharedPreferences("com.quarelia.app", Context.MODE_PRIVATE);
         this.calibrationStarted = false;
         LinearLayout imageContainer = new LinearLayout(usesSDKActivity.context);
         // A vertical (1), centred (17) column: the 320x190dp image above a 100x34dp status label.

@@ -33,7 +33,7 @@ final class LoginErrorRunnable implements Runnable {
                 message = this.outer.outer.outer.activity.getString(R.string.wrong_user_name_password);
                 break;
         }
-        Toast.makeText(this.outer.outer.outer.activity, message, 1).show();
+        Toast.makeText(this.outer.outer.outer.activity, message, Toast.LENGTH_LONG).show();
         this.outer.outer.outer.userField.getText();
         Analytics.logLoginFailed();
     }

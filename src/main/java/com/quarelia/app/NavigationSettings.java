@@ -18,7 +18,7 @@ public final class NavigationSettings {
 
     NavigationSettings(Context context) {
         // Uses the application context; mode 0 is MODE_PRIVATE.
-        this.prefs = context.getApplicationContext().getSharedPreferences("NAVIN_SETTINGS", 0);
+        this.prefs = context.getApplicationContext().getSharedPreferences("NAVIN_SETTINGS", Context.MODE_PRIVATE);
         // Defaults when nothing is saved: flags 0, walking, voice guidance on.
         this.directionOptions = new RouteOptions(this.prefs.getInt("INM", 0));
         applyDirectionOptions();

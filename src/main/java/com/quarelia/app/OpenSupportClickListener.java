@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -13,7 +14,7 @@ final class OpenSupportClickListener implements View.OnClickListener {
         this.activity.collapseMainMenu();
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         // The tab is launched from the application context, so it needs FLAG_ACTIVITY_NEW_TASK.
-        customTabsIntent.intent.addFlags(268435456);
+        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         customTabsIntent.launchUrl(this.activity.getApplicationContext(), Uri.parse("https://maps-app.example/support/"));
     }
 

@@ -1,5 +1,6 @@
 package com.quarelia.app;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
@@ -14,7 +15,7 @@ final class OpenTermsClickListener implements View.OnClickListener {
         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
         // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is needed because the tab is launched from the
         // application context, not from an activity.
-        customTabsIntent.intent.addFlags(268435456);
+        customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         customTabsIntent.launchUrl(this.activity.getApplicationContext(), Uri.parse("https://maps-app.example/tac/"));
     }
 

@@ -1,5 +1,7 @@
 package com.quarelia.app;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 final class ReloadRunnable implements Runnable {
     final UsesSDKActivity activity;
 
@@ -11,7 +13,7 @@ final class ReloadRunnable implements Runnable {
         // Does nothing until the POI sheet exists; marks the destination, then updates the sheet.
         if (this.activity.poiSheet != null) {
             UsesSDKActivity.markDestinationActive(this.activity);
-            this.activity.poiSheet.setState(6);
+            this.activity.poiSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
         }
     }
 }

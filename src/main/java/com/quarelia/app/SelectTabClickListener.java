@@ -2,6 +2,8 @@ package com.quarelia.app;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 final class SelectTabClickListener implements View.OnClickListener {
     final UsesSDKActivity activity;
 
@@ -9,7 +11,7 @@ final class SelectTabClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         this.activity.collapseMainMenu();
         // The menu collapses first, then the settings sheet is set to state 3.
-        this.activity.settingsSheet.setState(3);
+        this.activity.settingsSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     SelectTabClickListener(UsesSDKActivity activity) {

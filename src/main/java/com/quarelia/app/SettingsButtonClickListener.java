@@ -2,6 +2,8 @@ package com.quarelia.app;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 final class SettingsButtonClickListener implements android.view.View.OnClickListener {
     final SettingsFragment fragment;
 
@@ -12,6 +14,6 @@ final class SettingsButtonClickListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View v) {
         // Every click sets state 5 on the fragment's bottomSheetBehavior.
-        fragment.bottomSheetBehavior.setState(5);
+        fragment.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
     }
 }

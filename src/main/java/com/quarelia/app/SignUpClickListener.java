@@ -53,10 +53,10 @@ final class SignUpClickListener implements View.OnClickListener {
         // Checks run in order: name, email, password length, then match. Only the first failure is
         // reported.
         if (name.length() < 3) {
-            Toast.makeText(this.activity.getApplicationContext(), "Name should be longer than 2 letters.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Name should be longer than 2 letters.", Toast.LENGTH_LONG).show();
         } else if (email.matches("^[a-zA-Z0-9\\.\\-\\_]+@[a-zA-Z0-9\\-\\_]+\\.[a-zA-Z0-9\\.\\-\\_]+$")) {
             if (password.length() < 8) {
-                Toast.makeText(this.activity.getApplicationContext(), "Password too short, required at least 8 characters.", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "Password too short, required at least 8 characters.", Toast.LENGTH_LONG).show();
             } else if (password.equals(confirmation)) {
                 // Hiding the button while the bar shows keeps the guard above active until a
                 // callback restores both.
@@ -64,10 +64,10 @@ final class SignUpClickListener implements View.OnClickListener {
                 this.submitButton.setVisibility(View.GONE);
                 new Thread(new SignUpRunnable(SdkInstance.getAuthManager(), name, email, password, new SignUpCallback(this, email))).start();
             } else {
-                Toast.makeText(this.activity.getApplicationContext(), "Passwords not match.", 1).show();
+                Toast.makeText(this.activity.getApplicationContext(), "Passwords not match.", Toast.LENGTH_LONG).show();
             }
         } else {
-            Toast.makeText(this.activity.getApplicationContext(), "Email address is invalid.", 1).show();
+            Toast.makeText(this.activity.getApplicationContext(), "Email address is invalid.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -22,7 +22,7 @@ final class SignUpErrorRunnable implements Runnable {
         } else {
             string = this.callback.owner.activity.getString(R.string.login_responce_something_went_wrong);
         }
-        Toast.makeText(this.callback.owner.activity.getApplicationContext(), string, 1).show();
+        Toast.makeText(this.callback.owner.activity.getApplicationContext(), string, Toast.LENGTH_LONG).show();
         Analytics.logSignUpFinished();
         // Undoes the submitting state so the form can be corrected and sent again.
         this.callback.owner.progressBar.setVisibility(View.GONE);

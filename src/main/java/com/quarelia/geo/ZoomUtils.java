@@ -68,7 +68,7 @@ public final class ZoomUtils {
      * Dividing by 4π maps the equator to 0.5 and the latitude limit to about 0.
      */
     private static double latToMercatorY(double d) {
-        d = Math.sin((d * 3.141592653589793d) / 180.0d);
+        d = Math.sin((d * Math.PI) / 180.0d);
         return 0.5d - (Math.log((1.0d + d) / (1.0d - d)) / 12.566370614359172d);
     }
 }

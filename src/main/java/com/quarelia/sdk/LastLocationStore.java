@@ -19,7 +19,7 @@ public final class LastLocationStore {
 
     LastLocationStore(Context context) {
         // Mode 0 is Context.MODE_PRIVATE.
-        this.prefs = context.getSharedPreferences("com.quarelia.sdk", 0);
+        this.prefs = context.getSharedPreferences("com.quarelia.sdk", Context.MODE_PRIVATE);
         this.loadLastLocations();
     }
 

@@ -1,5 +1,6 @@
 package com.quarelia.app.navin;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -75,7 +76,7 @@ public class SplashActivity extends AppCompatActivity implements LevelListener {
 		catch (Exception e) { }
 
 		Analytics.init(getApplicationContext());
-		prefs = getSharedPreferences("com.quarelia.app", 0);
+		prefs = getSharedPreferences("com.quarelia.app", Context.MODE_PRIVATE);
 
 		// The terms check runs from this posted runnable, after onCreate has returned.
 		new Handler().postDelayed(new TocCheckRunnable(this), delayStart ? 200 : 0);

@@ -38,7 +38,7 @@ public final class SearchHistoryStore {
      */
     private SearchHistoryStore(Context context) {
         this.context = context;
-        this.preferences = context.getSharedPreferences("com.quarelia.app", 0);
+        this.preferences = context.getSharedPreferences("com.quarelia.app", Context.MODE_PRIVATE);
         this.history = loadPois("NAVIN_SEARCH_HISTORY");
         this.favorites = loadPois("NAVIN_SEARCH_FAVORITES");
         String str = this.preferences.getString("NAVIN_SEARCH_LAST_PARKING", null);

@@ -32,7 +32,7 @@ public final class DataCollector
     public DataCollector(Context paramContext, DeviceInfo paramGameInfo)
     {
         this.context = paramContext;
-        this.prefs = paramContext.getSharedPreferences("com.quarelia.sdk", 0);
+        this.prefs = paramContext.getSharedPreferences("com.quarelia.sdk", Context.MODE_PRIVATE);
         this.pendingFiles = new ArrayList<String>();
         this.pendingGames = new ArrayList<String>();
         this.gameId = paramGameInfo.appVersionCode;

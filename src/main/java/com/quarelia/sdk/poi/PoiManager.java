@@ -27,7 +27,7 @@ public final class PoiManager {
       this.questManager = questManager;
       // Mode 0 is private. Keys are POI ids, and values are the time in milliseconds each POI last
       // fired.
-      this.sp = context.getSharedPreferences("TRIGGER_HISTORY", 0);
+      this.sp = context.getSharedPreferences("TRIGGER_HISTORY", Context.MODE_PRIVATE);
       this.listeners = new ArrayList<>();
    }
 
