@@ -28,19 +28,19 @@ public class SettingsFragment extends Fragment {
 
         SwitchMaterial optionOne = v.findViewById(R.id.settings_screen_option_avoid_stairs_checkbox);
         optionOne.setChecked(!preferences.directionOptions.avoidStairs);
-        optionOne.setOnCheckedChangeListener(new OptionOneToggleListener(this));
+        optionOne.setOnCheckedChangeListener(new AvoidStairsToggleListener(this));
 
         SwitchMaterial optionThree = v.findViewById(R.id.settings_screen_option_avoid_escalators_checkbox);
         optionThree.setChecked(!preferences.directionOptions.avoidEscalators);
-        optionThree.setOnCheckedChangeListener(new OptionThreeToggleListener(this));
+        optionThree.setOnCheckedChangeListener(new AvoidEscalatorsToggleListener(this));
 
         SwitchMaterial optionTwo = v.findViewById(R.id.settings_screen_option_avoid_elevators_checkbox);
         optionTwo.setChecked(!preferences.directionOptions.avoidElevators);
-        optionTwo.setOnCheckedChangeListener(new OptionTwoToggleListener(this));
+        optionTwo.setOnCheckedChangeListener(new AvoidElevatorsToggleListener(this));
 
         SwitchMaterial optionFour = v.findViewById(R.id.settings_screen_option_accessible_entrance_checkbox);
         optionFour.setChecked(!preferences.directionOptions.accessibleEntrance);
-        optionFour.setOnCheckedChangeListener(new OptionFourToggleListener(this));
+        optionFour.setOnCheckedChangeListener(new AccessibleEntranceToggleListener(this));
 
         SwitchMaterial voiceGuidance = v.findViewById(R.id.settings_screen_option_enable_voice_guidance_checkbox);
         voiceGuidance.setChecked(preferences.voiceGuidance);

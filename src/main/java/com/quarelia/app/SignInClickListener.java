@@ -40,7 +40,7 @@ final class SignInClickListener implements View.OnClickListener {
 
         TextView signUpButton = (TextView) view1.findViewById(R.id.signUpButton);
         // Sign-up receives only the email field, not the password.
-        signUpButton.setOnClickListener(new ButtonClickListener(activity, emailEditText, dialog));
+        signUpButton.setOnClickListener(new CreateAccountClickListener(activity, emailEditText, dialog));
 
         final ProgressBar progressBar = (ProgressBar) view1.findViewById(R.id.login_progress_bar);
         Button loginButton = (Button) view1.findViewById(R.id.loginButton);

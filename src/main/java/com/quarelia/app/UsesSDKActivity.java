@@ -260,7 +260,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.stop_navigation))
                 .setPositiveText(getString(R.string.yes))
                 .setNegativeText(getString(R.string.no));
-        popup.headerSlot = new ParkingSaveListener(this);
+        popup.headerSlot = new StopNavigationConfirmListener(this);
         popup.show();
     }
 
@@ -502,7 +502,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(activity.getString(R.string.should_logout))
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
-        popup.headerSlot = new LoginPromptListener(activity);
+        popup.headerSlot = new LogoutConfirmListener(activity);
         popup.show();
     }
 
@@ -942,10 +942,10 @@ public class UsesSDKActivity extends AppCompatActivity {
         //main menu click listeners
         findViewById(R.id.main_menu_popup_close_button).setOnClickListener(new CloseOverlayClickListener(this));
         findViewById(R.id.main_menu_popup_share_my_location).setOnClickListener(
-                new CloseAndRefreshClickListener(this)
+                new LiveShareMenuClickListener(this)
         );
 
-        findViewById(R.id.main_menu_popup_mark_my_parking).setOnClickListener(new ConfirmPoiClickListener(this));
+        findViewById(R.id.main_menu_popup_mark_my_parking).setOnClickListener(new ParkingMenuClickListener(this));
         findViewById(R.id.main_menu_popup_settings).setOnClickListener(new SelectTabClickListener(this));
         findViewById(R.id.main_menu_popup_share_navin).setOnClickListener(new ShareLocationClickListener(this));
         findViewById(R.id.main_menu_popup_support).setOnClickListener(new OpenSupportClickListener(this));

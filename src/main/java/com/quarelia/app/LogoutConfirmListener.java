@@ -1,25 +1,24 @@
 package com.quarelia.app;
 
 import com.quarelia.sdk.AuthManager;
-import com.quarelia.sdk.DeviceSyncRunnable;
+import com.quarelia.sdk.SignOutRunnable;
 import com.quarelia.sdk.SdkInstance;
 
 /**
- * Starts a device sync on a new thread and switches the UI to logged-out without waiting for the
- * sync.
+ * Starts the sign-out on a new thread and switches the UI to logged-out without waiting for it.
  */
-final class LoginPromptListener implements ResultListener {
+final class LogoutConfirmListener implements ResultListener {
     final UsesSDKActivity activity;
 
     @Override
     public final void onResult(PopupBuilder popup) {
         AuthManager authManager = SdkInstance.getAuthManager();
-        new Thread(new DeviceSyncRunnable(authManager)).start();
+        new Thread(new SignOutRunnable(authManager)).start();
         UsesSDKActivity.showGuestUser(activity);
         popup.dismiss();
     }
 
-    LoginPromptListener(UsesSDKActivity activity) {
+    LogoutConfirmListener(UsesSDKActivity activity) {
         this.activity = activity;
     }
 }

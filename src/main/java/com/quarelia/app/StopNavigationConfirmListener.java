@@ -5,7 +5,7 @@ import com.quarelia.app.navin.Analytics;
 /**
  * Logs the stop with the current location before the SDK session is reset, then closes the popup.
  */
-final class ParkingSaveListener implements ResultListener {
+final class StopNavigationConfirmListener implements ResultListener {
     final UsesSDKActivity activity;
 
     @Override
@@ -15,7 +15,7 @@ final class ParkingSaveListener implements ResultListener {
         popup.dismiss();
     }
 
-    ParkingSaveListener(UsesSDKActivity activity) {
+    StopNavigationConfirmListener(UsesSDKActivity activity) {
         this.activity = activity;
     }
 }

@@ -7,10 +7,10 @@ import com.quarelia.sdk.directions.RouteOptions;
 /**
  * Switch listener for the first of the four route options.
  */
-final class OptionOneToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class AvoidStairsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final SettingsFragment fragment;
 
-    OptionOneToggleListener(SettingsFragment fragment) {
+    AvoidStairsToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import com.quarelia.sdk.directions.RouteOptions;
 
 /**
- * Switch listener for the fourth of the four route options.
+ * Switch listener for the third of the four route options.
  */
-final class OptionFourToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class AvoidEscalatorsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final SettingsFragment fragment;
 
-    OptionFourToggleListener(SettingsFragment fragment) {
+    AvoidEscalatorsToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,6 +20,6 @@ final class OptionFourToggleListener implements android.widget.CompoundButton.On
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, directionOptions.avoidEscalators, !isChecked));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, !isChecked, directionOptions.accessibleEntrance));
     }
 }

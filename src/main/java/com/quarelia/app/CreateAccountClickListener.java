@@ -10,7 +10,7 @@ import com.quarelia.app.dialogs.DialogListener;
  * Submits the typed text and closes the dialog. The listener is cleared first, so dismiss() notifies
  * no listener.
  */
-final class ButtonClickListener implements View.OnClickListener {
+final class CreateAccountClickListener implements View.OnClickListener {
     final UsesSDKActivity activity;
     final EditText field;
     final DialogListener none;
@@ -23,7 +23,7 @@ final class ButtonClickListener implements View.OnClickListener {
         dialog.dismiss();
     }
 
-    ButtonClickListener(UsesSDKActivity activity, EditText text, CustomViewDialog dialog) {
+    CreateAccountClickListener(UsesSDKActivity activity, EditText text, CustomViewDialog dialog) {
         this.activity = activity;
         this.field = text;
         // Always null; showSignUpDialog receives no listener from this path.

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import com.quarelia.sdk.directions.RouteOptions;
 
 /**
- * Switch listener for the second of the four route options.
+ * Switch listener for the fourth of the four route options.
  */
-final class OptionTwoToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class AccessibleEntranceToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final SettingsFragment fragment;
 
-    OptionTwoToggleListener(SettingsFragment fragment) {
+    AccessibleEntranceToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,6 +20,6 @@ final class OptionTwoToggleListener implements android.widget.CompoundButton.OnC
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, !isChecked, directionOptions.avoidEscalators, directionOptions.accessibleEntrance));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, directionOptions.avoidEscalators, !isChecked));
     }
 }

@@ -2,7 +2,7 @@ package com.quarelia.app;
 
 import android.view.View;
 
-final class CloseAndRefreshClickListener implements View.OnClickListener {
+final class LiveShareMenuClickListener implements View.OnClickListener {
     final UsesSDKActivity activity;
 
     @Override
@@ -12,7 +12,7 @@ final class CloseAndRefreshClickListener implements View.OnClickListener {
         UsesSDKActivity.showLocationDialog(this.activity);
     }
 
-    CloseAndRefreshClickListener(UsesSDKActivity activity) {
+    LiveShareMenuClickListener(UsesSDKActivity activity) {
         this.activity = activity;
     }
 }

@@ -5,12 +5,12 @@ import android.widget.CompoundButton;
 import com.quarelia.sdk.directions.RouteOptions;
 
 /**
- * Switch listener for the third of the four route options.
+ * Switch listener for the second of the four route options.
  */
-final class OptionThreeToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+final class AvoidElevatorsToggleListener implements android.widget.CompoundButton.OnCheckedChangeListener {
     final SettingsFragment fragment;
 
-    OptionThreeToggleListener(SettingsFragment fragment) {
+    AvoidElevatorsToggleListener(SettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -20,6 +20,6 @@ final class OptionThreeToggleListener implements android.widget.CompoundButton.O
         RouteOptions directionOptions = settings.directionOptions;
         // Copies the other three flags and stores the inverse of isChecked, so a checked switch
         // stores false.
-        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, directionOptions.avoidElevators, !isChecked, directionOptions.accessibleEntrance));
+        settings.setDirectionOptions(new RouteOptions(directionOptions.avoidStairs, !isChecked, directionOptions.avoidEscalators, directionOptions.accessibleEntrance));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.quarelia.app.search.SearchHistoryStore;
 import com.quarelia.sdk.poi.POI;
 
-final class ConfirmPoiClickListener implements View.OnClickListener {
+final class ParkingMenuClickListener implements View.OnClickListener {
     final UsesSDKActivity activity;
 
     @Override
@@ -21,7 +21,7 @@ final class ConfirmPoiClickListener implements View.OnClickListener {
         }
     }
 
-    ConfirmPoiClickListener(UsesSDKActivity activity) {
+    ParkingMenuClickListener(UsesSDKActivity activity) {
         this.activity = activity;
     }
 }

@@ -4,10 +4,10 @@ import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoDevice;
 import com.amazonaws.mobileconnectors.cognitoidentityprovider.CognitoUser;
 import com.quarelia.sdk.users.User;
 
-public final class DeviceSyncRunnable implements Runnable {
+public final class SignOutRunnable implements Runnable {
 	final AuthManager manager;
 
-	public DeviceSyncRunnable(AuthManager manager) {
+	public SignOutRunnable(AuthManager manager) {
 		this.manager = manager;
 	}
 
