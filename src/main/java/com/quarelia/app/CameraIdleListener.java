@@ -22,8 +22,8 @@ final class CameraIdleListener implements GoogleMap.OnCameraIdleListener {
         if (owner.view.poiHandler != null) {
             owner.view.poiHandler.onZoomChanged(position.bearing);
         }
-        if (owner.view.markerTracker != null) {
-            owner.view.markerTracker.cameraPosition = position;
+        if (owner.view.cameraController != null) {
+            owner.view.cameraController.cameraPosition = position;
         }
         if (owner.view.headingMarker != null) {
             Marker marker = owner.view.headingMarker;

@@ -22,7 +22,7 @@ final class CameraTargetUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Floor is read when the task runs, not when built; the tracker gets zoom but not tilt.
-        mapView.poiReceiver.onLocationChanged(location, mapView.currentFloor, zoom, tilt);
-        mapView.locationTracker.updateLocation(location, mapView.currentFloor, zoom);
+        mapView.poiMarkers.onLocationChanged(location, mapView.currentFloor, zoom, tilt);
+        mapView.friendMarkers.updateLocation(location, mapView.currentFloor, zoom);
     }
 }

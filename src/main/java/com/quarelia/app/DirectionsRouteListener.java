@@ -45,7 +45,7 @@ public final class DirectionsRouteListener implements StateListener {
         fragment.hide();
         mapView.removeNavigationLines();
         mapView.setPath((Path) null);
-        mapView.markerTracker.setDirections(null);
+        mapView.cameraController.setDirections(null);
     }
 
     @Override public final void onStateChanged(DirectionsState state) {
@@ -72,7 +72,7 @@ public final class DirectionsRouteListener implements StateListener {
                 frag.show();
                 if(mapView != null && newPath != null) {
                     mapView.setPath(newPath);
-                    mapView.markerTracker.setDirections(newPath.getFirstDirection());
+                    mapView.cameraController.setDirections(newPath.getFirstDirection());
                 }
                 (new Handler()).postDelayed(new DelayedMapRefreshTask(this),1000);
 
@@ -90,7 +90,7 @@ public final class DirectionsRouteListener implements StateListener {
                 // callbacks.
                 fragment.updateDirection(current);
 
-                if(mapView != null) mapView.markerTracker.setDirections(current);
+                if(mapView != null) mapView.cameraController.setDirections(current);
                 routeCallbacks.onStepUpdate(current);
                 // This fires on every progress update, not only when the mode changes.
                 routeCallbacks.onNavigationModeChanged(state.isAnnouncing());

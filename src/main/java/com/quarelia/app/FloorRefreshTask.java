@@ -12,7 +12,7 @@ final class FloorRefreshTask implements Runnable {
     @Override
     public final void run() {
         // The null location, NaN bearing and -1 pass on only the floor change.
-        this.view.poiReceiver.onLocationChanged(null, this.floor, Float.NaN, -1.0f);
-        this.view.locationTracker.updateLocation(null, this.floor, Float.NaN);
+        this.view.poiMarkers.onLocationChanged(null, this.floor, Float.NaN, -1.0f);
+        this.view.friendMarkers.updateLocation(null, this.floor, Float.NaN);
     }
 }

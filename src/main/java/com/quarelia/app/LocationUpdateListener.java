@@ -73,7 +73,7 @@ final class LocationUpdateListener implements NavinServiceListener {
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
         // Only "yes" has a listener, so the floor changes only on confirmation.
-        popup.headerSlot = new FloorConfirmListener(this, floor);
+        popup.positiveListener = new FloorConfirmListener(this, floor);
         activity.pendingDialog = popup.show();
     }
 

@@ -27,7 +27,7 @@ final class MapLongClickListener implements GoogleMap.OnMapLongClickListener {
     public final void onMapLongClick(LatLng latLng) {
         Location createFromLatLng = LocationUtils.createFromLatLng(latLng.latitude, latLng.longitude);
         Floor floor;
-        POI findPoiAt = this.owner.view.poiReceiver.findPoiAt(createFromLatLng);
+        POI findPoiAt = this.owner.view.poiMarkers.findPoiAt(createFromLatLng);
         if (findPoiAt != null) {
             // The altitude carries the current floor number.
             createFromLatLng.setAltitude((double) this.owner.view.currentFloor);

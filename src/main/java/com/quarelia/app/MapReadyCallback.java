@@ -28,8 +28,8 @@ final class MapReadyCallback implements OnMapReadyCallback {
         // The map references are set first, so that updateTarget and setMap below work against the
         // new map.
         this.view.googleMap = map;
-        this.view.markerTracker.googleMap = map;
-        this.view.markerTracker.updateTarget(this.view.lastLatLng);
+        this.view.cameraController.googleMap = map;
+        this.view.cameraController.updateTarget(this.view.lastLatLng);
         this.view.altitudeHelper.setMap(map);
         try {
             // A missing style resource is ignored, and the map keeps its default style.
@@ -50,11 +50,11 @@ final class MapReadyCallback implements OnMapReadyCallback {
         map = this.view.googleMap;
         map.setBuildingsEnabled(false);
         this.view.googleMap.setIndoorEnabled(false);
-        // sidePanel becomes the view's poiReceiver and shares its map. The marker manager is
+        // sidePanel becomes the view's poiMarkers and shares its map. The marker manager is
         // created and started last.
-        this.view.poiReceiver = this.sidePanel;
+        this.view.poiMarkers = this.sidePanel;
         this.sidePanel.googleMap = this.view.googleMap;
-        this.view.locationTracker = new NavinerMarkerManager(this.context, this.view.googleMap);
-        this.view.locationTracker.start();
+        this.view.friendMarkers = new NavinerMarkerManager(this.context, this.view.googleMap);
+        this.view.friendMarkers.start();
     }
 }

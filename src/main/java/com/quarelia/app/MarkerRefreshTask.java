@@ -11,6 +11,6 @@ final class MarkerRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        this.parent.view.markerTracker.updateTarget(this.parent.view.lastLatLng);
+        this.parent.view.cameraController.updateTarget(this.parent.view.lastLatLng);
     }
 }

@@ -39,7 +39,7 @@ final class ParkingListener implements LocationSelectListener {
                 .setCustomView(customView)
                 .setImageOnly();
         // The marker moves only on the positive answer; the negative answer has no listener.
-        popup.headerSlot = new ParkingConfirmListener(this, location);
+        popup.positiveListener = new ParkingConfirmListener(this, location);
         popup.show();
     }
 

@@ -20,9 +20,9 @@ public final class PopupBuilder {
     private boolean showPositive;
     private boolean showNegative;
     public boolean autoDismiss;
-    ResultListener headerSlot;
+    ResultListener positiveListener;
     Refreshable contentSlot;
-    ResultListener footerSlot;
+    ResultListener negativeListener;
 
     /**
      * Defaults: positive button shown, negative hidden, no icon, autoDismiss on, horizontal button

@@ -169,8 +169,8 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
 
     /**
      * Positive and negative each exist in a horizontal and a vertical layout, so both ids are
-     * checked. With a headerSlot or footerSlot set, the popup stays until that listener removes
-     * it. Otherwise the click closes it.
+     * checked. With a positiveListener or negativeListener set, the popup stays until that
+     * listener removes it. Otherwise the click closes it.
      */
     @Override
     public final void onClick(View view) {
@@ -182,7 +182,7 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
             }
             int id = view.getId();
             if (id == R.id.popup_horizontal_positive || id == R.id.popup_vertical_positive) {
-                ResultListener resultListener = this.currentPopup.headerSlot;
+                ResultListener resultListener = this.currentPopup.positiveListener;
                 if (resultListener != null) {
                     resultListener.onResult(this.currentPopup);
                 } else {
@@ -192,7 +192,7 @@ public final class PopupFragment extends Fragment implements View.OnClickListene
                     removePopup(popupBuilder);
                 }
             } else if (id == R.id.popup_horizontal_negative || id == R.id.popup_vertical_negative) {
-                ResultListener resultListener2 = this.currentPopup.footerSlot;
+                ResultListener resultListener2 = this.currentPopup.negativeListener;
                 if (resultListener2 != null) {
                     resultListener2.onResult(this.currentPopup);
                 } else {

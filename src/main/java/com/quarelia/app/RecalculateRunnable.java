@@ -17,8 +17,8 @@ final class RecalculateRunnable implements Runnable {
             // With autoDismiss off, each result listener hands the popup to display() itself after
             // acting.
             popup.autoDismiss = false;
-            popup.headerSlot = new RecalculateAcceptListener(this);
-            popup.footerSlot = new RecalculateConfirmListener(this);
+            popup.positiveListener = new RecalculateAcceptListener(this);
+            popup.negativeListener = new RecalculateConfirmListener(this);
             outer.recalcDialog = popup.show();
         } else if (!show && outer.recalcDialog != null) {
             outer.recalcDialog.dismiss();

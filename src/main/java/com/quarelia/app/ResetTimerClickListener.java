@@ -10,7 +10,7 @@ final class ResetTimerClickListener implements View.OnClickListener {
         // Zeroes the controller's camera heading and last move time; it does nothing while
         // worldMapView is null.
         if (this.activity.worldMapView != null) {
-            MapCameraController controller = this.activity.worldMapView.markerTracker;
+            MapCameraController controller = this.activity.worldMapView.cameraController;
             controller.heading = 0.0f;
             controller.lastMoveTime = 0L;
         }

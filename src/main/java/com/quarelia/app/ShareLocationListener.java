@@ -51,7 +51,7 @@ final class ShareLocationListener implements ShareLocationCallback {
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
         // The friend token is stored only if the user accepts.
-        popup.headerSlot = new AddFriendListener(this, token);
+        popup.positiveListener = new AddFriendListener(this, token);
         popup.show();
     }
 

@@ -202,7 +202,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.location_rational))
                 .setPositiveText(getString(R.string.yes))
                 .setNegativeText(getString(R.string.no));
-        popup.headerSlot = new LocationPermissionListener(this);
+        popup.positiveListener = new LocationPermissionListener(this);
         popup.autoDismiss = false;
         popup.show();
     }
@@ -237,8 +237,8 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setMessage(getString(R.string.location_services_down))
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no));
-            popup.headerSlot = new LocationSettingsListener(this);
-            popup.footerSlot = new DialogDismissListener(this);
+            popup.positiveListener = new LocationSettingsListener(this);
+            popup.negativeListener = new DialogDismissListener(this);
             popup.autoDismiss =false;
             locationErrorPopup =popup.show();
             return;
@@ -260,7 +260,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(getString(R.string.stop_navigation))
                 .setPositiveText(getString(R.string.yes))
                 .setNegativeText(getString(R.string.no));
-        popup.headerSlot = new StopNavigationConfirmListener(this);
+        popup.positiveListener = new StopNavigationConfirmListener(this);
         popup.show();
     }
 
@@ -484,7 +484,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setMessage(message)
                     .setPositiveText(getString(R.string.navigate))
                     .setNegativeText(getString(R.string.maybe_later));
-            popup.headerSlot = new PoiNavigateListener(this, poi);
+            popup.positiveListener = new PoiNavigateListener(this, poi);
             poiPopup = popup.show();
         }
         else {
@@ -502,7 +502,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                 .setMessage(activity.getString(R.string.should_logout))
                 .setPositiveText(activity.getString(R.string.yes))
                 .setNegativeText(activity.getString(R.string.no));
-        popup.headerSlot = new LogoutConfirmListener(activity);
+        popup.positiveListener = new LogoutConfirmListener(activity);
         popup.show();
     }
 
@@ -622,7 +622,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         if (!destinationActive){
             return false;
         }
-        worldMapView.markerTracker.setSelectedPoi(null, false);
+        worldMapView.cameraController.setSelectedPoi(null, false);
         destinationActive = false;
         poiSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         floorsFragment.resetToLocationFloor();
@@ -649,7 +649,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         floorsFragment.setFloor(poi.getFloor(), true);
         worldMapView.pendingRedraw = true;
 
-        worldMapView.markerTracker.setSelectedPoi(poi, searchResult);
+        worldMapView.cameraController.setSelectedPoi(poi, searchResult);
 
         androidx.fragment.app.FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
         PoiInfoFragment fragment = new PoiInfoFragment();
@@ -785,7 +785,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                     .setPositiveText(getString(R.string.yes))
                     .setNegativeText(getString(R.string.no))
                     .setMessage(getString(R.string.exit_navin));
-            popup.headerSlot = new ExitDialogListener(this);
+            popup.positiveListener = new ExitDialogListener(this);
             popup.show();
         }
     }
@@ -868,7 +868,7 @@ public class UsesSDKActivity extends AppCompatActivity {
                         .setTitle(this.getString(R.string.popup_general_error_title))
                         .setMessage(this.getString(R.string.alert_no_sensor));
                 popup.autoDismiss = false;
-                popup.headerSlot = new FinishDialogListener(this);
+                popup.positiveListener = new FinishDialogListener(this);
                 popup.show();
                 break;
             }

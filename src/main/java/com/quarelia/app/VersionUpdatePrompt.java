@@ -12,9 +12,9 @@ final class VersionUpdatePrompt implements UpdateRequiredCallback {
 
     public final void onUpdateRequired() {
         PopupBuilder builder = this.activity.popupManager.createPopup().setMessage(this.activity.getString(R.string.new_version_message)).setPositiveText(this.activity.getString(R.string.yes)).setNegativeText(this.activity.getString(R.string.no));
-        // Accept handling goes in headerSlot and decline handling in footerSlot.
-        builder.headerSlot = new UpdateAcceptListener(this);
-        builder.footerSlot = new UpdateDeclineListener(this);
+        // Accept handling goes in positiveListener and decline handling in negativeListener.
+        builder.positiveListener = new UpdateAcceptListener(this);
+        builder.negativeListener = new UpdateDeclineListener(this);
         builder.autoDismiss = false;
         builder.show();
     }

@@ -66,7 +66,7 @@ public class WorldMapView extends MapView {
     private static final int colorGreenTranslucent = Color.parseColor("#4400ff00");
     private static final int colorWhite = Color.parseColor("#77ffffff");
     private static final int colorOrange = Color.parseColor("#77af8f0f");
-    public MapCameraController markerTracker;
+    public MapCameraController cameraController;
     public boolean indoorMode;
     public Marker locationMarker;
     public Circle selfAccuracyCircle;
@@ -83,8 +83,8 @@ public class WorldMapView extends MapView {
     public Circle[] levelCircles = new Circle[LocationSourceNames.SOURCE_NAMES.length];
     int currentFloor = Integer.MIN_VALUE;
     float zoomLevel = 16.f;
-    NavinerMarkerManager locationTracker;
-    PoiMarkerManager poiReceiver;
+    NavinerMarkerManager friendMarkers;
+    PoiMarkerManager poiMarkers;
     PoiSelectionListener poiHandler;
     float markerHeading;
     Handler handler = null;
@@ -125,8 +125,8 @@ public class WorldMapView extends MapView {
      */
     private void clearRoute() {
 
-        if (poiReceiver != null) {
-            poiReceiver.setSecondaryPoi(null);
+        if (poiMarkers != null) {
+            poiMarkers.setSecondaryPoi(null);
         }
         if (routePolylines != null) {
             for (Polyline polyline : routePolylines) {
@@ -211,10 +211,10 @@ public class WorldMapView extends MapView {
     }
 
     private synchronized void ensureMarkerTracker() {
-        if (markerTracker != null) {
+        if (cameraController != null) {
             return;
         }
-        markerTracker = new MapCameraController(new LatLng(0.0, 0.0), new MapCameraListener(this));
+        cameraController = new MapCameraController(new LatLng(0.0, 0.0), new MapCameraListener(this));
 
     }
 
@@ -228,7 +228,7 @@ public class WorldMapView extends MapView {
         pendingPoiLatLng = null;
         POI poi = new POI(name_, GeoUtils.latLngToLocation(poiLatLng), POI.PHASE_PRIVATE);
         poi.setType(POI.TYPE_LONG_CLICK);
-        poiReceiver.setSecondaryPoi(poi);
+        poiMarkers.setSecondaryPoi(poi);
         name = "";
         pendingPoiLatLng = null;
         pendingLatLng = null;
@@ -387,8 +387,8 @@ public class WorldMapView extends MapView {
         if (handler != null) {
             handler.removeCallbacks(pendingRunnable);
         }
-        if (locationTracker != null) {
-            locationTracker.stop();
+        if (friendMarkers != null) {
+            friendMarkers.stop();
         }
     }
 
@@ -402,8 +402,8 @@ public class WorldMapView extends MapView {
 
         }
 
-        if (locationTracker != null) {
-            locationTracker.start();
+        if (friendMarkers != null) {
+            friendMarkers.start();
         }
     }
 
@@ -468,9 +468,9 @@ public class WorldMapView extends MapView {
             return;
         }
         if (updateLocation) {
-            markerTracker.onCameraIdle();
+            cameraController.onCameraIdle();
         } else if (googleMap != null && currentLocation != null) {
-            markerTracker.updateLocation(currentLocation);
+            cameraController.updateLocation(currentLocation);
         }
     }
 
@@ -488,8 +488,8 @@ public class WorldMapView extends MapView {
     public boolean dispatchTouchEvent(MotionEvent event) {
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
-            if (markerTracker != null) {
-                markerTracker.onCameraMove();
+            if (cameraController != null) {
+                cameraController.onCameraMove();
             }
         }
         return super.dispatchTouchEvent(event);
@@ -504,7 +504,7 @@ public class WorldMapView extends MapView {
             updateSelfMarkers();
         }
         if (tracking) {
-            markerTracker.onCameraMove();
+            cameraController.onCameraMove();
         }
 
         if (altitudeHelper != null) {
@@ -551,19 +551,19 @@ public class WorldMapView extends MapView {
     }
 
     public void setMarkerHeading(float heading) {
-        if (markerTracker != null) {
-            markerTracker.bearing = heading;
+        if (cameraController != null) {
+            cameraController.bearing = heading;
         }
     }
 
     public void setWalkingState(int state) {
         this.walkingState = state;
-        if (markerTracker != null) {
+        if (cameraController != null) {
 
             if (state == 1) {
-                markerTracker.headingLocked = true;
+                cameraController.headingLocked = true;
             } else {
-                markerTracker.headingLocked = false;
+                cameraController.headingLocked = false;
             }
         }
     }

@@ -156,8 +156,8 @@ public class FriendsSharingTest {
     public void eachPollMovesAddsOrRemovesTheMarkersAndPaneRowsAndAnEndedShareIsNamed() throws Exception {
         // no fix: the app sends no poll of its own, the polls' answers are handed in here
         UsesSDKActivity activity = AppStart.mainScreen();
-        await(() -> activity.worldMapView.locationTracker != null);
-        NavinerMarkerManager markers = activity.worldMapView.locationTracker;
+        await(() -> activity.worldMapView.friendMarkers != null);
+        NavinerMarkerManager markers = activity.worldMapView.friendMarkers;
         Location here = LocationUtils.createLocationWithAltitude(32.0853246, 34.7820892, 0);
         markers.updateLocation(here, 0, 18);
         markers.onFriendsUpdated(new Naviner[] {naviner("Maya", 34.7817181, 0)}, new Naviner[] {naviner("Ann", 34.782, 2)});

@@ -50,13 +50,13 @@ public class PoiDetailsTest {
         }
         assertEquals(View.GONE, sheet.findViewById(R.id.poi_info_cancel_parking_button).getVisibility());
         assertEquals("Olive & Thyme", activity.searchBarText.getText().toString());
-        assertNotNull(activity.worldMapView.markerTracker.selectedLatLng);
+        assertNotNull(activity.worldMapView.cameraController.selectedLatLng);
         screenshot(activity, "target/poi-sheet.png");
 
         activity.poiSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         await(() -> activity.poiSheet.getState() == BottomSheetBehavior.STATE_HIDDEN);
         assertFalse(activity.destinationActive);
-        assertNull(activity.worldMapView.markerTracker.selectedLatLng);
+        assertNull(activity.worldMapView.cameraController.selectedLatLng);
         assertEquals(activity.getString(R.string.i_want_to_get_to), activity.searchBarText.getText().toString());
     }
 
