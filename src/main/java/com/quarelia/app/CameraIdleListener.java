@@ -20,7 +20,7 @@ final class CameraIdleListener implements GoogleMap.OnCameraIdleListener {
     public final void onCameraIdle() {
         CameraPosition position = this.camera.getCameraPosition();
         if (owner.view.poiHandler != null) {
-            owner.view.poiHandler.onZoomChanged(position.bearing);
+            owner.view.poiHandler.onBearingChanged(position.bearing);
         }
         if (owner.view.cameraController != null) {
             owner.view.cameraController.cameraPosition = position;

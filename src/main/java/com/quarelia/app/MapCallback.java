@@ -10,7 +10,7 @@ final class MapCallback implements PoiSelectionListener {
     final UsesSDKActivity activity;
 
     @Override
-    public final void onZoomChanged(float bearing) {
+    public final void onBearingChanged(float bearing) {
         if (activity.northButton != null) {
             // The button turns against the bearing, for example bearing 90 gives rotation -90.
             activity.northButton.setRotation(-bearing);

@@ -7,5 +7,5 @@ import com.quarelia.sdk.poi.POI;
  */
 interface PoiSelectionListener {
     void onPoiSelected(POI poi);
-    void onZoomChanged(float f);
+    void onBearingChanged(float bearing);
 }
