@@ -44,7 +44,6 @@ final class FingerprintDownloadTask extends AsyncTask {
         do {
             String key = (String) params[0];
 
-
             String filename = FingerprintSetLoader.fpKey(key);
             byte[] data = null;
             try {

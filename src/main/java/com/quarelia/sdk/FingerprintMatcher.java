@@ -99,7 +99,6 @@ final class FingerprintMatcher {
         int strongDistrustMargin = 6;
         double weakDistrustMargin = 0.7;
 
-
         // Examples: 5 pairs at avgDiff 11 are rejected (11 > 10 with fewer than 6 pairs). 10 pairs
         // at 7 are rejected (7 > min(7, 6)). 10 pairs at 5.5 are kept.
         if ((weightedDiff > 90.0 || avgDiff > bestDist2)

@@ -178,7 +178,6 @@ public final class TileCache {
             return null;
         }
 
-
         if (z < 14) {
             return null;
         }
