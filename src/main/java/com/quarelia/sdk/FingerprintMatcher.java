@@ -112,8 +112,9 @@ final class FingerprintMatcher {
         // More pairs lower the value: avgDiff 4 over 8 pairs gives 4 / 0.8 = 5.0.
         bestCorrelation = avgDiff / (matchedPairs / 10.0);
 
-        WeightedPosition result = new WeightedPosition(bestCorrelation, matchedPairs, (double)bestHits / (double)matchedPairs);
-        result.ratio = (double)bestHits / (double)matchedPairs;
+        double hitRatio = (double)bestHits / (double)matchedPairs;
+        WeightedPosition result = new WeightedPosition(bestCorrelation, matchedPairs, hitRatio);
+        result.ratio = hitRatio;
         
         return result;
     }
