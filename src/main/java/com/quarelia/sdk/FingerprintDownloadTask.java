@@ -98,18 +98,12 @@ final class FingerprintDownloadTask extends AsyncTask {
                     inputStreamL = loader.context.openFileInput(filename);
                 }
 
-                GZIPInputStream gzipInputStream = null;
-                try {
-                    gzipInputStream = new GZIPInputStream(inputStreamL);
+                try (InputStream input = inputStreamL;
+                     GZIPInputStream gzipInputStream = new GZIPInputStream(input)) {
                     FingerprintParser parser = new FingerprintParser(gzipInputStream, key);
 
                     ParseResult result = parser.parse();
                     loader.deliver(key, result.aps, result.beacons, result.traces);
-                } finally {
-                    if (gzipInputStream != null) {
-                        gzipInputStream.close();
-                    }
-                    inputStreamL.close();
                 }
 
                 return "Executed";
