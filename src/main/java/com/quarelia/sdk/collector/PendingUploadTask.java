@@ -33,10 +33,8 @@ final class PendingUploadTask
     // collection is enabled; otherwise delete it.
     if (!this.collector.stopped && (bool || this.collector.hasRequiredSensors || ConfigurationManager.enabled))
     {
-      FileInputStream localFileInputStream = null;
-      try
+      try (FileInputStream localFileInputStream = this.collector.context.openFileInput(this.fileName))
       {
-        localFileInputStream = this.collector.context.openFileInput(this.fileName);
         ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
         Base64OutputStream localBase64OutputStream = new Base64OutputStream(localByteArrayOutputStream, 2);
         // Data is gzipped first, then Base64-encoded without line breaks.
@@ -60,19 +58,6 @@ final class PendingUploadTask
       catch (IOException localIOException)
       {
         // the file stays pending
-      }
-      finally
-      {
-        if (localFileInputStream != null)
-        {
-          try
-          {
-            localFileInputStream.close();
-          }
-          catch (IOException localCloseException)
-          {
-          }
-        }
       }
       return;
     }
