@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,6 +127,19 @@ public class DirectionsTest {
         walk(3, 90);
         await(() -> played.contains(clip(app.getCacheDir(), "en__next_30_m")));
         assertFalse(played.contains(clip(app.getCacheDir(), "en__next_40_m")));
+    }
+
+    @Test
+    public void aClipThatFailsToLoadLetsTheStepPromptsPlay() throws Exception {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> {
+            played.add(clip);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        ShadowMediaPlayer.addException(clip(app.getCacheDir(), "en__at-floor_Ground"), new IOException("unreadable"));
+        navigate("p105");
+        walk(3, 90);
+        await(() -> played.contains(clip(app.getCacheDir(), "en__next_40_m")));
     }
 
     @Test

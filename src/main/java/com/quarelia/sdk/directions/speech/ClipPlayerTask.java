@@ -28,10 +28,11 @@ final class ClipPlayerTask implements Runnable {
 
         final File f = this.player.cache.awaitFile(this.clip);
 
-        // On a missing file or a failed prepare the callback is never called, so the rest of the
-        // queue does not play.
+        // A missing file or a failed prepare skips the clip as if it had played, so the rest of the
+        // queue still plays.
         if (f == null || !f.exists()) {
             mp.release();
+            new CompletionListener(this).onCompletion(mp);
             return;
         }
 
@@ -40,6 +41,7 @@ final class ClipPlayerTask implements Runnable {
             mp.prepare();
         } catch (IOException e) {
             mp.release();
+            new CompletionListener(this).onCompletion(mp);
             return;
         }
 
