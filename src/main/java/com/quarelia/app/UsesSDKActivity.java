@@ -92,6 +92,7 @@ public class UsesSDKActivity extends AppCompatActivity {
     NavigationSettings navigationSettings;
 
     NavinServiceClient locationService;
+    private CallStateListener callStateListener; // Unregistered again in onDestroy
     public DialogManager dialogManager;
     public PoiMarkerManager searchResultController; // Adds and deletes markers from map
 
@@ -855,7 +856,7 @@ public class UsesSDKActivity extends AppCompatActivity {
         this.shareLocationResolver = new ShareLocationResolver();
 
         // Listen for call state changes
-        CallStateListener callStateListener = new CallStateListener(this);
+        this.callStateListener = new CallStateListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -1033,6 +1034,7 @@ public class UsesSDKActivity extends AppCompatActivity {
             this.worldMapView.handleDestroy();
         }
         this.locationService.doUnbindService();
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
         this.mapController.routeActive = false;
         SdkInstance.getDirectionsManager().listener = null;
         super.onDestroy();

@@ -14,6 +14,7 @@ import com.quarelia.sdk.SdkInstance;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.concurrent.CountDownLatch;
@@ -27,6 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 final class AppStart {
     /** The location service mainScreen() set up. */
     static NavinLocationService service;
+    /** The controller of the main screen mainScreen() started. */
+    static ActivityController<UsesSDKActivity> screen;
 
     private AppStart() {
     }
@@ -125,7 +128,8 @@ final class AppStart {
         sensors();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         service = locationService();
-        UsesSDKActivity activity = Robolectric.buildActivity(UsesSDKActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(UsesSDKActivity.class, intent).setup();
+        UsesSDKActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -143,6 +143,14 @@ public class DirectionsTest {
     }
 
     @Test
+    public void aDestroyedMainScreenNoLongerHearsCalls() throws Exception {
+        AppStart.mainScreen();
+        AppStart.screen.pause().stop().destroy();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(SdkInstance.getDirectionsManager().stateSavingDisabled);
+    }
+
+    @Test
     public void settingsSheetStoresTheOptionsAndAvoidingStairsTakesTheElevator() throws Exception {
         navigate("p201");
         assertTrue(routeTypes().contains("stairs-up"));
