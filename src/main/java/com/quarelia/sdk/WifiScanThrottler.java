@@ -82,7 +82,7 @@ public final class WifiScanThrottler implements EventListener {
 
     private synchronized void startScanning() {
         if (!this.scanController.isEnabled()) {
-            this.scanController.stopSensor();
+            this.scanController.startSensor();
         }
         this.updateThrottleFlag();
         if (this.scanning) {
@@ -103,7 +103,7 @@ public final class WifiScanThrottler implements EventListener {
         this.retryCount = 0;
         this.scanning = false;
         this.logCount(this.scanCount);
-        this.scanController.startSensor();
+        this.scanController.stopSensor();
         this.scanning = false;
         this.scanCount = 0;
     }

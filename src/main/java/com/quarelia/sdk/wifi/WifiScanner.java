@@ -33,7 +33,7 @@ public final class WifiScanner extends SensorBase {
     }
 
     @Override
-    public final void startSensor() {
+    public final void stopSensor() {
 
         try {
             this.context.unregisterReceiver(this.scanReceiver);
@@ -46,7 +46,7 @@ public final class WifiScanner extends SensorBase {
     }
 
     @Override
-    public final void stopSensor() {
+    public final void startSensor() {
 
         this.wifiManager.setWifiEnabled(true);
     }
