@@ -15,6 +15,10 @@ public final class CheckInOsmPolygon extends AsyncTask<Void, Void, String> {
     private Response response;
     private Request request;
 
+    public CheckInOsmPolygon(double lat, double lng) {
+        this.request = new Request(lat, lng);
+    }
+
     private String requestPolygon() {
         try {
             NavinApiManager instance = SdkInstance.getApiManager();
