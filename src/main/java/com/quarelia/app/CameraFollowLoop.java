@@ -126,58 +126,62 @@ final class CameraFollowLoop implements Runnable {
                             this.mapController.callbackPending = false;
                             this.mapController.animateToTarget(this.mapController.displayedTarget, this.mapController.smoothedHeading);
                         }
-                        if (!this.mapController.isRecentlyUpdated()) {
-                            // Camera state is seeded from cameraPosition when there is no target
-                            // yet or the target holds NaN.
-                            if (this.mapController.targetLocation == null || Double.isNaN(this.mapController.targetLocation.latitude) || Double.isNaN(this.mapController.targetLocation.longitude)) {
-                                CameraPosition cameraPosition = this.mapController.cameraPosition;
-                                this.mapController.targetLocation = cameraPosition.target;
-                                this.mapController.cameraBearing = cameraPosition.bearing;
-                                this.mapController.cameraTilt = cameraPosition.tilt;
-                                this.mapController.cameraZoom = cameraPosition.zoom;
-                            }
-                            // focusLatLng, when set, replaces the user position as the camera
-                            // goal. A NaN zoomOverride means targetZoom is used.
-                            LatLng latLng = this.mapController.selectedLatLng != null ? this.mapController.selectedLatLng : this.mapController.userLatLng;
-                            float f = Float.isNaN(this.mapController.selectedPoiZoom) ? this.mapController.targetZoom : this.mapController.selectedPoiZoom;
-                            boolean needsMove = this.mapController.movePending
-                                    || GeoUtils.distance(this.mapController.targetLocation, this.mapController.userLatLng) > 1.0E-4d
-                                    || Math.abs(this.mapController.cameraZoom - f) > 0.001d
-                                    || Math.abs(this.mapController.cameraTilt - this.mapController.targetTilt) > 0.001d
-                                    || AngleMath.angleDifference(this.mapController.cameraBearing, this.mapController.heading) > 0.001d;
-                            if (needsMove) {
-                                // If fitting the current target and the position needs a zoom
-                                // below 12, the camera jumps to the goal at zoom f instead of
-                                // easing.
-                                double zoomForBounds = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.targetLocation).include(this.mapController.userLatLng).build(), this.mapController.screenWidthDp, this.mapController.screenHeightDp);
-                                if (zoomForBounds < 12.0d) {
-                                    this.mapController.targetLocation = latLng;
-                                    this.mapController.cameraZoom = f;
-                                } else {
-                                    double d;
-                                    // A fit zoom equal to Double.MIN_VALUE falls back to f.
-                                    if (zoomForBounds == Double.MIN_VALUE) {
-                                        d = f;
-                                    } else {
-                                        // Keeps the fit zoom between 2 and f, so both points stay
-                                        // in view without zooming past f.
-                                        d = ZoomUtils.clamp(zoomForBounds, 2.0d, (double) f);
-                                    }
-                                    this.mapController.targetLocation = limitStep(this.mapController.targetLocation, latLng);
-                                    this.mapController.cameraZoom = blendFloat(this.mapController.cameraZoom, (float) d);
-                                    // Within 0.1 of the goal the zoom snaps, ending the geometric
-                                    // approach.
-                                    if (Math.abs(((float) d) - this.mapController.cameraZoom) < 0.1d) {
-                                        this.mapController.cameraZoom = (float) d;
-                                    }
+                        // Under the controller's lock, so that setSelectedPoi and onCameraMove cannot
+                        // clear targetLocation in the middle of a tick.
+                        synchronized (this.mapController) {
+                            if (!this.mapController.isRecentlyUpdated()) {
+                                // Camera state is seeded from cameraPosition when there is no target
+                                // yet or the target holds NaN.
+                                if (this.mapController.targetLocation == null || Double.isNaN(this.mapController.targetLocation.latitude) || Double.isNaN(this.mapController.targetLocation.longitude)) {
+                                    CameraPosition cameraPosition = this.mapController.cameraPosition;
+                                    this.mapController.targetLocation = cameraPosition.target;
+                                    this.mapController.cameraBearing = cameraPosition.bearing;
+                                    this.mapController.cameraTilt = cameraPosition.tilt;
+                                    this.mapController.cameraZoom = cameraPosition.zoom;
                                 }
-                                MapCameraController mapController2 = this.mapController;
-                                // Tilt and bearing are eased on every move, including after a
-                                // position jump.
-                                mapController2.cameraTilt = blendFloat(mapController2.cameraTilt, this.mapController.targetTilt);
-                                this.mapController.cameraBearing = smoothAngle(this.mapController.cameraBearing, this.mapController.heading);
-                                this.mapController.movePending = false;
-                                this.mapController.moveCamera(this.mapController.targetLocation, this.mapController.cameraBearing, this.mapController.cameraTilt, this.mapController.cameraZoom);
+                                // focusLatLng, when set, replaces the user position as the camera
+                                // goal. A NaN zoomOverride means targetZoom is used.
+                                LatLng latLng = this.mapController.selectedLatLng != null ? this.mapController.selectedLatLng : this.mapController.userLatLng;
+                                float f = Float.isNaN(this.mapController.selectedPoiZoom) ? this.mapController.targetZoom : this.mapController.selectedPoiZoom;
+                                boolean needsMove = this.mapController.movePending
+                                        || GeoUtils.distance(this.mapController.targetLocation, this.mapController.userLatLng) > 1.0E-4d
+                                        || Math.abs(this.mapController.cameraZoom - f) > 0.001d
+                                        || Math.abs(this.mapController.cameraTilt - this.mapController.targetTilt) > 0.001d
+                                        || AngleMath.angleDifference(this.mapController.cameraBearing, this.mapController.heading) > 0.001d;
+                                if (needsMove) {
+                                    // If fitting the current target and the position needs a zoom
+                                    // below 12, the camera jumps to the goal at zoom f instead of
+                                    // easing.
+                                    double zoomForBounds = ZoomUtils.getZoomForBounds(LatLngBounds.builder().include(this.mapController.targetLocation).include(this.mapController.userLatLng).build(), this.mapController.screenWidthDp, this.mapController.screenHeightDp);
+                                    if (zoomForBounds < 12.0d) {
+                                        this.mapController.targetLocation = latLng;
+                                        this.mapController.cameraZoom = f;
+                                    } else {
+                                        double d;
+                                        // A fit zoom equal to Double.MIN_VALUE falls back to f.
+                                        if (zoomForBounds == Double.MIN_VALUE) {
+                                            d = f;
+                                        } else {
+                                            // Keeps the fit zoom between 2 and f, so both points stay
+                                            // in view without zooming past f.
+                                            d = ZoomUtils.clamp(zoomForBounds, 2.0d, (double) f);
+                                        }
+                                        this.mapController.targetLocation = limitStep(this.mapController.targetLocation, latLng);
+                                        this.mapController.cameraZoom = blendFloat(this.mapController.cameraZoom, (float) d);
+                                        // Within 0.1 of the goal the zoom snaps, ending the geometric
+                                        // approach.
+                                        if (Math.abs(((float) d) - this.mapController.cameraZoom) < 0.1d) {
+                                            this.mapController.cameraZoom = (float) d;
+                                        }
+                                    }
+                                    MapCameraController mapController2 = this.mapController;
+                                    // Tilt and bearing are eased on every move, including after a
+                                    // position jump.
+                                    mapController2.cameraTilt = blendFloat(mapController2.cameraTilt, this.mapController.targetTilt);
+                                    this.mapController.cameraBearing = smoothAngle(this.mapController.cameraBearing, this.mapController.heading);
+                                    this.mapController.movePending = false;
+                                    this.mapController.moveCamera(this.mapController.targetLocation, this.mapController.cameraBearing, this.mapController.cameraTilt, this.mapController.cameraZoom);
+                                }
                             }
                         }
                     }

@@ -93,7 +93,7 @@ public final class MapCameraController {
         return this.lastMoveTime + 10000 > System.currentTimeMillis();
     }
 
-    public final void onCameraMove() {
+    public final synchronized void onCameraMove() {
         this.targetLocation = null;
         this.lastMoveTime = System.currentTimeMillis();
         this.cameraPosition = this.googleMap.getCameraPosition();
