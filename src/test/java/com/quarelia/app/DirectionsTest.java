@@ -107,12 +107,7 @@ public class DirectionsTest {
 
     @Test
     public void voiceGuidancePlaysTheStepClipsAndACallMutesThem() throws Exception {
-        List<DataSource> played = new CopyOnWriteArrayList<>();
-        // the host's media player: it can play any clip the app hands it, 100 ms long
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> {
-            played.add(clip);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<DataSource> played = playedClips();
         navigate("p105");
         // the intro: the built-in "let's go" that the SDK's start downloaded, then the venue and
         // floor clips, fetched into the speech cache
@@ -131,11 +126,7 @@ public class DirectionsTest {
 
     @Test
     public void aClipThatFailsToLoadLetsTheStepPromptsPlay() throws Exception {
-        List<DataSource> played = new CopyOnWriteArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> {
-            played.add(clip);
-            return new ShadowMediaPlayer.MediaInfo(100, 0);
-        });
+        List<DataSource> played = playedClips();
         ShadowMediaPlayer.addException(clip(app.getCacheDir(), "en__at-floor_Ground"), new IOException("unreadable"));
         navigate("p105");
         walk(3, 90);
@@ -183,6 +174,16 @@ public class DirectionsTest {
             }
         }
         return types;
+    }
+
+    /** The clips the app hands the host's media player, which can play any of them, 100 ms long. */
+    private static List<DataSource> playedClips() {
+        List<DataSource> played = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> {
+            played.add(clip);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+        return played;
     }
 
     private static DataSource clip(File dir, String name) {
